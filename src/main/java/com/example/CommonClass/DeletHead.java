@@ -1,0 +1,27 @@
+package com.example.CommonClass;
+
+import android.content.Context;
+
+import java.io.File;
+
+public class DeletHead {
+	
+	private File filePath = null;
+	private File fileName = null;
+
+	public DeletHead(Context mContext,int id) {
+		if(mContext !=null ){
+			if(mContext.getExternalCacheDir() == null){
+				filePath=mContext.getFilesDir();
+			}else {
+				filePath = mContext.getExternalCacheDir();
+			}
+			String m =  id+"";
+			 fileName = new File(filePath, m);
+		}
+	}
+	
+public void doDelet() {
+	if(fileName !=null && fileName.exists())fileName.delete(); 
+	}
+}

@@ -1,0 +1,19 @@
+package com.example.CommonClass;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+public class ReStartBroadcastReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        String message = intent.getStringExtra("mesage");
+        if (message.equals("RestartResever")) {
+            Intent restart = new Intent(context, RestartResever.class);
+            context.startService(restart);
+        } else if (message.equals("RestarMytResever")) {
+            Intent restart = new Intent(context, MyResever.class);
+            context.startService(restart);
+        }
+    }
+}

@@ -1,0 +1,95 @@
+package com.example.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.example.CommonClass.AboutImage;
+import com.example.been.ProviderBeen;
+import com.zenravik.contacts.R;
+
+import java.util.List;
+
+public class ServerAdapter extends BaseAdapter {
+	private List<ProviderBeen> data;
+	private Context mContext;
+	private LayoutInflater inflater ;
+	private Handler handler = new Handler();
+	
+
+	public ServerAdapter(List<ProviderBeen> data,Context context) {
+		this.data = data;
+		this.mContext = context;
+		inflater = LayoutInflater.from(mContext);
+	}
+
+	@Override
+	public int getCount() {
+		return data.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return data.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View view, ViewGroup parent) {
+		viewHolder holder;
+        if(view == null)
+        {
+        	view = inflater.inflate(R.layout.messaglist, null);
+        	holder = new viewHolder(view);
+        	view.setTag(holder);
+        	
+        }else {
+        	holder = (viewHolder) view.getTag();
+		}
+        ProviderBeen info = data.get(position);
+        if (info.getName().equals("")) {
+        	holder.mName.setText("客服");
+		} else {
+			holder.mName.setText(info.getName());
+		}
+        
+        if (info.getCompanyname().equals("")) {
+        	holder.mSevercontent.setText("");
+		}else {
+			holder.mSevercontent.setText(info.getCompanyname());
+		}
+		
+        if(!info.getHeadurl().equals("")){
+        	String image = info.getHeadurl();
+			String URL = "http://app-server.example/RiverService/" + image;
+			holder.mIcon.setTag(URL);
+			AboutImage about = new AboutImage("icon_" + info.getId(), URL, mContext, handler, holder.mIcon);
+			about.saveOrFindBitmap();//查找
+        }
+		return view;
+	}
+	
+	private class viewHolder
+	{
+		ImageView mIcon;
+		TextView mName;
+		TextView mSevercontent;
+		
+	    public viewHolder(View view)
+	    {
+	    	mIcon = (ImageView) view.findViewById(R.id.message_iocn);
+	    	mName = (TextView) view.findViewById(R.id.message_listname);
+	    	mSevercontent = (TextView) view.findViewById(R.id.message_listcountent);
+	    }
+	}
+
+}

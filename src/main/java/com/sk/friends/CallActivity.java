@@ -1,0 +1,138 @@
+package com.sk.friends;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.media.MediaPlayer;
+import android.media.RingtoneManager;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.easemob.chat.EMCallStateChangeListener;
+import com.easemob.chat.EMChatManager;
+import com.zenravik.contacts.R;
+import com.sk.widget.CircleImageView;
+
+import java.io.IOException;
+
+public class CallActivity extends Activity {
+	TextView mState;
+	CircleImageView icon;
+	Bitmap bitmap;
+	Button mHangup;
+	EMChatManager mEmChatManager;
+	MediaPlayer mp;
+	int type = 1;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_call);
+		bitmap = getIntent().getParcelableExtra("bitmap");
+		if(bitmap == null){
+			Drawable db=getResources().getDrawable(R.drawable.noicon);
+			BitmapDrawable bds = (BitmapDrawable)db;
+			bitmap = bds.getBitmap();
+		}
+		icon = (CircleImageView) findViewById(R.id.news_in_message_icon);
+		mHangup = (Button)findViewById(R.id.chat_call_hangup);
+		mState = (TextView)findViewById(R.id.chat_tele_state);
+		onclik name = new onclik();
+		mHangup.setOnClickListener(name);
+		icon.setImageBitmap(bitmap);
+		EMChatManager.getInstance().addVoiceCallStateChangeListener(new EMCallStateChangeListener() {
+			
+			@Override
+			public void onCallStateChanged(CallState arg0, CallError arg1) {
+				switch (arg0) {
+				case CONNECTING: // 正在连接对方
+					Thread t2 = new Thread(new Runnable() { 
+						 public void run() { 
+							 handler.sendEmptyMessage(3);
+						 } 
+						 });
+						 t2.start();
+					break;
+				case CONNECTED: // 双方已经建立连接
+					Thread t = new Thread(new Runnable() { 
+						 public void run() { 
+							 handler.sendEmptyMessage(1);
+						 } 
+						 });
+						 t.start();
+					break;
+
+				case ACCEPTED: // 电话接通成功
+					Thread t1 = new Thread(new Runnable() { 
+						 public void run() { 
+							 handler.sendEmptyMessage(2);
+						 } 
+						 });
+						 t1.start();
+					if(mp != null && type==1){
+						mp.stop();
+						mp.release();
+						type = 2;
+					}
+					break;
+				case DISCONNNECTED: // 电话断了
+					if(type==1){
+						if(mp != null){
+							mp.stop();
+							mp.release();
+						}
+					}
+					CallActivity.this.finish();
+					break;
+				default:
+					break;
+				}
+			}
+		});
+	}
+	
+	Handler handler = new Handler(){
+		public void handleMessage(android.os.Message msg) {
+			if(msg.what == 1){
+				mState.setText("正在呼叫……");
+				meidio();
+			}else if(msg.what == 2){
+				mState.setText("通话中……");
+			}else if(msg.what==3){
+				mState.setText("正在检查网络……");
+			}
+	    }
+
+	};
+	
+	private void meidio() {
+		mp = new MediaPlayer(); 
+		  try { 
+			  mp.setDataSource(CallActivity.this,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)); 
+			  mp.prepare(); 
+			  mp.start(); 
+		  } catch (IllegalArgumentException e) { 
+			  e.printStackTrace(); 
+		  } catch (SecurityException e) { 
+			  e.printStackTrace(); 
+		  } catch (IllegalStateException e) { 
+			  e.printStackTrace(); 
+		  } catch (IOException e) { 
+			  e.printStackTrace(); 
+		  } 
+	}
+
+	public class onclik implements View.OnClickListener{
+
+		@Override
+		public void onClick(View arg0) {
+			EMChatManager.getInstance().endCall();
+			CallActivity.this.finish();
+		}
+		
+	}
+}

@@ -1,0 +1,7 @@
+package com.zenravik.contacts;
+
+public class ImageHandler {
+	
+	
+
+}

@@ -1,0 +1,153 @@
+package com.zenravik.contacts;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.example.been.CodeBeen;
+import com.example.http.PostHttp;
+import com.example.http.SendCodeHttp;
+import com.google.gson.Gson;
+
+public class ResetPasswordActivity extends Activity implements View.OnClickListener {
+
+	EditText mPhone;
+	EditText mMessageCode;
+	EditText mPassword;
+	EditText mRePassword;
+	Button mSentCode;
+	Button mEnsure;
+	private boolean flag = true;
+	private int Countdown = 30;
+	private String URL = "http://service.example/RiverService/mobileUser/v3/user/resetpwd";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_resetpassword);
+		initView();
+		initDatas();
+		initEvent();
+	}
+
+	private void initView() {
+		mPhone = (EditText) findViewById(R.id.register_phone);
+		mMessageCode = (EditText) findViewById(R.id.register_message_code);
+		mPassword = (EditText) findViewById(R.id.register_password);
+		mRePassword = (EditText) findViewById(R.id.register_makesure_password);
+		mSentCode = (Button) findViewById(R.id.register_send_message);
+		mEnsure = (Button) findViewById(R.id.register_ensure);
+	}
+
+	private void initDatas() {
+	}
+
+	private void initEvent() {
+		mSentCode.setOnClickListener(this);
+		mEnsure.setOnClickListener(this);
+	}
+
+	// 发送验证码
+	private void sendMessgeCode() {
+		if (flag == false) {
+			flag = true;
+		}
+		String url = "http://service.example/RiverService/mobileUser/sendsmscode";
+		String phone = mPhone.getText().toString();
+		if (phone.length() != 11) {
+			Toast.makeText(ResetPasswordActivity.this, "请确认您输入的手机号码正确无误",
+					Toast.LENGTH_SHORT).show();
+		} else {
+			SendCodeHttp http = new SendCodeHttp(url, phone, new Handler(),
+					ResetPasswordActivity.this);
+			http.start();
+			mSentCode.setBackgroundResource(R.drawable.selectback);
+			mSentCode.setEnabled(false);
+			new Thread(new Runnable() {
+
+				@Override
+				public void run() {
+					while (flag) {
+						while (Countdown >= 0) {
+							try {
+								Thread.sleep(1000);
+								handler.sendEmptyMessage(Countdown);
+								--Countdown;
+							} catch (InterruptedException e) {
+								e.printStackTrace();
+							}
+						}
+					}
+				}
+			}).start();
+		}
+	}
+
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			mSentCode.setText(msg.what + "s");
+			// 当倒计时到1时，即结束变回原发送验证码的状态
+			if (msg.what == 1) {
+				mSentCode.setBackgroundResource(R.drawable.seekbuttonback);
+				mSentCode.setText("重新发送");
+				flag = false;
+				Countdown = 30;
+				mSentCode.setEnabled(true);
+			}
+		};
+	};
+
+	@Override
+	public void onClick(View v) {
+		if (v == mSentCode) {
+			sendMessgeCode();
+		} else if (v == mEnsure) {
+			String password = mPassword.getText().toString();
+			String repassword = mRePassword.getText().toString();
+			if (password.equals(repassword)) {
+				mEnsure.setEnabled(false);
+				mEnsure.setBackgroundResource(R.drawable.selectback);
+				mEnsure.setText("提交中，请稍后…");
+				String phone = mPhone.getText().toString().trim();
+				String content = "smscode=" + mMessageCode.getText().toString()
+						+ "&passport=" + phone + "&newpwd=" + password.trim();
+				PostHttp http = new PostHttp(URL, content, handler2,
+						ResetPasswordActivity.this);
+				http.start();
+			} else {
+				Toast.makeText(ResetPasswordActivity.this, "两次密码不一致，请重新输入",
+						Toast.LENGTH_SHORT).show();
+			}
+
+		}
+	}
+
+	Handler handler2 = new Handler() {
+		public void handleMessage(Message msg) {
+			if (msg.what == 1) {
+				String json = msg.getData().getString("json");
+				Gson gson = new Gson();
+				CodeBeen code = new CodeBeen();
+				code = gson.fromJson(json, CodeBeen.class);
+				Boolean data = code.getResult();
+				if (data) {
+					mEnsure.setEnabled(true);
+					mEnsure.setBackgroundResource(R.drawable.seekbuttonback);
+					mEnsure.setText("确认");
+					Toast.makeText(ResetPasswordActivity.this, "密码修改成功",
+							Toast.LENGTH_SHORT).show();
+					finish();
+				} else {
+					Toast.makeText(ResetPasswordActivity.this,
+							code.getMessage(), Toast.LENGTH_SHORT).show();
+				}
+
+			}
+		};
+	};
+}
