@@ -1,4 +1,4 @@
-package com.example.http;
+package com.sk.http;
 
 import android.content.Context;
 import android.os.Handler;
@@ -6,9 +6,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.CommonClass.NetworkAvailable;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.FixFactoryCityAdapter;
-import com.example.been.FixFactoryCityBeen;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.FixFactoryCityAdapter;
+import com.sk.Been.FixFactoryCityInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -26,7 +26,7 @@ public class FixFactoryCityHttp extends Thread {
 	private String url;
 	private boolean isTure = true;
 	private Handler handler;
-	private List<FixFactoryCityBeen> data;
+	private List<FixFactoryCityInfo> data;
 	private ParseJsonManager manager;
 	private int parentId = 0;
 

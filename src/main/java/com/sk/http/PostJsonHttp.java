@@ -1,4 +1,4 @@
-package com.example.http;
+package com.sk.http;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -17,7 +17,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class PostHttp extends Thread {
+public class PostJsonHttp extends Thread {
 
 	private String mURL;
 	private Context mContext;
@@ -25,7 +25,7 @@ public class PostHttp extends Thread {
 	private int responsecode = 0;
 	private Handler mHandler;
 
-	public PostHttp(String mUrl, String mUrlContent, Handler handler,
+	public PostJsonHttp(String mUrl, Handler handler, String mUrlContent,
 			Context context) {
 		super();
 		this.mURL = mUrl;

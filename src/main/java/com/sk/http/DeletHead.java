@@ -1,4 +1,4 @@
-package com.example.CommonClass;
+package com.sk.http;
 
 import android.content.Context;
 

@@ -1,4 +1,4 @@
-package com.example.http;
+package com.sk.http;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -13,13 +13,13 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 
-public class CarModelHttp extends Thread {
+public class GetJsonHttp extends Thread {
 
 	private String mUrl = null;
 	private Handler mHandler = null;
 	private Context mContext = null;
 
-	public CarModelHttp(String url, Handler handler, Context context) {
+	public GetJsonHttp(String url, Handler handler, Context context) {
 		this.mUrl = url;
 		this.mHandler = handler;
 		this.mContext = context;

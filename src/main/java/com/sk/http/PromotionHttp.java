@@ -1,4 +1,4 @@
-package com.example.http;
+package com.sk.http;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -8,9 +8,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.CommonClass.NetworkAvailable;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.PromotionaDapter2;
-import com.example.adapter.UserListViewAdapter;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.PromotionaDapter2;
+import com.sk.adapter.UserListViewAdapter;
 import com.example.been.OneBrandBeen;
 
 import java.io.BufferedReader;

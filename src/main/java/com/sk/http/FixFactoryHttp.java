@@ -1,4 +1,4 @@
-package com.example.http;
+package com.sk.http;
 
 import android.content.Context;
 import android.os.Handler;
@@ -6,9 +6,9 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.example.CommonClass.NetworkAvailable;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.FixFactoryAdapter;
-import com.example.been.FixFactoryBeen;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.FixFactoryAdapter;
+import com.sk.Been.FixFactoryInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -78,7 +78,7 @@ public class FixFactoryHttp extends Thread {
 				sb.append(str);
 			}
 			manager = new ParseJsonManager();
-			final List<FixFactoryBeen> data = manager.parseFixFactory(sb
+			final List<FixFactoryInfo> data = manager.parseFixFactory(sb
 					.toString());
 			handler.post(new Runnable() {
 
