@@ -16,7 +16,7 @@ public class DeletHead {
 			}else {
 				filePath = mContext.getExternalCacheDir();
 			}
-			String m =  id+"";
+			String m = "icon_" + id;
 			 fileName = new File(filePath, m);
 		}
 	}

@@ -19,7 +19,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.client.SystemDefaultHttpClient;
 
 /*
  * 头像上传
@@ -63,7 +63,8 @@ public class UpLoadFileHttp extends Thread {
 	
 }
 private void uploadingHttpClient() throws UnsupportedEncodingException{
-	HttpClient httpClient = new DefaultHttpClient();
+	// 按系统代理设置走（和 Android 的 DefaultHttpClient 一样）
+	HttpClient httpClient = new SystemDefaultHttpClient();
 	HttpPost httpPost = new HttpPost(url);		
 	MultipartEntity muti = new MultipartEntity();
 	FileBody fileBody = new FileBody(fileName);
