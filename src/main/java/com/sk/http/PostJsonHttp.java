@@ -67,6 +67,7 @@ public class PostJsonHttp extends Thread {
 			conn.setReadTimeout(5 * 1000);
 			// 请求方式
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 
 			os = conn.getOutputStream();
 			os.write(mUrlContent.getBytes());

@@ -39,6 +39,7 @@ public class SendCodeHttp extends Thread {
 			// 设置请求方式
 
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 
 			// 5秒的超时
 			conn.setReadTimeout(5000);

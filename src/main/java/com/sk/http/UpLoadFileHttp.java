@@ -17,9 +17,9 @@ import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
 import org.apache.http.client.ClientProtocolException;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
-import org.apache.http.impl.client.SystemDefaultHttpClient;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 
 /*
  * 头像上传
@@ -63,8 +63,9 @@ public class UpLoadFileHttp extends Thread {
 	
 }
 private void uploadingHttpClient() throws UnsupportedEncodingException{
+	DefaultHttpClient httpClient = new DefaultHttpClient();
 	// 按系统代理设置走（和 Android 的 DefaultHttpClient 一样）
-	HttpClient httpClient = new SystemDefaultHttpClient();
+	httpClient.setRoutePlanner(new ProxySelectorRoutePlanner(httpClient.getConnectionManager().getSchemeRegistry(), null));
 	HttpPost httpPost = new HttpPost(url);		
 	MultipartEntity muti = new MultipartEntity();
 	FileBody fileBody = new FileBody(fileName);

@@ -4,7 +4,12 @@
  */
 package com.zenravik.contacts;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
 import java.io.IOException;
+import java.util.function.BooleanSupplier;
 
 import riverservice.RiverServer;
 
@@ -25,5 +30,22 @@ public class Backend {
 			System.setProperty("http.nonProxyHosts", "");
 		}
 		return server;
+	}
+
+	// 等后台线程的结果：一边跑主线程的 Looper 一边等，最多 10 秒
+	public static void await(BooleanSupplier done) {
+		long end = System.currentTimeMillis() + 10000;
+		while (!done.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("等待超时");
+			}
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
