@@ -9,9 +9,8 @@ import android.widget.Toast;
 
 import com.example.CommonClass.NetworkAvailable;
 import com.sk.parseJson.ParseJsonManager;
-import com.sk.adapter.PromotionaDapter2;
-import com.sk.adapter.UserListViewAdapter;
-import com.example.been.OneBrandBeen;
+import com.sk.adapter.PromotionAdapter;
+import com.sk.Been.PromotionInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -23,14 +22,14 @@ import java.util.List;
 
 public class PromotionHttp extends Thread {
 	private String url;
-	private PromotionaDapter2 adapter;
+	private PromotionAdapter adapter;
 	private Handler handlers;
-	List<OneBrandBeen> data;
+	List<PromotionInfo> data;
 	private Context mContext;
 	private ListView listview;
 	private boolean isTrue = true;
 	private ParseJsonManager manager;
-	public PromotionHttp(Handler handle ,ListView listview,PromotionaDapter2 adapter,String url, Context con)
+	public PromotionHttp(Handler handle ,ListView listview,PromotionAdapter adapter,String url, Context con)
 	{
 		this.adapter=adapter;
 		this.handlers=handle;
@@ -86,14 +85,14 @@ public class PromotionHttp extends Thread {
 				strBuffer.append(line);
 			}
 			manager = new ParseJsonManager();
-			data = manager.parseOneBrand(strBuffer.toString());
+			data = manager.parsePromotion(strBuffer.toString());
 		
 			handlers.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					UserListViewAdapter adapter2 = new UserListViewAdapter(mContext,data);
-					listview.setAdapter(adapter2);	
+					adapter.setData(data);
+					listview.setAdapter(adapter);	
 				}
 			});
 			Message msg = new Message();

@@ -1,4 +1,4 @@
-package com.example.adapter;
+package com.sk.adapter;
 
 import android.content.Context;
 import android.os.Handler;
@@ -6,36 +6,35 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.example.CommonClass.AboutImage;
-import com.example.been.PromotionBeen;
-import com.example.widget.FilletImageview;
+import com.sk.Been.PromotionInfo;
+import com.sk.http.AboutImage;
 import com.zenravik.contacts.R;
 
 import java.util.List;
 
-public class PromotionaDapter2 extends BaseAdapter {
+public class PromotionAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
-	private List<PromotionBeen> list;
+	private List<PromotionInfo> list;
 	private Context mContext;
 	private Handler handler = new Handler();
 	
 
-	public PromotionaDapter2(Context context){
+	public PromotionAdapter(Context context){
 		this.mContext = context;
 		inflater = LayoutInflater.from(mContext);
 	}
 	
-	public PromotionaDapter2(Context context, List<PromotionBeen> list){
+	public PromotionAdapter(Context context, List<PromotionInfo> list){
 		this.mContext = context;
 		this.list = list;
 		inflater = LayoutInflater.from(mContext);
 	}
 	
-	public void setData(List<PromotionBeen> list){
+	public void setData(List<PromotionInfo> list){
 		this.list = list;
 	}
 	
@@ -60,11 +59,11 @@ public class PromotionaDapter2 extends BaseAdapter {
 		ViewHolder holder;
 		
 		if(view == null){
-			view = inflater.inflate(R.layout.userlist, null);
+			view = inflater.inflate(R.layout.car_details_listview, null);
 			holder = new ViewHolder();
-			holder.image = (FilletImageview) view.findViewById(R.id.usericon);
-			holder.fixName = (TextView) view.findViewById(R.id.user1);
-			holder.fixAddress = (TextView) view.findViewById(R.id.user2);
+			holder.image = (ImageView) view.findViewById(R.id.car_details_listview_avatar);
+			holder.fixName = (TextView) view.findViewById(R.id.car_details_listview_company_name);
+			holder.fixAddress = (TextView) view.findViewById(R.id.car_details_listview_company_info);
 			view.setTag(holder);
 		}else{
 			holder = (ViewHolder) view.getTag();
@@ -72,8 +71,8 @@ public class PromotionaDapter2 extends BaseAdapter {
 		
 		
 		if(list.get(positon).getHead_image().equals("")){
-			 Toast.makeText(mContext, "头像地址为空"+positon, Toast.LENGTH_SHORT).show();
-			holder.image.setImageResource(R.drawable.textviewpager);
+			holder.image.setTag(null);
+			holder.image.setImageResource(R.drawable.default_pic);
 		}else{
 			
 			holder.image.setTag(list.get(positon).getHead_image());
@@ -91,7 +90,7 @@ public class PromotionaDapter2 extends BaseAdapter {
 	}
 	
 	class ViewHolder{
-		FilletImageview image;
+		ImageView image;
 		TextView fixName;
 		TextView fixAddress;
 		

@@ -1,4 +1,4 @@
-package com.example.adapter;
+package com.sk.adapter;
 
 import android.content.Context;
 import android.os.Handler;
@@ -9,20 +9,20 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.CommonClass.AboutImage;
-import com.example.been.ProviderBeen;
+import com.sk.Been.ServerInfo;
+import com.sk.http.AboutImage;
 import com.zenravik.contacts.R;
 
 import java.util.List;
 
 public class ServerAdapter extends BaseAdapter {
-	private List<ProviderBeen> data;
+	private List<ServerInfo> data;
 	private Context mContext;
 	private LayoutInflater inflater ;
 	private Handler handler = new Handler();
 	
 
-	public ServerAdapter(List<ProviderBeen> data,Context context) {
+	public ServerAdapter(List<ServerInfo> data,Context context) {
 		this.data = data;
 		this.mContext = context;
 		inflater = LayoutInflater.from(mContext);
@@ -48,14 +48,14 @@ public class ServerAdapter extends BaseAdapter {
 		viewHolder holder;
         if(view == null)
         {
-        	view = inflater.inflate(R.layout.messaglist, null);
+        	view = inflater.inflate(R.layout.messag_list, null);
         	holder = new viewHolder(view);
         	view.setTag(holder);
         	
         }else {
         	holder = (viewHolder) view.getTag();
 		}
-        ProviderBeen info = data.get(position);
+        ServerInfo info = data.get(position);
         if (info.getName().equals("")) {
         	holder.mName.setText("客服");
 		} else {
