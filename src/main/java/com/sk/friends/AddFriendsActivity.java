@@ -100,7 +100,7 @@ public class AddFriendsActivity extends Activity {
 				Intent intent = new Intent(AddFriendsActivity.this,
 						ChatActivity.class);
 				Bundle bundle = new Bundle();
-				bundle.putString("username", tousername);
+				bundle.putString("username", name);
 				bundle.putInt("id", id);
 				bundle.putString("userid", phone);
 				intent.putExtra("bitmap",bitmap);
@@ -112,7 +112,7 @@ public class AddFriendsActivity extends Activity {
 					public void run() {
 						try {
 							EMContactManager.getInstance().addContact(
-									mAddUserName.getText().toString(),
+									phone,
 									"请求添加你为好友");
 							handler.sendEmptyMessage(1);
 						} catch (EaseMobException e) {
@@ -126,7 +126,7 @@ public class AddFriendsActivity extends Activity {
 					public void run() {
 						try {
 							EMContactManager.getInstance().addUserToBlackList(
-									tousername, true);
+									phone, true);
 							handler.sendEmptyMessage(2);
 						} catch (EaseMobException e) {
 							e.printStackTrace();

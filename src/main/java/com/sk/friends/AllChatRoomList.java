@@ -18,7 +18,7 @@ import com.easemob.chat.EMGroupInfo;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
 import com.zenravik.contacts.R;
-import com.sk.chatroom.ChatRoomActivityy;
+import com.sk.chatroom.ChatRoomActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +78,7 @@ public class AllChatRoomList extends Activity{
 		@Override
 		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 				long arg3) {
-			Intent intent = new Intent(AllChatRoomList.this,ChatRoomActivityy.class);
+			Intent intent = new Intent(AllChatRoomList.this,ChatRoomActivity.class);
 					Bundle bundle = new Bundle();
 					bundle.putString("groupid", GroupIdlist.get(arg2));
 					bundle.putString("groupname", GroupNamelist.get(arg2));

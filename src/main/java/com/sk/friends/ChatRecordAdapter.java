@@ -46,7 +46,7 @@ public class ChatRecordAdapter extends ArrayAdapter<ChatActivity.Recorder> {
 	public View getView(int position, View convertview, ViewGroup parent) {
 
 		EMConversation conversation = EMChatManager.getInstance()
-				.getConversation("sample_user");
+				.getConversation(((ChatActivity) getContext()).toChatUsername);
 
 		EMMessage message = conversation.getAllMessages().get(position);
 		TextMessageBody txtbody = (TextMessageBody) message.getBody();
@@ -63,7 +63,7 @@ public class ChatRecordAdapter extends ArrayAdapter<ChatActivity.Recorder> {
 				textviewcontent.setText(txtbody.getMessage());
 			} else if (message.getType() == EMMessage.Type.VOICE) {
 				ViewHolder holder = null;
-				if (convertview == null) {
+				if (convertview == null || convertview.findViewById(R.id.friend_chat_time) == null) {
 					holder = new ViewHolder();
 					convertview = mInflater.inflate(R.layout.chatlist, parent,
 							false);
@@ -92,7 +92,7 @@ public class ChatRecordAdapter extends ArrayAdapter<ChatActivity.Recorder> {
 				textviewcontent.setText(txtbody.getMessage());
 			} else if (message.getType() == EMMessage.Type.VOICE) {
 				ViewHolder holder = null;
-				if (convertview == null) {
+				if (convertview == null || convertview.findViewById(R.id.friend_chat_receve_time) == null) {
 					holder = new ViewHolder();
 					convertview = mInflater.inflate(
 							R.layout.chat_recive_voice, parent, false);

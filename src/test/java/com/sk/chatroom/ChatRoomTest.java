@@ -1,0 +1,92 @@
+package com.sk.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.chat.EMGroupManager;
+import com.easemob.exceptions.EaseMobException;
+import com.sk.friends.AllChatRoomList;
+import com.sk.friends.Im;
+import com.zenravik.contacts.Backend;
+import com.zenravik.contacts.R;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChatRoomTest {
+	static final String ME = "13800000001", LI = "13800000002";
+	static final String ROOM = "1450000000002";// 江城修车师傅群，李四是群主，我不是成员
+
+	@Before
+	public void setUp() {
+		Backend.up();
+		Im.start(ME, LI);
+		Im.login(ME);
+	}
+
+	@Test
+	public void opensARoomReadsItAndLeaves() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AllChatRoomList.class);
+		intent.putExtra("id", 1);
+		AllChatRoomList rooms = Robolectric.buildActivity(AllChatRoomList.class, intent).setup().get();
+		GridView grid = (GridView) rooms.findViewById(R.id.allchatroom_list);
+		Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		View cell = grid.getAdapter().getView(1, null, grid);
+		assertEquals("江城修车师傅群", ((TextView) cell.findViewById(R.id.brands_name)).getText().toString());
+		grid.performItemClick(cell, 1, 1);
+		Intent next = shadowOf(rooms).getNextStartedActivity();
+		assertEquals(ChatRoomActivity.class.getName(), next.getComponent().getClassName());
+
+		// 进入聊天室：不是成员时加入
+		ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, next).setup().get();
+		assertEquals("江城修车师傅群", ((TextView) room.findViewById(R.id.chatroom_roomname)).getText().toString());
+		ListView messages = (ListView) room.findViewById(R.id.chatroom_messgelist);
+		Backend.await(() -> messages.getAdapter() != null && members().contains(ME));
+
+		// 群主李四发言，聊天室里收到
+		Im.send(LI, ROOM, true, "周六一起去洗车", ME);
+		Backend.await(() -> messages.getAdapter().getCount() == 1);
+		View row = messages.getAdapter().getView(0, null, messages);
+		assertEquals("周六一起去洗车", ((TextView) row.findViewById(R.id.chat_receive_textcontent)).getText().toString());
+		assertEquals("李四", ((TextView) row.findViewById(R.id.chat_receive_textgetname)).getText().toString());
+
+		// 空消息不发
+		room.findViewById(R.id.chatroom_sentbutton).performClick();
+		assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) room.findViewById(R.id.chatroom_textimput)).setText("好的");
+		room.findViewById(R.id.chatroom_sentbutton).performClick();
+		assertEquals(2, messages.getAdapter().getCount());
+
+		// 退出群聊
+		room.findViewById(R.id.chatroon_setup).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Backend.await(() -> room.isFinishing());
+		assertEquals("已经退出群", ShadowToast.getTextOfLatestToast());
+		assertFalse(members().contains(ME));
+	}
+
+	private List<String> members() {
+		try {
+			return EMGroupManager.getInstance().getGroupFromServer(ROOM).getMembers();
+		} catch (EaseMobException e) {
+			throw new AssertionError(e);
+		}
+	}
+}

@@ -1,0 +1,97 @@
+package com.sk.friends;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.easemob.chat.EMChatManager;
+import com.zenravik.contacts.Backend;
+import com.zenravik.contacts.ChatActivity;
+import com.zenravik.contacts.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CallTest {
+	static final String ME = "13800000001", PEER = "13800000002";
+
+	@Before
+	public void setUp() {
+		Backend.up();
+		Im.start(ME, PEER);
+		Im.login(ME);
+	}
+
+	private String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void placesACallFromTheChat() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+		intent.putExtra("userid", PEER);
+		intent.putExtra("username", "李四");
+		ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+		chat.findViewById(R.id.chat_telephone).performClick();
+		Intent next = shadowOf(chat).getNextStartedActivity();
+		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
+		CallActivity call = Robolectric.buildActivity(CallActivity.class, next).setup().get();
+		Backend.await(() -> text(call, R.id.chat_tele_state).equals("正在呼叫……"));
+
+		// 已经在通话中，再打不出去
+		chat.findViewById(R.id.chat_telephone).performClick();
+		assertEquals("呼叫失败，请稍后再试", ShadowToast.getTextOfLatestToast());
+
+		// 对方登录后接听
+		Im.login(PEER);
+		EMChatManager.getInstance().answerCall();
+		Backend.await(() -> text(call, R.id.chat_tele_state).equals("通话中……"));
+		Im.login(ME);
+		call.findViewById(R.id.chat_call_hangup).performClick();
+		assertTrue(call.isFinishing());
+	}
+
+	private TelephoneActivity ring() throws Exception {
+		Im.login(PEER);
+		EMChatManager.getInstance().makeVoiceCall(ME);
+		Im.login(ME);
+		// 来电时应用打开的页面
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelephoneActivity.class);
+		intent.putExtra("id", PEER);
+		TelephoneActivity phone = Robolectric.buildActivity(TelephoneActivity.class, intent).setup().get();
+		Backend.await(() -> text(phone, R.id.chat_telephone_name).equals("李四"));
+		return phone;
+	}
+
+	@Test
+	public void takesAnIncomingCall() throws Exception {
+		TelephoneActivity phone = ring();
+		phone.findViewById(R.id.chat_telephone_answer).performClick();
+		Backend.await(() -> text(phone, R.id.chat_telephone_state).equals("通话中……"));
+		assertEquals(View.VISIBLE, phone.findViewById(R.id.chat_telephone_hangup).getVisibility());
+		phone.findViewById(R.id.chat_telephone_hangup).performClick();
+		assertTrue(phone.isFinishing());
+
+		// 拒接：通话结束，对方可以再打
+		TelephoneActivity second = ring();
+		second.findViewById(R.id.chat_telephone_barring).performClick();
+		assertTrue(second.isFinishing());
+
+		// 对方已挂断时点接听：没有通话可接，页面不变
+		TelephoneActivity third = ring();
+		EMChatManager.getInstance().endCall();
+		third.findViewById(R.id.chat_telephone_answer).performClick();
+		assertEquals(View.VISIBLE, third.findViewById(R.id.chat_telephone_answer).getVisibility());
+	}
+}

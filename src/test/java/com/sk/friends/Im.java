@@ -1,0 +1,80 @@
+/*
+ * 测试用：用 IM 替身自己的接口准备账号、切换登录的账号、让别的账号发消息。
+ */
+package com.sk.friends;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChat;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.easemob.exceptions.EaseMobException;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.robolectric.RuntimeEnvironment;
+
+public class Im {
+
+	/** 新的进程：读入本机数据，建好账号(密码和账号相同) */
+	public static void start(String... users) {
+		EMChat.getInstance().init(RuntimeEnvironment.getApplication());
+		EMChat.getInstance().setAppInited();
+		for (String user : users) {
+			try {
+				EMChatManager.getInstance().createAccountOnServer(user, user);
+			} catch (EaseMobException e) {
+				// 已有这个账号
+			}
+		}
+	}
+
+	/** 登录 user，等登录完成；它的待通知事件在主线程下次运行时发出(换账号时不让界面重画) */
+	public static void login(String user) {
+		final CountDownLatch done = new CountDownLatch(1);
+		EMChatManager.getInstance().login(user, user, new EMCallBack() {
+			public void onSuccess() {
+				done.countDown();
+			}
+
+			public void onError(int code, String message) {
+				throw new AssertionError(message);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		try {
+			if (!done.await(5, TimeUnit.SECONDS)) {
+				throw new AssertionError("登录超时");
+			}
+		} catch (InterruptedException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** from 发一条文字给 to(单聊是对方账号，群聊是群id)，然后 me 重新登录 */
+	public static void send(String from, String to, boolean group, String text, String me) {
+		login(from);
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody(text));
+		message.setReceipt(to);
+		if (group) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
+		EMChatManager.getInstance().getConversation(to).addMessage(message);
+		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String error) {
+				throw new AssertionError(error);
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		login(me);
+	}
+}
