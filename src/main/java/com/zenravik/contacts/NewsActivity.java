@@ -16,7 +16,6 @@ import android.widget.TextView;
 import com.sk.Been.NewsInfo;
 import com.sk.adapter.NewsAdpter;
 import com.sk.http.GetJsonHttp;
-import com.sk.http.NewsHttp;
 import com.sk.parseJson.ParseJsonManager;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ public class NewsActivity extends Activity implements View.OnClickListener,Adapt
 	private ListView mList;
 	private List<NewsInfo> data = new ArrayList<NewsInfo>();
 	private NewsAdpter adapter;
-	private NewsHttp newsHttp;
 	private String url = "http://news-service.example/RiverService/mobileUser/news/v3/list";
 	private int page = 1;
 	private boolean loadfinish = true;
@@ -92,7 +90,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,Adapt
 				if(mList.getFooterViewsCount()>0){
 					mList.removeFooterView(mLoading);
 				}
-				loadfinish = true;
+				loadfinish = addData.size() > 0; // 没有更多新闻时不再加载
 				break;
 
 			default:

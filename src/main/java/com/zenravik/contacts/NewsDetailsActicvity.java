@@ -9,7 +9,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.sk.http.NewsDetaileHttp;
 
 /**
  * 新闻详情界面
@@ -23,7 +22,6 @@ public class NewsDetailsActicvity extends Activity {
 	private WebView web;
 	
 	private Handler handler = new Handler();
-	private NewsDetaileHttp http;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

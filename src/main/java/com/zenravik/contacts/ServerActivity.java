@@ -19,7 +19,6 @@ import com.google.gson.reflect.TypeToken;
 import com.sk.Been.SKPblInfo;
 import com.sk.adapter.SKPAdpter;
 import com.sk.http.GetJsonHttp;
-import com.sk.http.NewsHttp;
 import com.sk.server.SKServerActivity;
 
 import java.lang.reflect.Type;
@@ -36,7 +35,6 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 	private TextView mTitle;
 	private ImageView mBack;
 	private ListView mList;
-	private NewsHttp newsHttp;
 	private View mLoading;
 	private ImageView server;
 	private int Cityid;

@@ -1,4 +1,4 @@
-package com.zenravik.contacts;
+package com.sk.server;
 
 import android.os.Bundle;
 import android.os.Handler;
@@ -11,36 +11,36 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.SkServerBeen;
-import com.example.http.CarModelHttp;
+import com.sk.Been.SkServerInfo;
+import com.sk.car_datails.CarDetails_company_serve_Fragment;
+import com.sk.http.AboutImage;
+import com.sk.http.GetJsonHttp;
+import com.sk.parseJson.ParseJsonManager;
+import com.zenravik.contacts.R;
+import com.zenravik.contacts.SkCompanyFragment;
 
 public class SKServerActivity extends FragmentActivity implements View.OnClickListener {
-	private CarModelHttp http_get;
+	private GetJsonHttp http_get;
 	private String url = "http://app-server.example/RiverService/mobileUser/contact/othercontact/list/json";
 	private Button mCompany, mServer;// 中间两个按钮
 	private TextView mTitle;// 标题识别
-	private RelativeLayout mBack;
+	private ImageView mBack;
 	private ImageView mIcon;
 	private Fragment mSKCompany, mSKServer;
 	private FrameLayout frame;
-	private int skId, Cityid;
+	private int skId, Cityid, mMyId;
 	private String detail, server_json;
-	private SkServerBeen info;
+	private SkServerInfo info;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_sk_server);
-		// 得到存好的城市id
-		ContactPreferenceManager mInstance = ContactPreferenceManager
-				.getInstance(SKServerActivity.this);
-		Cityid = mInstance.getmCityID();
+		// 得到传来的城市id和自己的用户id
+		Cityid = getIntent().getExtras().getInt("cityId");
+		mMyId = getIntent().getExtras().getInt("id");
 		url = url + "?cityid=" + Cityid + "&type=" + 3;
 		initView(url);
 		initEvent();
@@ -56,11 +56,11 @@ public class SKServerActivity extends FragmentActivity implements View.OnClickLi
 		mCompany = (Button) findViewById(R.id.supplier_company);
 		mServer = (Button) findViewById(R.id.supplier_service);
 		frame = (FrameLayout) findViewById(R.id.sk_service_framelayout);
-		mBack = (RelativeLayout) findViewById(R.id.title_back);
-		mTitle = (TextView) findViewById(R.id.interface_name);
+		mBack = (ImageView) findViewById(R.id.title_no_redact_back);
+		mTitle = (TextView) findViewById(R.id.title_no_redact_title);
 		mIcon = (ImageView) findViewById(R.id.sk_icon);
 
-		http_get = new CarModelHttp(url, handler, SKServerActivity.this);
+		http_get = new GetJsonHttp(url, handler, SKServerActivity.this);
 		http_get.start();
 	}
 
@@ -72,7 +72,7 @@ public class SKServerActivity extends FragmentActivity implements View.OnClickLi
 				// 获取id、标题、图片地址、详细信息、服务信息
 				String json = msg.getData().getString("json");
 				ParseJsonManager parse = new ParseJsonManager();
-				SkServerBeen data = parse.parseSkServer(json);
+				SkServerInfo data = parse.parseSkServer(json);
 				
 				int id = data.getId();
 				String dtl = data.getDetail();
@@ -106,7 +106,7 @@ public class SKServerActivity extends FragmentActivity implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.title_back:
+		case R.id.title_no_redact_back:
 			this.finish();
 			break;
 		case R.id.supplier_company:// 企业简介
@@ -142,9 +142,9 @@ public class SKServerActivity extends FragmentActivity implements View.OnClickLi
 		case 1:
 			// 点击企业服务 将服务信息传到另外的fragment中
 			if (mSKServer == null) {
-				mSKServer = new CarDetails_company_serve_Fragment();
+				mSKServer = new CarDetails_company_serve_Fragment(server_json);
 				Bundle bound = new Bundle();
-				bound.putString("server_json",server_json);
+				bound.putInt("id", mMyId);
                 mSKServer.setArguments(bound);
 				transaction.add(R.id.sk_service_framelayout, mSKServer);
 			} else {
