@@ -198,6 +198,7 @@ public class GuidanceActivity extends Activity {
                 	   Toast.makeText(GuidanceActivity.this, commonality.getMsg(), Toast.LENGTH_LONG).show();
    					   Intent intent = new Intent(GuidanceActivity.this,LoginActivity.class);
    					   startActivity(intent);
+   					   finish();
                     }
            // 同时 当能解析出来json字符串，并且显示值的为null的时候就要进行页面跳转了。
               }else if(commonality.getDisplay()==null){

@@ -322,7 +322,6 @@ public class Home_Fragment extends Fragment {
     }
     
     protected void onRestoreState(Bundle savedInstanceState) {
-            super.onViewStateRestored(savedInstanceState);
     }
     
     private Bundle saveState() {

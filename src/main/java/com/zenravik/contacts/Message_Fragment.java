@@ -34,7 +34,7 @@ import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
 import com.sk.Been.PersonalDataInfo;
-import com.sk.chatroom.ChatRoomActivityy;
+import com.sk.chatroom.ChatRoomActivity;
 import com.sk.friends.IconHttpBack;
 import com.sk.http.GetJsonHttp;
 import com.sk.parseJson.ParseJsonManager;
@@ -373,7 +373,7 @@ public class Message_Fragment extends Fragment implements
 			intent.putExtras(b);
 			startActivity(intent);
 		} else if (listtype.get(position).equals("2")) {
-			Intent intent = new Intent(getActivity(), ChatRoomActivityy.class);
+			Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
 			Bundle b = new Bundle();
 			b.putString("groupid", list.get(position));
 			b.putString("groupname", mName.get(position));

@@ -44,6 +44,7 @@ public class MyAppilcation extends Application {
 	        IntentFilter itfilter = new IntentFilter("restartBroadcastReceiver");  
 	       
 	        this.registerReceiver(mrestartBroadcastReceiver, itfilter);  
+	        startService(new Intent(this, MyResever.class));
 	       
 	        
 		  //自定义电话接受者

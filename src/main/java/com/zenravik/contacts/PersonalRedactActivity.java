@@ -170,7 +170,7 @@ public class PersonalRedactActivity extends Activity implements
 		mSign = (EditText) findViewById(R.id.redact_personal_data_sign);
 		mChoice = (Button) findViewById(R.id.redact_personal_data_company_choice);
 
-		sdcardTempFile = new File("/mnt/sdcard/", "tmp_pic_"
+		sdcardTempFile = new File(Environment.getExternalStorageDirectory(), "tmp_pic_"
 				+ SystemClock.currentThreadTimeMillis() + ".jpg");
 		// set Listener
 		mChoice.setOnClickListener(this);

@@ -134,6 +134,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 								   URL httpUrl = new URL(url);
 								   conn = (HttpURLConnection) httpUrl.openConnection();
 								   conn.setRequestMethod("POST");
+								   conn.setDoOutput(true);
 								   conn.setReadTimeout(5000);   //设置读取时间
 								      OutputStream out = conn.getOutputStream();
 								      String content = "headimagefile=" + sdcardTempFile

@@ -9,10 +9,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import com.example.been.CodeBeen;
-import com.example.http.PostHttp;
-import com.example.http.SendCodeHttp;
 import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.sk.http.PostJsonHttp;
+import com.sk.http.SendCodeHttp;
 
 public class ResetPasswordActivity extends Activity implements View.OnClickListener {
 
@@ -29,19 +29,19 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_resetpassword);
+		setContentView(R.layout.activity_back_password);
 		initView();
 		initDatas();
 		initEvent();
 	}
 
 	private void initView() {
-		mPhone = (EditText) findViewById(R.id.register_phone);
-		mMessageCode = (EditText) findViewById(R.id.register_message_code);
-		mPassword = (EditText) findViewById(R.id.register_password);
-		mRePassword = (EditText) findViewById(R.id.register_makesure_password);
-		mSentCode = (Button) findViewById(R.id.register_send_message);
-		mEnsure = (Button) findViewById(R.id.register_ensure);
+		mPhone = (EditText) findViewById(R.id.back_password_input_phone);
+		mMessageCode = (EditText) findViewById(R.id.back_password_check_code);
+		mPassword = (EditText) findViewById(R.id.back_password_password);
+		mRePassword = (EditText) findViewById(R.id.back_password_makesure_password);
+		mSentCode = (Button) findViewById(R.id.back_password_send_message);
+		mEnsure = (Button) findViewById(R.id.back_password_sure_to_revamp);
 	}
 
 	private void initDatas() {
@@ -66,7 +66,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			SendCodeHttp http = new SendCodeHttp(url, phone, new Handler(),
 					ResetPasswordActivity.this);
 			http.start();
-			mSentCode.setBackgroundResource(R.drawable.selectback);
+			mSentCode.setBackgroundResource(R.drawable.registered_message_code_unfocused);
 			mSentCode.setEnabled(false);
 			new Thread(new Runnable() {
 
@@ -93,7 +93,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			mSentCode.setText(msg.what + "s");
 			// 当倒计时到1时，即结束变回原发送验证码的状态
 			if (msg.what == 1) {
-				mSentCode.setBackgroundResource(R.drawable.seekbuttonback);
+				mSentCode.setBackgroundResource(R.drawable.registered_message_code_focused);
 				mSentCode.setText("重新发送");
 				flag = false;
 				Countdown = 30;
@@ -111,12 +111,12 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			String repassword = mRePassword.getText().toString();
 			if (password.equals(repassword)) {
 				mEnsure.setEnabled(false);
-				mEnsure.setBackgroundResource(R.drawable.selectback);
+				mEnsure.setBackgroundResource(R.drawable.regstered_makesure_unfocused);
 				mEnsure.setText("提交中，请稍后…");
 				String phone = mPhone.getText().toString().trim();
 				String content = "smscode=" + mMessageCode.getText().toString()
 						+ "&passport=" + phone + "&newpwd=" + password.trim();
-				PostHttp http = new PostHttp(URL, content, handler2,
+				PostJsonHttp http = new PostJsonHttp(URL, handler2, content,
 						ResetPasswordActivity.this);
 				http.start();
 			} else {
@@ -132,19 +132,18 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			if (msg.what == 1) {
 				String json = msg.getData().getString("json");
 				Gson gson = new Gson();
-				CodeBeen code = new CodeBeen();
-				code = gson.fromJson(json, CodeBeen.class);
-				Boolean data = code.getResult();
+				JsonObject code = gson.fromJson(json, JsonObject.class);
+				Boolean data = code.get("result").getAsBoolean();
+				mEnsure.setEnabled(true);
+				mEnsure.setBackgroundResource(R.drawable.registered_makesure_focused);
+				mEnsure.setText("确认");
 				if (data) {
-					mEnsure.setEnabled(true);
-					mEnsure.setBackgroundResource(R.drawable.seekbuttonback);
-					mEnsure.setText("确认");
 					Toast.makeText(ResetPasswordActivity.this, "密码修改成功",
 							Toast.LENGTH_SHORT).show();
 					finish();
 				} else {
 					Toast.makeText(ResetPasswordActivity.this,
-							code.getMessage(), Toast.LENGTH_SHORT).show();
+							code.get("message").getAsString(), Toast.LENGTH_SHORT).show();
 				}
 
 			}

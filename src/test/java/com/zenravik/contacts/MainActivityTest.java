@@ -1,0 +1,194 @@
+package com.zenravik.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.easemob.EMCallBack;
+import com.easemob.chat.EMChatManager;
+import com.easemob.chat.EMContactManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.TextMessageBody;
+import com.sk.Been.BrandInfo;
+import com.sk.car_datails.CompanyList_Activity;
+import com.sk.car_datails.FromCollectCompanyList;
+import com.sk.friends.AllChatRoomList;
+import com.sk.friends.CircleOfFriendsActivity;
+import com.sk.friends.MyFriendsListActivity;
+import com.sk.left.menu.activiy.AccessoriesLookAcitivty;
+import com.sk.left.menu.activiy.FromLeftCarActivity;
+import com.sk.left.menu.activiy.OBDLookAcitivity;
+import com.sk.left.menu.activiy.VINLookActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 主界面：首页品牌和搜索、左侧菜单、消息、朋友、更多
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+	@Before
+	public void setUp() {
+		Backend.up();
+	}
+
+	// 点下面的标签
+	static void tab(MainActivity main, int id) {
+		main.findViewById(id).performClick();
+		Backend.await(() -> true);
+	}
+
+	static Intent click(MainActivity main, int id, Class<?> expected) {
+		main.findViewById(id).performClick();
+		return LoginActivityTest.next(main, expected);
+	}
+
+	static String names(Adapter adapter) {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			sb.append(((BrandInfo) adapter.getItem(i)).getName()).append(";");
+		}
+		return sb.toString();
+	}
+
+	// 点展开列表的子项
+	static void clickChild(ExpandableListView list, int group, int child) {
+		list.performItemClick(null, list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child)), child);
+	}
+
+	@Test
+	public void homeBrandGridAndSearch() {
+		MainActivity main = Accounts.main(1, "13800000001");
+		GridView china = (GridView) main.findViewById(R.id.main_gridview_brand_china);
+		Backend.await(() -> china.getAdapter() != null && china.getAdapter().getCount() > 0);
+		assertEquals("大众;五菱;", names(china.getAdapter()));
+		assertEquals("国产", ((TextView) main.findViewById(R.id.main_page_brand_1)).getText().toString());
+		// 版本检测：已是最新版本
+		Backend.await(() -> "当前版本以为最高".equals(ShadowToast.getTextOfLatestToast()));
+
+		china.performItemClick(null, 1, 1);
+		Intent brand = LoginActivityTest.next(main, CompanyList_Activity.class);
+		assertEquals("五菱", brand.getStringExtra("name"));
+		assertEquals(5, brand.getIntExtra("id", 0));
+
+		// 搜索：只有一个结果时直接打开，没有结果时提示
+		((EditText) main.findViewById(R.id.home_find)).setText("丰田");
+		Intent found = click(main, R.id.home_to_find, CompanyList_Activity.class);
+		assertEquals("丰田", found.getStringExtra("name"));
+		((EditText) main.findViewById(R.id.home_find)).setText("没有的牌子");
+		main.findViewById(R.id.home_to_find).performClick();
+		Backend.await(() -> "未查询到相关信息，请确认您输入的内容无误".equals(ShadowToast.getTextOfLatestToast()));
+
+		// 换城市
+		assertEquals(2, click(main, R.id.main_city_choice_button, CityChioseActivity.class).getIntExtra("num", 0));
+	}
+
+	@Test
+	public void leftMenuOpensACategoryAndTheLookUps() {
+		// 启动界面同步菜单
+		GuidanceActivity start = Robolectric.buildActivity(GuidanceActivity.class).setup().get();
+		Backend.await(() -> new MenuGetchidSQL(start).getchlid().get(5).size() == 4);
+		MainActivity main = Accounts.main(1, "13800000001");
+		main.findViewById(R.id.title_user_picture).performClick();
+		ExpandableListView menu = (ExpandableListView) main.findViewById(R.id.expandablelistview);
+		assertEquals(7, menu.getExpandableListAdapter().getGroupCount());
+
+		menu.expandGroup(0);
+		clickChild(menu, 0, 0);
+		Intent category = LoginActivityTest.next(main, FromLeftCarActivity.class);
+		assertEquals("发动机配件", category.getStringExtra("name"));
+		assertEquals(11, category.getIntExtra("id", 0));
+		assertEquals(331000, category.getIntExtra("cityid", 0));
+
+		menu.expandGroup(5);
+		clickChild(menu, 5, 0);
+		assertEquals(1, LoginActivityTest.next(main, VINLookActivity.class).getIntExtra("userId", 0));
+		clickChild(menu, 5, 1);
+		LoginActivityTest.next(main, AccessoriesLookAcitivty.class);
+		clickChild(menu, 5, 2);
+		LoginActivityTest.next(main, OBDLookAcitivity.class);
+	}
+
+	@Test
+	public void messageTabListsNewMessagesAndAFriendRequest() throws Exception {
+		EMChatManager chat = EMChatManager.getInstance();
+		chat.createAccountOnServer("13800000001", "123456");
+		chat.createAccountOnServer("13800000002", "654321");
+		chat.createAccountOnServer("13800000003", "111111");
+		// 李四发来消息，王五请求加好友
+		Accounts.chatLogin("13800000002", "654321");
+		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		message.addBody(new TextMessageBody("你好"));
+		message.setReceipt("13800000001");
+		chat.sendMessage(message, new EMCallBack() {
+			public void onSuccess() {
+			}
+
+			public void onError(int code, String error) {
+			}
+
+			public void onProgress(int progress, String status) {
+			}
+		});
+		Accounts.chatLogin("13800000003", "111111");
+		EMContactManager.getInstance().addContact("13800000001", "加个好友");
+		LoginActivityTest.next(LoginActivityTest.login("13800000001", "123456"), CityChioseActivity.class);
+
+		MainActivity main = Accounts.main(1, "13800000001");
+		tab(main, R.id.message_radiobutton);
+		ListView list = (ListView) main.findViewById(R.id.message_list);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		assertEquals("王五", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.message_listname)).getText().toString());
+		assertEquals("李四", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.message_listname)).getText().toString());
+
+		list.performItemClick(null, 1, 1);
+		Intent chatting = LoginActivityTest.next(main, ChatActivity.class);
+		assertEquals("13800000002", chatting.getStringExtra("userid"));
+		assertEquals("李四", chatting.getStringExtra("username"));
+
+		// 同意王五的好友请求
+		list.performItemClick(null, 0, 0);
+		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		Backend.await(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("13800000003"));
+	}
+
+	@Test
+	public void friendsTabLeadsToFriendsForumAndChatRooms() {
+		MainActivity main = Accounts.main(1, "13800000001");
+		tab(main, R.id.friends_radiobutton);
+		assertEquals(1, click(main, R.id.friend_mine, MyFriendsListActivity.class).getIntExtra("id", 0));
+		assertEquals("13800000001", click(main, R.id.friend_friendster, CircleOfFriendsActivity.class).getStringExtra("phone"));
+		assertEquals(1, click(main, R.id.friend_chat_room, AllChatRoomList.class).getIntExtra("id", 0));
+	}
+
+	@Test
+	public void moreTabLeadsToPromotionsShopsFavouritesAndDialled() {
+		MainActivity main = Accounts.main(1, "13800000001");
+		tab(main, R.id.more_radiobutton);
+		Intent promotion = click(main, R.id.more_promotion, PromotionActivity.class);
+		assertEquals(1, promotion.getIntExtra("type", 0));
+		assertEquals(331000, promotion.getIntExtra("cityId", 0));
+		assertEquals(4, click(main, R.id.more_stock, PromotionActivity.class).getIntExtra("type", 0));
+		click(main, R.id.more_garage, FixFactoryCityActivity.class);
+		assertEquals("1", click(main, R.id.more_collect, FromCollectCompanyList.class).getStringExtra("msg"));
+		assertEquals("2", click(main, R.id.more_dialed_calls, FromCollectCompanyList.class).getStringExtra("msg"));
+	}
+}

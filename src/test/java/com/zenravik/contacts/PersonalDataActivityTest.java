@@ -1,0 +1,78 @@
+package com.zenravik.contacts;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+
+import javax.imageio.ImageIO;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * 个人资料：显示、修改、上传头像
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalDataActivityTest {
+
+	@Before
+	public void setUp() {
+		Backend.up();
+	}
+
+	static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void personalDataShownEditedAndAvatarUploaded() throws Exception {
+		String phone = Accounts.newPhone();
+		int userId = Accounts.register(phone, "pw1234");
+		MainActivity main = Accounts.main(userId, phone);
+		Intent intent = MainActivityTest.click(main, R.id.personal_data, PersonalDataActivity.class);
+		PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class, intent).setup().get();
+		Backend.await(() -> text(data, R.id.personal_data_phone).equals(phone));
+		assertEquals("个人车主", text(data, R.id.personal_data_company_type));
+
+		data.findViewById(R.id.personal_data_redact).performClick();
+		PersonalRedactActivity redact = Robolectric.buildActivity(PersonalRedactActivity.class,
+				LoginActivityTest.next(data, PersonalRedactActivity.class)).setup().get();
+		Backend.await(() -> text(redact, R.id.redact_personal_data_phone).equals(phone));
+		((EditText) redact.findViewById(R.id.redact_personal_data_name)).setText("江城老李");
+		((EditText) redact.findViewById(R.id.redact_personal_data_age)).setText("41");
+
+		// 头像：选图片，图库把裁好的图写到给定的文件
+		redact.findViewById(R.id.redact_personal_data_add_avatar).performClick();
+		Intent pick = shadowOf(redact).getNextStartedActivity();
+		File image = new File(((Uri) pick.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		ImageIO.write(new BufferedImage(180, 180, BufferedImage.TYPE_INT_RGB), "jpg", image);
+		shadowOf(redact).receiveResult(pick, Activity.RESULT_OK, new Intent());
+		Backend.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+
+		redact.findViewById(R.id.redact_personal_data_save).performClick();
+		Backend.await(redact::isFinishing);
+		assertEquals("信息修改成功", ShadowToast.getTextOfLatestToast());
+
+		JSONObject user = new JSONObject(Accounts.call("v3/user/getinfo?userid=" + userId, null));
+		assertEquals("江城老李", user.getString("nickname"));
+		assertEquals(41, user.getInt("age"));
+		assertFalse(user.getString("headUrl").isEmpty());
+		PersonalDataActivity again = Robolectric.buildActivity(PersonalDataActivity.class, intent).setup().get();
+		Backend.await(() -> text(again, R.id.personal_data_name).equals("江城老李"));
+	}
+}
