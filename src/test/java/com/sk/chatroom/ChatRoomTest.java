@@ -37,7 +37,7 @@ public class ChatRoomTest {
 	@Before
 	public void setUp() {
 		Backend.up();
-		Im.start(ME, LI);
+		Im.start();
 		Im.login(ME);
 	}
 

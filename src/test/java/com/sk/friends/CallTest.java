@@ -29,7 +29,7 @@ public class CallTest {
 	@Before
 	public void setUp() {
 		Backend.up();
-		Im.start(ME, PEER);
+		Im.start();
 		Im.login(ME);
 	}
 

@@ -39,7 +39,7 @@ public class FriendsTest {
 	@Before
 	public void setUp() {
 		Backend.up();
-		Im.start(ME, LI, WANG);
+		Im.start();
 	}
 
 	@Test

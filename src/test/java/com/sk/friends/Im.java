@@ -1,5 +1,5 @@
 /*
- * 测试用：用 IM 替身自己的接口准备账号、切换登录的账号、让别的账号发消息。
+ * 测试用：用 IM 替身自己的接口切换登录的账号、让别的账号发消息。
  */
 package com.sk.friends;
 
@@ -8,8 +8,8 @@ import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.easemob.exceptions.EaseMobException;
 
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -17,23 +17,20 @@ import org.robolectric.RuntimeEnvironment;
 
 public class Im {
 
-	/** 新的进程：读入本机数据，建好账号(密码和账号相同) */
-	public static void start(String... users) {
+	// 种子用户的密码
+	private static final Map<String, String> PASSWORDS = Map.of("13800000001", "123456", "13800000002", "654321",
+			"13800000003", "111111");
+
+	/** 新的进程：读入本机数据 */
+	public static void start() {
 		EMChat.getInstance().init(RuntimeEnvironment.getApplication());
 		EMChat.getInstance().setAppInited();
-		for (String user : users) {
-			try {
-				EMChatManager.getInstance().createAccountOnServer(user, user);
-			} catch (EaseMobException e) {
-				// 已有这个账号
-			}
-		}
 	}
 
 	/** 登录 user，等登录完成；它的待通知事件在主线程下次运行时发出(换账号时不让界面重画) */
 	public static void login(String user) {
 		final CountDownLatch done = new CountDownLatch(1);
-		EMChatManager.getInstance().login(user, user, new EMCallBack() {
+		EMChatManager.getInstance().login(user, PASSWORDS.get(user), new EMCallBack() {
 			public void onSuccess() {
 				done.countDown();
 			}

@@ -35,7 +35,7 @@ public class ChatActivityTest {
 	@Before
 	public void setUp() {
 		Backend.up();
-		Im.start(ME, PEER);
+		Im.start();
 		Im.login(ME);
 	}
 

@@ -13,7 +13,6 @@ import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 
-import com.easemob.chat.EMChatManager;
 import com.sk.Been.CityBean;
 
 import java.lang.reflect.Field;
@@ -69,7 +68,6 @@ public class LoginActivityTest {
 
 	@Test
 	public void logInChoosesACityFirstThenMainScreen() throws Exception {
-		EMChatManager.getInstance().createAccountOnServer("13800000001", "123456");
 		Intent next = next(login("13800000001", "123456"), CityChioseActivity.class);
 		assertEquals(1, next.getIntExtra("userId", -1));
 		assertEquals(3, next.getIntExtra("num", 0));

@@ -128,9 +128,6 @@ public class MainActivityTest {
 	@Test
 	public void messageTabListsNewMessagesAndAFriendRequest() throws Exception {
 		EMChatManager chat = EMChatManager.getInstance();
-		chat.createAccountOnServer("13800000001", "123456");
-		chat.createAccountOnServer("13800000002", "654321");
-		chat.createAccountOnServer("13800000003", "111111");
 		// 李四发来消息，王五请求加好友
 		Accounts.chatLogin("13800000002", "654321");
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);

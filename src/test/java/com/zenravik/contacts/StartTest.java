@@ -8,7 +8,6 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.easemob.chat.EMChatManager;
 
 import java.util.Arrays;
 
@@ -42,7 +41,6 @@ public class StartTest {
 
 	@Test
 	public void nextStartLogsInByItself() throws Exception {
-		EMChatManager.getInstance().createAccountOnServer("13800000001", "123456");
 		Accounts.keepCity(331000, "台州市");
 		LoginActivityTest.next(LoginActivityTest.login("13800000001", "123456"), MainActivity.class);
 
