@@ -10,18 +10,18 @@ import java.util.regex.Pattern;
 /**
  * 构建步骤：把 R.java 里的资源 id 写成 aapt 的 values/ids.xml 和 values/public.xml，
  * 让 aapt 打出来的资源保持 R.java 的数值。
- * 用法：java build/Pins.java R.java res/ 输出目录
+ * 用法：java build/Pins.java R.java res/ [更多 res/ ...] 输出目录
  */
 public class Pins {
 
 	public static void main(String[] args) throws IOException {
 		String r = Files.readString(new File(args[0]).toPath(), StandardCharsets.UTF_8);
-		File res = new File(args[1]);
 		// res/ 里定义了的资源：类型 -> (R 的名字 -> xml 里的名字)
 		Map<String, Map<String, String>> defined = new LinkedHashMap<>();
 		Pattern valuePattern = Pattern.compile("<(string|color|dimen|style|drawable|attr|string-array|integer-array|array|integer|bool|item)\\s[^>]*?name=\"([^\"]+)\"[^>]*>");
 		Pattern typePattern = Pattern.compile("type=\"([^\"]+)\"");
-		for (File dir : res.listFiles()) {
+		for (int a = 1; a < args.length - 1; a++)
+		for (File dir : new File(args[a]).listFiles()) {
 			String type = dir.getName().split("-")[0];
 			for (File f : dir.listFiles()) {
 				if (type.equals("values")) {
@@ -60,7 +60,7 @@ public class Pins {
 				}
 			}
 		}
-		File values = new File(args[2], "values");
+		File values = new File(args[args.length - 1], "values");
 		values.mkdirs();
 		Files.writeString(new File(values, "ids.xml").toPath(), ids + "</resources>\n", StandardCharsets.UTF_8);
 		Files.writeString(new File(values, "public.xml").toPath(), pub + "</resources>\n", StandardCharsets.UTF_8);

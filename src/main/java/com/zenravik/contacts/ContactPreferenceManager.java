@@ -4,12 +4,13 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 保存登录用户的手机号和密码
+ * 保存登录用户的手机号、密码和用户 id
  */
 public class ContactPreferenceManager {
 	private static final String PREFERENCE_NAME = "contact_user";
 	private static final String USER_PHONE_NUMBER = "user_phone_number";
 	private static final String USER_PASSWD = "user_passwd";
+	private static final String USER_ID = "user_id";
 	private SharedPreferences mSharedPreferences;
 
 	private ContactPreferenceManager(Context context) {
@@ -36,6 +37,14 @@ public class ContactPreferenceManager {
 
 	public void setmUserPassWd(String passWd) {
 		mSharedPreferences.edit().putString(USER_PASSWD, passWd).commit();
+	}
+
+	public int getmUserid() {
+		return mSharedPreferences.getInt(USER_ID, 0);
+	}
+
+	public void setmUserid(int userid) {
+		mSharedPreferences.edit().putInt(USER_ID, userid).commit();
 	}
 
 	public void reMoveUserPhoneNumber() {

@@ -127,6 +127,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 								.getInstance(getApplicationContext());
 						contactPreferenceManager.setmUserPhoneNumber(mName);
 						contactPreferenceManager.setmUserPassWd(mPassWord);
+						contactPreferenceManager.setmUserid(userId);
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {

@@ -256,6 +256,7 @@ public final class R {
         public static final int commente_assess_small = 2130837571;
         public static final int company_button_background = 2130837572;
         public static final int company_or_service = 2130837573;
+        public static final int danxian = 2130837726;
         public static final int default_avatar = 2130837574;
         public static final int default_pic = 2130837575;
         public static final int dialog_background = 2130837576;
@@ -279,6 +280,7 @@ public final class R {
         public static final int friend_chat_more = 2130837594;
         public static final int friend_chat_talkback = 2130837595;
         public static final int friend_chat_voice = 2130837596;
+        public static final int goncheng = 2130837727;
         public static final int green_background = 2130837597;
         public static final int green_circle = 2130837598;
         public static final int guidance_back1 = 2130837599;
@@ -347,6 +349,9 @@ public final class R {
         public static final int personal_data_backgrand = 2130837662;
         public static final int personal_data_redact = 2130837663;
         public static final int post_logo_large = 2130837664;
+        public static final int provideredit = 2130837728;
+        public static final int qibao = 2130837729;
+        public static final int qixiuzhu = 2130837730;
         public static final int recevermessageback = 2130837665;
         public static final int recorder_normal = 2130837666;
         public static final int recorder_recording = 2130837667;
@@ -363,11 +368,14 @@ public final class R {
         public static final int registered_message_code_focused = 2130837678;
         public static final int registered_message_code_unfocused = 2130837679;
         public static final int regstered_makesure_unfocused = 2130837680;
+        public static final int seekbuttonback = 2130837731;
+        public static final int selectback = 2130837732;
         public static final int sendmesagebanck = 2130837681;
         public static final int setup = 2130837682;
         public static final int sideslip = 2130837683;
         public static final int sk_t_code = 2130837684;
         public static final int skiticon = 2130837685;
+        public static final int star = 2130837733;
         public static final int supplice_back = 2130837686;
         public static final int supplier_assess_small = 2130837687;
         public static final int supplier_call_small = 2130837688;
@@ -379,6 +387,8 @@ public final class R {
         public static final int supplier_info_unfocused = 2130837694;
         public static final int supplier_sever = 2130837695;
         public static final int supplier_to_call = 2130837696;
+        public static final int switc = 2130837734;
+        public static final int switch_off = 2130837735;
         public static final int tag_selected = 2130837697;
         public static final int tag_selected2 = 2130837698;
         public static final int telephone = 2130837699;
@@ -387,6 +397,7 @@ public final class R {
         public static final int test_supplier = 2130837702;
         public static final int text_background = 2130837703;
         public static final int text_selector = 2130837704;
+        public static final int textviewpager = 2130837736;
         public static final int top_menu_text_color = 2130837705;
         public static final int upload_icon = 2130837706;
         public static final int v1 = 2130837707;
@@ -407,7 +418,11 @@ public final class R {
         public static final int visitor_focused = 2130837722;
         public static final int visitor_unfocused = 2130837723;
         public static final int wocaonidaye = 2130837724;
+        public static final int wuliu = 2130837737;
+        public static final int xiaoch = 2130837738;
         public static final int yellow_background = 2130837725;
+        public static final int zhaunghuang = 2130837739;
+        public static final int zhongqi = 2130837740;
     }
 
     public static final class id {
@@ -418,6 +433,7 @@ public final class R {
         public static final int OBD_scope = 2131362144;
         public static final int SKServer_list = 2131361946;
         public static final int Sk_company_detail = 2131362168;
+        public static final int about = 2131362190;
         public static final int act_public_content = 2131361814;
         public static final int act_public_title = 2131361813;
         public static final int action = 2131362060;
@@ -441,6 +457,7 @@ public final class R {
         public static final int back_password_password = 2131361841;
         public static final int back_password_send_message = 2131361840;
         public static final int back_password_sure_to_revamp = 2131361843;
+        public static final int bohao = 2131362191;
         public static final int brand_content = 2131361887;
         public static final int brand_name = 2131361886;
         public static final int brands_name = 2131362089;
@@ -508,6 +525,7 @@ public final class R {
         public static final int chatroon_setup = 2131361796;
         public static final int chatsent_camera = 2131361864;
         public static final int chatsent_picture = 2131361863;
+        public static final int chejiahao = 2131362192;
         public static final int chronometer = 2131361971;
         public static final int circlebigimage = 2131361869;
         public static final int city_choiceback = 2131361871;
@@ -532,11 +550,18 @@ public final class R {
         public static final int company_service_content = 2131362064;
         public static final int company_service_name = 2131362063;
         public static final int company_service_picture = 2131362062;
+        public static final int conpanyname = 2131362193;
         public static final int content = 2131362074;
         public static final int conttext = 2131362001;
         public static final int count = 2131362078;
         public static final int cover = 2131362076;
         public static final int creat_time = 2131362071;
+        public static final int cuxiao_itme_icon = 2131362194;
+        public static final int cuxiao_name = 2131362195;
+        public static final int cuxiaoshangjian = 2131362196;
+        public static final int daibaojia_radiobutton = 2131362197;
+        public static final int danxiangjianbutton = 2131362198;
+        public static final int decorate_gridview = 2131362199;
         public static final int dialog_change_num_no = 2131362043;
         public static final int dialog_change_num_yes = 2131362042;
         public static final int dialog_recorder_icon = 2131361984;
@@ -544,10 +569,13 @@ public final class R {
         public static final int dialog_recorder_voice = 2131361985;
         public static final int do_find_vin = 2131361964;
         public static final int expandablelistview = 2131362094;
+        public static final int fabu_radiobutton = 2131362200;
         public static final int feed_back_to_other = 2131361874;
         public static final int feedback_content = 2131361876;
         public static final int feedback_submit = 2131361877;
         public static final int feedback_title = 2131361875;
+        public static final int fengxiangitme_name = 2131362201;
+        public static final int fenxiang_itme_icon = 2131362202;
         public static final int find_something = 2131362046;
         public static final int find_to_find = 2131362047;
         public static final int finish_btn = 2131361811;
@@ -559,6 +587,7 @@ public final class R {
         public static final int fix_icon = 2131362048;
         public static final int fix_listview = 2131361881;
         public static final int fix_name = 2131362049;
+        public static final int framelayout = 2131362203;
         public static final int friend_chat_adj = 2131362018;
         public static final int friend_chat_leftrecorder_lenth = 2131362017;
         public static final int friend_chat_list = 2131361865;
@@ -588,15 +617,29 @@ public final class R {
         public static final int friendsname = 2131361853;
         public static final int frient_chatlist_icon = 2131362016;
         public static final int frined_circle_name = 2131362052;
+        public static final int genxin = 2131362204;
+        public static final int gongao = 2131362205;
         public static final int gridview = 2131361810;
+        public static final int guochangbutton = 2131362206;
+        public static final int guzhangma = 2131362207;
         public static final int header_titlerbar_title = 2131362059;
+        public static final int heimingdan = 2131362208;
         public static final int home_car_details_company = 2131361950;
         public static final int home_car_details_company_profile_service_listview = 2131362065;
         public static final int home_find = 2131361902;
+        public static final int home_gridview = 2131362209;
         public static final int home_group_brands = 2131361904;
         public static final int home_radiobutton = 2131362116;
+        public static final int home_radiobutton1 = 2131362210;
+        public static final int home_radiobutton2 = 2131362211;
+        public static final int home_radiobutton3 = 2131362212;
+        public static final int home_radiobutton4 = 2131362213;
+        public static final int home_radiobutton5 = 2131362214;
+        public static final int home_radiogropup = 2131362215;
         public static final int home_slidingmenu = 2131362113;
         public static final int home_to_find = 2131361903;
+        public static final int home_userlistview = 2131362216;
+        public static final int huancun = 2131362217;
         public static final int icon = 2131362073;
         public static final int ignore = 2131361884;
         public static final int image = 2131361888;
@@ -606,11 +649,14 @@ public final class R {
         public static final int image_group_3 = 2131362069;
         public static final int image_group_4 = 2131362070;
         public static final int image_selected_bg = 2131362079;
+        public static final int imageview = 2131362218;
         public static final int img1 = 2131362096;
         public static final int img2 = 2131362098;
         public static final int img3 = 2131362100;
         public static final int info_layout = 2131362077;
         public static final int input_vin = 2131361963;
+        public static final int inquire_framelayout = 2131362219;
+        public static final int inquire_radiogroup_chance_button = 2131362220;
         public static final int install_about = 2131361899;
         public static final int install_back = 2131361890;
         public static final int install_blacklist = 2131361892;
@@ -621,13 +667,24 @@ public final class R {
         public static final int install_ring = 2131361895;
         public static final int install_share = 2131361891;
         public static final int install_update = 2131361894;
+        public static final int intent_login = 2131362221;
+        public static final int interface_edit = 2131362222;
+        public static final int interface_edit_textview = 2131362223;
+        public static final int interface_name = 2131362224;
         public static final int item_btn = 2131361989;
         public static final int item_grid_image = 2131362084;
         public static final int item_popupwindows_Photo = 2131362082;
         public static final int item_popupwindows_cancel = 2131362083;
+        public static final int itme_arr = 2131362225;
         public static final int iv_handsfree = 2131361978;
         public static final int iv_mute = 2131361977;
+        public static final int jaoyi_itme_icon = 2131362226;
+        public static final int jaoyi_name = 2131362227;
+        public static final int lianxi_itme_icon = 2131362228;
+        public static final int lianxi_name = 2131362229;
+        public static final int lianxikefu = 2131362230;
         public static final int line = 2131362075;
+        public static final int list = 2131362231;
         public static final int listview = 2131361809;
         public static final int listview_item_text = 2131362087;
         public static final int ll_coming_call = 2131361980;
@@ -662,6 +719,7 @@ public final class R {
         public static final int message_news = 2131362132;
         public static final int message_radiobutton = 2131362117;
         public static final int message_sk_server = 2131362131;
+        public static final int messagelist = 2131362232;
         public static final int messageunread = 2131362090;
         public static final int more_collect = 2131362137;
         public static final int more_dialed_calls = 2131362138;
@@ -682,6 +740,9 @@ public final class R {
         public static final int one_brand_detail = 2131362148;
         public static final int one_brand_icon = 2131362146;
         public static final int one_company_detail = 2131362061;
+        public static final int onliyiamgview = 2131362233;
+        public static final int oumeibutton = 2131362234;
+        public static final int pagename = 2131362235;
         public static final int part_detail_com_name = 2131362151;
         public static final int part_detail_com_num = 2131362150;
         public static final int part_detail_iamge_show = 2131362149;
@@ -695,6 +756,7 @@ public final class R {
         public static final int parts_search_chance_num_listview = 2131361910;
         public static final int parts_search_listview = 2131361911;
         public static final int pb_load_local = 2131361889;
+        public static final int peijianchaxun = 2131362236;
         public static final int personal_data = 2131362095;
         public static final int personal_data_age = 2131361918;
         public static final int personal_data_avatar = 2131361913;
@@ -719,9 +781,18 @@ public final class R {
         public static final int post_item_title = 2131362156;
         public static final int progressBar = 2131362088;
         public static final int promotion_listview = 2131361931;
+        public static final int provaider_list = 2131362237;
+        public static final int provider_webview = 2131362238;
+        public static final int providerimg = 2131362239;
+        public static final int publish_button = 2131362240;
+        public static final int publishi_tishi = 2131362241;
+        public static final int qianbao = 2131362242;
+        public static final int qiandao = 2131362243;
+        public static final int qixiuziliao = 2131362244;
         public static final int quit_chatroom = 2131361867;
         public static final int r1111 = 2131362091;
         public static final int r3333 = 2131362092;
+        public static final int radiogroup_chance_button = 2131362245;
         public static final int redact_personal_data_add_avatar = 2131361923;
         public static final int redact_personal_data_age = 2131361928;
         public static final int redact_personal_data_back = 2131361921;
@@ -748,6 +819,7 @@ public final class R {
         public static final int reply_list = 2131361945;
         public static final int reply_list_item_content = 2131362161;
         public static final int reply_list_item_create_time = 2131362162;
+        public static final int rihanbutton = 2131362246;
         public static final int root_layout = 2131361968;
         public static final int search_btn = 2131362164;
         public static final int search_edit = 2131362163;
@@ -765,6 +837,8 @@ public final class R {
         public static final int sfriend_data_sign = 2131361808;
         public static final int sfriend_data_top_name = 2131361802;
         public static final int sfriendl_data_company_name = 2131361803;
+        public static final int shoucang = 2131362247;
+        public static final int shoucangtext = 2131362248;
         public static final int sk_icon = 2131361947;
         public static final int sk_service_framelayout = 2131361948;
         public static final int spinner_down_style = 2131362172;
@@ -774,9 +848,13 @@ public final class R {
         public static final int supplier_detail_company_detail = 2131361951;
         public static final int supplier_service = 2131361988;
         public static final int swing_card = 2131361974;
+        public static final int telephone = 2131362249;
         public static final int textgroup_first = 2131362173;
         public static final int textgroup_second = 2131362174;
+        public static final int textview = 2131362250;
+        public static final int tishiyin = 2131362251;
         public static final int title = 2131362072;
+        public static final int title_back = 2131362252;
         public static final int title_bar = 2131361812;
         public static final int title_no_redact_back = 2131362176;
         public static final int title_no_redact_layout = 2131362175;
@@ -790,6 +868,7 @@ public final class R {
         public static final int title_user_ratingbar = 2131362121;
         public static final int topLayout = 2131361969;
         public static final int tttt = 2131362093;
+        public static final int tuijianren = 2131362253;
         public static final int tv_call_state = 2131361970;
         public static final int tv_calling_duration = 2131361973;
         public static final int tv_is_p2p = 2131361972;
@@ -800,7 +879,11 @@ public final class R {
         public static final int up_dialog_text_title = 2131362180;
         public static final int up_dialog_yes = 2131362182;
         public static final int user_login = 2131361960;
+        public static final int value_dialog_ratingBar = 2131362254;
+        public static final int value_dialog_send = 2131362255;
+        public static final int verify_ocr_sure_btn = 2131362256;
         public static final int viewpager = 2131361815;
+        public static final int viewpager_relativelayout = 2131362257;
         public static final int vin_result_listview = 2131361966;
         public static final int vin_result_nums_listview = 2131361965;
         public static final int vin_resulte_error_feedback = 2131361967;
@@ -809,6 +892,18 @@ public final class R {
         public static final int vindetail_two_content = 2131362187;
         public static final int vindetail_two_nums = 2131362186;
         public static final int web_page = 2131361983;
+        public static final int webview = 2131362258;
+        public static final int wode_itme_icon = 2131362259;
+        public static final int wode_name = 2131362260;
+        public static final int wodefabu_radiobutton = 2131362261;
+        public static final int xiulichang_itme_icon = 2131362262;
+        public static final int xiulichang_name = 2131362263;
+        public static final int xunjia = 2131362264;
+        public static final int yibaojia_radiobutton = 2131362265;
+        public static final int yonghu_itme_icon = 2131362266;
+        public static final int yonghu_name = 2131362267;
+        public static final int zhuizong = 2131362268;
+        public static final int zhuxiao = 2131362269;
     }
 
     public static final class layout {
@@ -830,16 +925,22 @@ public final class R {
         public static final int activity_circleoffriends = 2130903055;
         public static final int activity_city_choise_layout = 2130903056;
         public static final int activity_comment = 2130903057;
+        public static final int activity_decorate = 2130903154;
         public static final int activity_feedback = 2130903058;
         public static final int activity_fix_factory = 2130903059;
         public static final int activity_fix_factory_list = 2130903060;
         public static final int activity_fix_factory_two = 2130903061;
         public static final int activity_fix_list = 2130903062;
+        public static final int activity_friend = 2130903155;
         public static final int activity_friendapply = 2130903063;
         public static final int activity_from_left_car = 2130903064;
         public static final int activity_guidance = 2130903065;
         public static final int activity_imgbrowse = 2130903066;
+        public static final int activity_inquire = 2130903156;
+        public static final int activity_inquirecontent = 2130903157;
+        public static final int activity_inquirepublish = 2130903158;
         public static final int activity_install = 2130903067;
+        public static final int activity_logistics = 2130903159;
         public static final int activity_main = 2130903068;
         public static final int activity_myfriends_list = 2130903069;
         public static final int activity_news = 2130903070;
@@ -850,21 +951,32 @@ public final class R {
         public static final int activity_personal_data = 2130903075;
         public static final int activity_personal_data_redact = 2130903076;
         public static final int activity_promotion = 2130903077;
+        public static final int activity_provider = 2130903160;
+        public static final int activity_providerdatas = 2130903161;
+        public static final int activity_providerlist = 2130903162;
+        public static final int activity_redact = 2130903163;
         public static final int activity_referrer = 2130903078;
+        public static final int activity_register = 2130903164;
         public static final int activity_registered = 2130903079;
+        public static final int activity_repair_helper = 2130903165;
         public static final int activity_reply_list = 2130903080;
         public static final int activity_server = 2130903081;
+        public static final int activity_set = 2130903166;
+        public static final int activity_sk = 2130903167;
         public static final int activity_sk_server = 2130903082;
         public static final int activity_supplier_details = 2130903083;
         public static final int activity_telephone = 2130903084;
+        public static final int activity_telephone2 = 2130903168;
         public static final int activity_user_login = 2130903085;
         public static final int activity_vin_look = 2130903086;
         public static final int activity_voice_call = 2130903087;
         public static final int activity_webpage = 2130903088;
+        public static final int activity_webview = 2130903169;
         public static final int audiorecorder_dialog = 2130903089;
         public static final int button_company_and_service = 2130903090;
         public static final int call_btn_background = 2130903091;
         public static final int call_dialog_list_item_btn = 2130903092;
+        public static final int car_accessories = 2130903170;
         public static final int car_details_ad = 2130903093;
         public static final int car_details_listview = 2130903094;
         public static final int chat_receive_text = 2130903095;
@@ -880,17 +992,22 @@ public final class R {
         public static final int comment_listview_info = 2130903105;
         public static final int dialog_item = 2130903106;
         public static final int dialog_show_get_change_num = 2130903107;
+        public static final int dialog_value = 2130903171;
         public static final int edit_comment = 2130903108;
         public static final int find = 2130903109;
         public static final int fix_item = 2130903110;
         public static final int friend_circle_item = 2130903111;
         public static final int friends_fragment = 2130903112;
+        public static final int gridview = 2130903172;
         public static final int header_titlebar = 2130903113;
         public static final int home_car_details_company_profile_fragment = 2130903114;
         public static final int home_car_details_company_profile_service_fragment_info = 2130903115;
         public static final int home_car_details_company_service_fragment = 2130903116;
+        public static final int home_fragment = 2130903173;
+        public static final int home_gritview = 2130903174;
         public static final int image_gridview_item = 2130903117;
         public static final int imagegroup = 2130903118;
+        public static final int inquirefragment = 2130903175;
         public static final int item = 2130903119;
         public static final int item_bucket_list = 2130903120;
         public static final int item_image_list = 2130903121;
@@ -899,17 +1016,21 @@ public final class R {
         public static final int left_icon = 2130903124;
         public static final int listview_item = 2130903125;
         public static final int loading = 2130903126;
+        public static final int loadlist = 2130903176;
         public static final int main_brands = 2130903127;
         public static final int main_leftmenu = 2130903128;
         public static final int main_many_brands = 2130903129;
         public static final int main_menu_botton = 2130903130;
         public static final int main_title = 2130903131;
         public static final int messag_list = 2130903132;
+        public static final int message_fragemen = 2130903177;
         public static final int message_fragment = 2130903133;
+        public static final int messaglist = 2130903178;
         public static final int more_fragment = 2130903134;
         public static final int news_item_in_message = 2130903135;
         public static final int ob_detail = 2130903136;
         public static final int onbrand = 2130903137;
+        public static final int onlyimageview = 2130903179;
         public static final int part_detail = 2130903138;
         public static final int part_detail_text = 2130903139;
         public static final int post_item = 2130903140;
@@ -924,12 +1045,17 @@ public final class R {
         public static final int title_not_redact = 2130903149;
         public static final int up_dialog_download = 2130903150;
         public static final int up_dialog_item = 2130903151;
+        public static final int verify_ocr_data = 2130903180;
         public static final int vindetail = 2130903152;
         public static final int vindetail_two = 2130903153;
     }
 
     public static final class menu {
         public static final int main = 2131296256;
+    }
+
+    public static final class raw {
+        public static final int eng = 2131427328;
     }
 
     public static final class string {
