@@ -26,17 +26,18 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.AsyncHttpGet;
-import com.example.CommonClass.Collect;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.CurrentVersion;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.CommonClass.SaveReferrer;
-import com.example.been.OneBrandBeen;
-import com.example.been.PersonaDataInfo;
-import com.example.been.ProviderBeen;
-import com.example.http.CarModelHttp;
+import com.sk.adapter.DialogAdapter;
+import com.sk.http.AboutImage;
+import com.sk.http.AsyncHttpGet;
+import com.sk.car_datails.Collect;
+import com.zenravik.contacts.ContactPreferenceManager;
+import com.sk.url.CurrentVersion;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.http.SaveReferrer;
+import com.sk.Been.OneBrandInfo;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.Been.ServerInfo;
+import com.sk.http.GetJsonHttp;
 import com.example.widget.FilletImageview;
 import com.google.gson.Gson;
 import com.zenravik.contacts.R;
@@ -49,9 +50,9 @@ import java.util.Map;
 
 public class UserListViewAdapter extends BaseAdapter{
 
-	private List<OneBrandBeen> mDatas;
+	private List<OneBrandInfo> mDatas;
 	private Context context;
-	private List<ProviderBeen> data;
+	private List<ServerInfo> data;
 	private EMConversation conversation;
 	private EMChatManager mEmChatManager;
 	private String[] many_nums;
@@ -68,7 +69,7 @@ public class UserListViewAdapter extends BaseAdapter{
 			Bundle bundle = msg.getData();
 			String json = bundle.getString("json");
 			Gson gson = new Gson();
-			PersonaDataInfo info = gson.fromJson(json, PersonaDataInfo.class);
+			PersonalDataInfo info = gson.fromJson(json, PersonalDataInfo.class);
 			String info2 = info.getPassport();
 			String info3 = info.getCompanyname();
 			map.put("info2", info2);
@@ -78,7 +79,7 @@ public class UserListViewAdapter extends BaseAdapter{
 		};
 	};
 
-	public UserListViewAdapter(Context context,List<OneBrandBeen> mDatas) {
+	public UserListViewAdapter(Context context,List<OneBrandInfo> mDatas) {
 		this.context = context;
 		this.mDatas = mDatas;
 		ContactPreferenceManager mContactPreference = ContactPreferenceManager
@@ -135,7 +136,7 @@ public class UserListViewAdapter extends BaseAdapter{
 				telephone(mDatas.get(position).getId());
 			}
 		});
-		OneBrandBeen info = mDatas.get(position);
+		OneBrandInfo info = mDatas.get(position);
 		String url = info.getHead_image();
 		if(!url.equals("")){
 			holder.imageView.setTag(url);
@@ -215,7 +216,7 @@ public class UserListViewAdapter extends BaseAdapter{
 				if(userId!=0){
 					String url = "http://api.example/RiverService/mobileUser/v3/user/getinfo";
 					url = url+"?userid="+userId;
-					CarModelHttp	carModeleHttp = new CarModelHttp(url, handler, context);
+					GetJsonHttp	carModeleHttp = new GetJsonHttp(url, handler, context);
 					carModeleHttp.start();
 				}else{
 					AsyncHttpGet http =	new AsyncHttpGet(call_url, map);

@@ -768,6 +768,7 @@ public final class R {
         public static final int personal_data_redact = 2131361854;
         public static final int personal_data_sign = 2131361920;
         public static final int personal_data_top_name = 2131361914;
+        public static final int phone = 2131362270;
         public static final int photo_bt_del = 2131361818;
         public static final int photo_bt_exit = 2131361817;
         public static final int photo_relativeLayout = 2131361816;
@@ -878,7 +879,11 @@ public final class R {
         public static final int up_dialog_text = 2131362181;
         public static final int up_dialog_text_title = 2131362180;
         public static final int up_dialog_yes = 2131362182;
+        public static final int user1 = 2131362271;
+        public static final int user2 = 2131362272;
+        public static final int user3 = 2131362273;
         public static final int user_login = 2131361960;
+        public static final int usericon = 2131362274;
         public static final int value_dialog_ratingBar = 2131362254;
         public static final int value_dialog_send = 2131362255;
         public static final int verify_ocr_sure_btn = 2131362256;
@@ -1045,6 +1050,7 @@ public final class R {
         public static final int title_not_redact = 2130903149;
         public static final int up_dialog_download = 2130903150;
         public static final int up_dialog_item = 2130903151;
+        public static final int userlist = 2130903181;
         public static final int verify_ocr_data = 2130903180;
         public static final int vindetail = 2130903152;
         public static final int vindetail_two = 2130903153;
