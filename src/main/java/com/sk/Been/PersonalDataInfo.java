@@ -49,6 +49,10 @@ public class PersonalDataInfo {
 		this.headUrl = headUrl;
 	}
 
+	public String getHeadUrl() {
+		return headUrl;
+	}
+
 	public int getSex() {
 		return sex;
 	}

@@ -103,6 +103,8 @@ public class CityChioseActivity extends Activity {
 		values.put("cityid", city.getId());
 		database.insert("my_city", null, values);
 		database.close();
+		ContactPreferenceManager.getInstance(this).setmCityID(city.getId());
+		ContactPreferenceManager.getInstance(this).setmCityName(city.getName());
 	}
 
 	private void toMain(int cityId, String cityName) {

@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 保存登录用户的手机号、密码和用户 id
+ * 保存登录用户的手机号、密码和用户 id，选中的城市
  */
 public class ContactPreferenceManager {
 	private static final String PREFERENCE_NAME = "contact_user";
 	private static final String USER_PHONE_NUMBER = "user_phone_number";
 	private static final String USER_PASSWD = "user_passwd";
 	private static final String USER_ID = "user_id";
+	private static final String CITY_ID = "city_id";
+	private static final String CITY_NAME = "city_name";
 	private SharedPreferences mSharedPreferences;
 
 	private ContactPreferenceManager(Context context) {
@@ -45,6 +47,22 @@ public class ContactPreferenceManager {
 
 	public void setmUserid(int userid) {
 		mSharedPreferences.edit().putInt(USER_ID, userid).commit();
+	}
+
+	public int getmCityID() {
+		return mSharedPreferences.getInt(CITY_ID, 0);
+	}
+
+	public void setmCityID(int cityid) {
+		mSharedPreferences.edit().putInt(CITY_ID, cityid).commit();
+	}
+
+	public String getmCityName() {
+		return mSharedPreferences.getString(CITY_NAME, "");
+	}
+
+	public void setmCityName(String cityName) {
+		mSharedPreferences.edit().putString(CITY_NAME, cityName).commit();
 	}
 
 	public void reMoveUserPhoneNumber() {

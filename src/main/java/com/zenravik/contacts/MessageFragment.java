@@ -33,12 +33,11 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMMessage;
 import com.easemob.exceptions.EaseMobException;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.IconHttpBack;
-import com.example.CommonClass.MySQL;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.chatroom.ChatRoomActivity;
+import com.sk.friends.IconHttpBack;
+import com.sk.http.GetJsonHttp;
+import com.sk.parseJson.ParseJsonManager;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -144,7 +143,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 				 for(int i=1;i < list.size();i++){
 				 u += ","+list.get(i);}
 				 mUrl += "?mobiles="+u;
-				 CarModelHttp getJsonHttp = new CarModelHttp(mUrl, handler2, getActivity());
+				 GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler2, getActivity());
 				 getJsonHttp.start();	
 			} else {
 		 if (mGrouOrder!=null&&mGrouOrder.size()!=0) {   //加群
@@ -372,7 +371,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
     					 u += ","+list.get(i);
     				 }
     				 mUrl += "?mobiles="+u;
-    				 CarModelHttp getJsonHttp = new CarModelHttp(mUrl, handler2, getActivity());
+    				 GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler2, getActivity());
                 	 getJsonHttp.start();
                 	 return;	
 			} else {
@@ -454,7 +453,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		public void handleMessage(android.os.Message msg) {
 			  String jsonObject=msg.getData().getString("json");
 			  ParseJsonManager manager=new ParseJsonManager();
-	    	   List<PersonaDataInfo> userList=manager.parseUser(jsonObject);
+	    	   List<PersonalDataInfo> userList=manager.parseUser(jsonObject);
 	    	   for (int i = 0; i < userList.size(); i++) {
 	    		   if (userList.get(i).getNickname().equals("")) {
 	   	        	mName.add("--");		           	        		

@@ -9,6 +9,8 @@ import android.widget.Button;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.sk.server.SKServerActivity;
+
 public class SkActivity extends Activity implements View.OnClickListener{
 
 	RelativeLayout mTitleBack;
