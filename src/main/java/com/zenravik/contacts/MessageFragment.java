@@ -198,8 +198,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
      }else if(listtype.get(position).equals("2")){
     	 Intent intent = new Intent(getActivity(), ChatRoomActivity.class);
     	Bundle bundle = new Bundle();
-    	bundle.putString("groupId", list.get(position));
-    	    bundle.putString("groupName", mName.get(position));
+    	bundle.putString("groupid", list.get(position));
+    	    bundle.putString("groupname", mName.get(position));
     	    bundle.putInt("id", mMyid);
     	intent.putExtras(bundle);
     	 startActivity(intent);
