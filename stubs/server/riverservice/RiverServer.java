@@ -14,6 +14,10 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -30,6 +34,8 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+
+import javax.imageio.ImageIO;
 
 public class RiverServer {
 
@@ -120,6 +126,8 @@ public class RiverServer {
 	// 按路径分派；返回 JsonElement（JSON）、String（HTML 页）、byte[]（文件）或 null（404）
 	private Object route(Req r) {
 		String p = r.path;
+		if (store.pages.containsKey(p) || store.pictures.containsKey(p))
+			return sharedFile(p);
 		String root = null;
 		for (String s : new String[] { "/RiverService", "/AppService", "/service" })
 			if (p.equals(s) || p.startsWith(s + "/"))
@@ -162,6 +170,8 @@ public class RiverServer {
 		case "/mobileUser/news/v3/list": return newsList(r);
 		case "/mobileUser/advertising/list/json": return adList(r);
 		case "/mobileUser/feedback/create": return feedback(r);
+		case "/mobileUser/notices/v3/list": return notices();
+		case "/mobileUser/contact/company_notice": return companyNotice();
 		}
 		String id = p.substring(p.lastIndexOf('/') + 1);
 		if (p.startsWith("/mobileUser/contact/v2/contact/show/"))
@@ -683,5 +693,42 @@ public class RiverServer {
 		f.create_at = Store.now();
 		store.feedback.add(f);
 		return back("0", "感谢您的反馈");
+	}
+
+	/* ---------- 其他版本的首页（轮播公告、公司公告）和分享链接 ---------- */
+
+	// 轮播公告：total 是页数
+	private JsonObject notices() {
+		JsonArray rows = new JsonArray();
+		for (Store.Notice n : store.notices)
+			rows.add(Store.obj("id", n.id, "title", n.title, "headimage", n.headimage));
+		return total(rows);
+	}
+
+	// 公司公告：全部公告连成一行走马灯文字
+	private JsonObject companyNotice() {
+		StringBuilder sb = new StringBuilder();
+		for (Store.CompanyNotice n : store.companyNotices)
+			sb.append(sb.length() == 0 ? "" : "　　").append(n.content);
+		return back("1", sb.toString());
+	}
+
+	// 链接指的页面（标题和文字）与图片（一块底色）；路径含主机后的全部
+	private Object sharedFile(String path) {
+		String[] page = store.pages.get(path);
+		if (page != null)
+			return html(page[0], page[1]);
+		BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = img.createGraphics();
+		g.setColor(Color.decode(store.pictures.get(path)));
+		g.fillRect(0, 0, 320, 160);
+		g.dispose();
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(img, "png", out);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return out.toByteArray();
 	}
 }

@@ -119,6 +119,18 @@ class Store {
 		String title, content, create_at;
 	}
 
+	// 其他版本首页轮播的公告
+	static class Notice {
+		int id;
+		String title, headimage;
+	}
+
+	// 公司公告（其他版本首页的走马灯）
+	static class CompanyNotice {
+		int id;
+		String content, create_at;
+	}
+
 	List<User> users = new ArrayList<User>();
 	List<Menu> menus = new ArrayList<Menu>();
 	List<City> cities = new ArrayList<City>();
@@ -137,6 +149,11 @@ class Store {
 	Version upgrade = new Version();
 	List<Feedback> feedback = new ArrayList<Feedback>();
 	List<Map<String, String>> callRecords = new ArrayList<Map<String, String>>();
+	List<Notice> notices = new ArrayList<Notice>();
+	List<CompanyNotice> companyNotices = new ArrayList<CompanyNotice>();
+	// 分享等链接指的页面：路径 -> [标题, 文字]；图片：路径 -> 底色
+	Map<String, String[]> pages = new HashMap<String, String[]>();
+	Map<String, String> pictures = new HashMap<String, String>();
 
 	// 运行时才有的数据：上传的文件（相对路径 -> 字节）、每个手机号的短信验证码
 	transient Map<String, byte[]> files = new HashMap<String, byte[]>();

@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import com.easemob.chat.EMGroupInfo;
-import com.example.CommonClass.ContactPreferenceManager;
+import com.sk.chatroom.ChatRoomActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +120,8 @@ public class FriendActivity extends Fragment{
 					  }
 							  
 					  Bundle bundle=new Bundle();
-					  bundle.putString("groupId", groupId);
-					  bundle.putString("groupName", groupName);
+					  bundle.putString("groupid", groupId);
+					  bundle.putString("groupname", groupName);
 					  Intent.putExtras(bundle);	  
 					  startActivity(Intent);
 				}else{

@@ -22,21 +22,20 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.DeletHead;
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.http.AboutImage;
+import com.sk.http.DeletHead;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.HomeGridViewAdapter;
-import com.example.adapter.PromotionaDapter2;
+import com.sk.adapter.PromotionAdapter;
 import com.example.adapter.UserListViewAdapter;
 import com.example.adapter.ViewPagerAdapter;
-import com.example.been.CommonalityBackBeen;
+import com.sk.Been.CommonalityBackBeen;
 import com.example.been.NotiBeen;
-import com.example.been.OneBrandBeen;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.http.PromotionHttp;
-import com.example.widget.CircleImageView;
+import com.sk.Been.OneBrandInfo;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.PromotionHttp;
+import com.sk.widget.CircleImageView;
 import com.example.widget.InsideViewPager;
 import com.example.widget.MarqueeTextView;
 import com.example.widget.MyGridView;
@@ -59,10 +58,9 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 	MyGridView gridView;
 	UserListViewAdapter adapter2;
 	MyListView userlistview;
-	PromotionaDapter2 adapter;
+	PromotionAdapter adapter;
 	WindowManager windowManager;
 	List<View> viewlist;
-	HomePagerFragment fragment;
 	RadioButton mRadioButton1,mRadioButton2,mRadioButton3,mRadioButton4,mRadioButton5;
 	RadioGroup mRadioGroup;
 	LayoutInflater inflater;
@@ -76,7 +74,7 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 	private String mCityName;
 	Boolean flagg = true;
 
-	List<OneBrandBeen> listdata = new ArrayList<OneBrandBeen>();
+	List<OneBrandInfo> listdata = new ArrayList<OneBrandInfo>();
 
 	String mImageUrl = "http://river-api.example/RiverService/mobileUser/notices/v3/list";
 	String mNotice = "http://river-api.example/RiverService/mobileUser/contact/company_notice";
@@ -140,13 +138,13 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 		mCityChoose.setText(mCityName);
 		url += "?cityid=" + mCityId
 				+ "&type=" + 4;
-		adapter = new PromotionaDapter2(getActivity());
+		adapter = new PromotionAdapter(getActivity());
 		//联网获取促销商家
 		http = new PromotionHttp(handler5, userlistview, adapter, url,
 				getActivity());
 		http.start();
-		new CarModelHttp(mImageUrl, handler3, getActivity()).start();
-		new CarModelHttp(mNotice, handler4, getActivity()).start();
+		new GetJsonHttp(mImageUrl, handler3, getActivity()).start();
+		new GetJsonHttp(mNotice, handler4, getActivity()).start();
         HomeGridViewAdapter myadapter = new HomeGridViewAdapter(name, icon, getActivity());
         gridView.setAdapter(myadapter);
 		
@@ -155,7 +153,7 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 		//个人信息联网
 		if(mUserId!=0){
 			String get_url = "http://river-api.example/RiverService/mobileUser/v3/user/getinfo?userid="+mUserId;
-			new CarModelHttp(get_url, handler2, getActivity()).start();
+			new GetJsonHttp(get_url, handler2, getActivity()).start();
 		}
 		
 		if (flag) {
@@ -421,7 +419,7 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 	 */
 	private void resetPersonal(String json){
 		Gson gson = new Gson();
-		PersonaDataInfo data = gson.fromJson(json, PersonaDataInfo.class);
+		PersonalDataInfo data = gson.fromJson(json, PersonalDataInfo.class);
 		String icon_url = data.getHeadUrl();
 		if (!icon_url.equals("")) {
 			DeletHead delet = new DeletHead(getActivity(), mUserId);//删除个人头像
