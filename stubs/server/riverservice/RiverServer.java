@@ -162,6 +162,10 @@ public class RiverServer {
 		case "/mobileUser/news/v3/list": return newsList(r);
 		case "/mobileUser/advertising/list/json": return adList(r);
 		case "/mobileUser/feedback/create": return feedback(r);
+		case "/mobileUser/inquiryprice/list": return inquiryList(r);
+		case "/mobileUser/inquiryprice/getinfo": return inquiryInfo(r);
+		case "/mobileUser/inquiryprice/create": return inquiryCreate(r);
+		case "/mobileUser/inquiryprice/recever": return inquiryRecever(r);
 		}
 		String id = p.substring(p.lastIndexOf('/') + 1);
 		if (p.startsWith("/mobileUser/contact/v2/contact/show/"))
@@ -683,5 +687,68 @@ public class RiverServer {
 		f.create_at = Store.now();
 		store.feedback.add(f);
 		return back("0", "感谢您的反馈");
+	}
+
+	/* ---------- 询价 ---------- */
+
+	private Store.Inquiry inquiry(int id) {
+		for (Store.Inquiry q : store.inquiries)
+			if (q.id == id)
+				return q;
+		return null;
+	}
+
+	// 本城市的询价，新的在前；给了 userid 只要他发布的，给了 status 只要这个状态的
+	private JsonObject inquiryList(Req r) {
+		List<Store.Inquiry> all = new ArrayList<Store.Inquiry>();
+		for (Store.Inquiry q : store.inquiries)
+			if (q.cityid == r.getInt("cityid", -1) && (!r.has("userid") || q.userid == r.getInt("userid", -1))
+					&& (!r.has("status") || q.status == r.getInt("status", -1)))
+				all.add(q);
+		all.sort(Comparator.comparingInt((Store.Inquiry q) -> q.id).reversed());
+		JsonArray rows = new JsonArray();
+		for (Store.Inquiry q : page(all, r.getInt("page", 1), r.getInt("rows", 20)))
+			rows.add(store.inquiryJson(q));
+		return Store.obj("data", Store.obj("total", all.size(), "rows", rows));
+	}
+
+	private JsonObject inquiryInfo(Req r) {
+		Store.Inquiry q = inquiry(r.getInt("id", -1));
+		return q == null ? back("1", "询价不存在") : Store.obj("data", store.inquiryJson(q));
+	}
+
+	// 发布：内容、用户、城市，图片是 multipart 的文件
+	private JsonObject inquiryCreate(Req r) {
+		Store.User u = store.user(r.getInt("userid", -1));
+		String content = r.get("content").trim();
+		if (u == null || content.isEmpty())
+			return Store.obj("result", false, "msg", u == null ? "请先登录" : "询价内容不能为空");
+		Store.Inquiry q = new Store.Inquiry();
+		q.id = store.inquiries.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+		for (Req.Upload f : r.files) {
+			String path = "upload/inquiry/" + q.id + "_" + q.attachs.size() + ext(f.filename);
+			store.files.put(path, f.data);
+			q.attachs.add(path);
+		}
+		q.userid = u.id;
+		q.cityid = r.getInt("cityid", 0);
+		q.content = content;
+		q.create_at = Store.now();
+		store.inquiries.add(q);
+		return Store.obj("result", true, "data", store.inquiryJson(q));
+	}
+
+	// 回复：第一个回复的人接下这条询价，它就结束了
+	private JsonObject inquiryRecever(Req r) {
+		Store.Inquiry q = inquiry(r.getInt("inquirypriceid", -1));
+		Store.User u = store.user(r.getInt("userid", -1));
+		if (q == null || u == null)
+			return Store.obj("result", false, "msg", "询价不存在");
+		if (q.status != 0)
+			return Store.obj("result", false, "msg", "已被其他用户回复");
+		q.status = 1;
+		q.recever = u.id;
+		q.recever_content = r.get("content");
+		return Store.obj("result", true, "msg", "回复成功");
 	}
 }

@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -119,6 +120,13 @@ class Store {
 		String title, content, create_at;
 	}
 
+	// 询价：status 0 待回复，1 已结束（有人回复了）；attachs 是上传图片的相对路径
+	static class Inquiry {
+		int id, cityid, status, userid, recever;
+		String content, create_at, recever_content;
+		List<String> attachs = new ArrayList<String>();
+	}
+
 	List<User> users = new ArrayList<User>();
 	List<Menu> menus = new ArrayList<Menu>();
 	List<City> cities = new ArrayList<City>();
@@ -137,6 +145,9 @@ class Store {
 	Version upgrade = new Version();
 	List<Feedback> feedback = new ArrayList<Feedback>();
 	List<Map<String, String>> callRecords = new ArrayList<Map<String, String>>();
+	List<Inquiry> inquiries = new ArrayList<Inquiry>();
+	// 种子里的询价图片：相对路径 -> base64，载入时放进 files
+	Map<String, String> inquiryImages = new HashMap<String, String>();
 
 	// 运行时才有的数据：上传的文件（相对路径 -> 字节）、每个手机号的短信验证码
 	transient Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -147,6 +158,8 @@ class Store {
 			Store store = new Gson().fromJson(reader, Store.class);
 			store.files = new HashMap<String, byte[]>();
 			store.smsCodes = new HashMap<String, String>();
+			for (Map.Entry<String, String> e : store.inquiryImages.entrySet())
+				store.files.put(e.getKey(), Base64.getDecoder().decode(e.getValue()));
 			return store;
 		}
 	}
@@ -301,5 +314,16 @@ class Store {
 	static JsonObject partJson(Part p) {
 		return obj("id", p.id, "componentid", p.componentid, "componentname", p.componentname, "componentimg",
 				p.componentimg, "replace_component", p.replace_component, "use_car", p.use_car, "sale", p.sale);
+	}
+
+	// 询价：发布人（没有时为 ""）和图片的绝对地址
+	JsonObject inquiryJson(Inquiry q) {
+		User u = user(q.userid);
+		JsonArray attachs = new JsonArray();
+		for (String path : q.attachs)
+			attachs.add(obj("filepath", RiverServer.FILE_HOST + path, "filename", path.substring(path.lastIndexOf('/') + 1),
+					"filetype", "image"));
+		return obj("id", q.id, "cityid", q.cityid, "status", q.status, "user", u == null ? "" : userJson(u),
+				"content", q.content, "create_at", q.create_at, "attachs", attachs);
 	}
 }

@@ -1,5 +1,7 @@
 package com.sk.parseJson;
 
+import android.util.Log;
+
 import com.google.gson.Gson;
 import com.sk.Been.AppInfo;
 import com.sk.Been.BrandInfo;
@@ -20,6 +22,9 @@ import com.sk.Been.PostInfo;
 import com.sk.Been.PromotionInfo;
 import com.sk.Been.ServerInfo;
 import com.sk.Been.SkServerInfo;
+import com.example.been.InquireBeen;
+import com.example.been.InquireUser;
+import com.example.been.InqurieAttachsBeen;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -856,4 +861,127 @@ public class ParseJsonManager {
 		}
 		
 		
+
+		public List<InquireBeen> parseInquire(String msg) {
+			List<InquireBeen> been = new ArrayList<>();
+			try {
+				//            先分离data里面的数据
+				JSONObject jsonObject = new JSONObject(msg);
+				JSONObject data = new JSONObject(jsonObject.getString("data"));
+				//            取出json 数组
+				JSONArray rows = data.getJSONArray("rows");
+				for (int i = 0; i < rows.length(); i++) {
+					//  属性
+					InquireBeen inquire = new InquireBeen();
+					JSONObject rox = (JSONObject) rows.get(i);
+					int id = rox.getInt("id");
+					int cityid = rox.getInt("cityid");
+					int status = rox.getInt("status");
+					String user = rox.getString("user");
+					InquireUser inquireUser = new InquireUser();
+					if (!user.equals("")) {
+						JSONObject userObject = new JSONObject(user);
+						inquireUser.setHeadUrl(userObject.getString("headUrl"));
+						inquireUser.setNickname(userObject.getString("nickname"));
+						inquireUser.setPassport(userObject.getString("passport"));
+					} else {
+						inquireUser.setHeadUrl("");
+						inquireUser.setNickname("");
+						inquireUser.setPassport("");
+					}
+					String content = rox.getString("content");
+					String create_at = rox.getString("create_at");
+					//                解析attachs
+					JSONArray attachs = rox.getJSONArray("attachs");
+					List<InqurieAttachsBeen> attachList = new ArrayList<>();
+					for (int k = 0; k < attachs.length(); k++) {
+						InqurieAttachsBeen attach = new InqurieAttachsBeen();
+						JSONObject theObject = (JSONObject) attachs.get(k);
+						String filepath = theObject.getString("filepath");
+						String filename = theObject.getString("filename");
+						String filetype = theObject.getString("filetype");
+						attach.setFilename(filename);
+						attach.setFilepath(filepath);
+						attach.setFiletype(filetype);
+						attachList.add(attach);
+					}
+
+					//                设置属性
+					inquire.setId(id);
+					inquire.setCityid(cityid);
+					inquire.setStatus(status);
+					inquire.setContent(content);
+					inquire.setUser(inquireUser);
+					inquire.setCreate_at(create_at);
+					inquire.setAttachs(attachList);
+					been.add(inquire);
+				}
+			} catch (JSONException e) {
+				Log.v("this", "抛出解析异常啊啊啊啊啊啊啊" );
+				e.printStackTrace();
+			}
+
+
+			return been;
+		}
+
+		public InquireBeen parseInquireOne(String msg) {
+			InquireBeen inquire = new InquireBeen();
+			try {
+	//            先分离data里面的数据
+				JSONObject jsonObject = new JSONObject(msg);
+				JSONObject rox = new JSONObject(jsonObject.getString("data"));
+	//             取出对应
+					int id = rox.getInt("id");
+					int cityid = rox.getInt("cityid");
+					int status = rox.getInt("status");
+
+					String user = rox.getString("user");
+
+
+					InquireUser inquireUser = new InquireUser();
+					if (!user.equals("")) {
+						JSONObject userObject = new JSONObject(user);
+						inquireUser.setHeadUrl(userObject.getString("headUrl"));
+						inquireUser.setNickname(userObject.getString("nickname"));
+						inquireUser.setPassport(userObject.getString("passport"));
+					} else {
+						inquireUser.setHeadUrl("");
+						inquireUser.setNickname("");
+						inquireUser.setPassport("");
+					}
+					String content = rox.getString("content");
+					String create_at = rox.getString("create_at");
+	//                解析attachs
+					JSONArray attachs = rox.getJSONArray("attachs");
+					List<InqurieAttachsBeen> attachList = new ArrayList<>();
+					for (int k = 0; k < attachs.length(); k++) {
+						InqurieAttachsBeen attach = new InqurieAttachsBeen();
+						JSONObject theObject = (JSONObject) attachs.get(k);
+						String filepath = theObject.getString("filepath");
+						String filename = theObject.getString("filename");
+						String filetype = theObject.getString("filetype");
+						attach.setFilename(filename);
+						attach.setFilepath(filepath);
+						attach.setFiletype(filetype);
+						attachList.add(attach);
+					}
+
+	//                设置属性
+
+				inquire.setAttachs(attachList);
+				inquire.setCityid(cityid);
+				inquire.setContent(content);
+				inquire.setCreate_at(create_at);
+				inquire.setId(id);
+				inquire.setStatus(status);
+				inquire.setUser(inquireUser);
+			} catch (JSONException e) {
+				Log.v("this", "又说那话" );
+				e.printStackTrace();
+			}
+
+
+			return inquire;
+		}
 }

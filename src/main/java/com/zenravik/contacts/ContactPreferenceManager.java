@@ -4,13 +4,15 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * 保存登录用户的手机号、密码和用户 id
+ * 保存登录用户的手机号、密码、用户 id、身份类型和所在城市 id
  */
 public class ContactPreferenceManager {
 	private static final String PREFERENCE_NAME = "contact_user";
 	private static final String USER_PHONE_NUMBER = "user_phone_number";
 	private static final String USER_PASSWD = "user_passwd";
 	private static final String USER_ID = "user_id";
+	private static final String USER_TYPE = "user_type";
+	private static final String CITY_ID = "city_id";
 	private SharedPreferences mSharedPreferences;
 
 	private ContactPreferenceManager(Context context) {
@@ -45,6 +47,23 @@ public class ContactPreferenceManager {
 
 	public void setmUserid(int userid) {
 		mSharedPreferences.edit().putInt(USER_ID, userid).commit();
+	}
+
+	// 身份类型（注册时选的 role_type）
+	public int getmUserType() {
+		return mSharedPreferences.getInt(USER_TYPE, -1);
+	}
+
+	public void setmUserType(int type) {
+		mSharedPreferences.edit().putInt(USER_TYPE, type).commit();
+	}
+
+	public int getmCityID() {
+		return mSharedPreferences.getInt(CITY_ID, 0);
+	}
+
+	public void setmCityID(int cityId) {
+		mSharedPreferences.edit().putInt(CITY_ID, cityId).commit();
 	}
 
 	public void reMoveUserPhoneNumber() {

@@ -12,7 +12,6 @@ import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.CommonClass.ContactPreferenceManager;
 
 
 public class InquireActivity extends FragmentActivity implements View.OnClickListener,RadioGroup.OnCheckedChangeListener{

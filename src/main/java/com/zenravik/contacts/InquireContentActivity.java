@@ -23,15 +23,14 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.InquireContentAdapter;
 import com.example.been.InquireBeen;
 import com.example.been.InqurieAttachsBeen;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.http.ImageHttp;
-import com.example.http.PostHttp;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.friends.ImageHttp;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.PostJsonHttp;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -92,7 +91,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 		mMessageId = bundle.getInt("messageid");
 		
 		String content = "id="+mMessageId;
-		PostHttp http = new PostHttp(mXunJiaUrl, content, handler3, this);
+		PostJsonHttp http = new PostJsonHttp(mXunJiaUrl, handler3, content, this);
 		http.start();
 		
 		inItView();
@@ -120,7 +119,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 				getBetmap(url);
 			}
 			mURl = mURl+"?mobiles="+mPassport;
-			CarModelHttp getJsonHttp = new CarModelHttp(mURl, handler, this);
+			GetJsonHttp getJsonHttp = new GetJsonHttp(mURl, handler, this);
 			getJsonHttp.start();
 			
 			mHuiFu.setText("回复");
@@ -205,7 +204,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 			}else {
 				if (usertype == 1) {
 					String content = "id="+mMessageId;
-					PostHttp http = new PostHttp(mXunJiaUrl, content, handler2, this);
+					PostJsonHttp http = new PostJsonHttp(mXunJiaUrl, handler2, content, this);
 					http.start();
 				}else {
 					Toast.makeText(this, "该功能只有会员能使用", Toast.LENGTH_SHORT).show();
@@ -228,7 +227,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 
 				ParseJsonManager jsonManager = new ParseJsonManager();
 
-				List<PersonaDataInfo> list = jsonManager.parseUser(json);
+				List<PersonalDataInfo> list = jsonManager.parseUser(json);
 				
 				if (list.size() == 0) {
 					
@@ -240,7 +239,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 					}else {
 						mUserName = "--";
 					}
-					final String icon = list.get(0).getHeadUrl();
+					final String icon = list.get(0).getHeadingUrl();
 					toChatId = list.get(0).getPassport();
 					
 					list.get(0).getRemark();
@@ -306,7 +305,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 			if(inquireBeen.getStatus()==0){
 			sentMassage();
 			String content = "inquirypriceid="+inquireBeen.getId()+"&userid="+mMyId+"&content=回复内容";
-			PostHttp http = new PostHttp(mURL, content, new Handler(), InquireContentActivity.this);
+			PostJsonHttp http = new PostJsonHttp(mURL, new Handler(), content, InquireContentActivity.this);
 			
 			http.start();
 			Intent intent = new Intent(InquireContentActivity.this, ChatActivity.class);

@@ -12,11 +12,10 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.InquireAdapter;
 import com.example.been.InquireBeen;
-import com.example.http.PostHttp;
+import com.sk.http.PostJsonHttp;
 import com.example.widget.LoadListView;
 
 import java.util.ArrayList;
@@ -79,12 +78,12 @@ public class InquireFragment extends Fragment implements AdapterView.OnItemClick
 		if (type == 2) {
 			String content = "cityid="+mCityId+"&userid="+myId+"&page="+page+"&rows=20";
 			Log.v("this", "内容"+content);
-			PostHttp http = new PostHttp(URl, content, handler, getActivity());
+			PostJsonHttp http = new PostJsonHttp(URl, handler, content, getActivity());
 			http.start();
 		}else {
 			String content = "cityid="+mCityId+"&userid="+""+"&status="+type+"&page="+page+"&rows=20";
 			Log.v("this", "内容"+content);
-			PostHttp http = new PostHttp(URl, content, handler, getActivity());
+			PostJsonHttp http = new PostJsonHttp(URl, handler, content, getActivity());
 			http.start();
 		}
 		page++;

@@ -24,15 +24,14 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.InquireContentAdapter;
 import com.example.been.InquireBeen;
 import com.example.been.InqurieAttachsBeen;
 import com.example.been.JGMMessageBeen;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.http.PostHttp;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.PostJsonHttp;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -107,7 +106,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 		mTiShi.setText("提示：恶意抢单将被取消回复资格！");
 		String content="id="+mMessageId;
 		//网络请求
-		PostHttp http=new PostHttp(mURL, content, handler, InquireFromJGActivity.this);
+		PostJsonHttp http=new PostJsonHttp(mURL, handler, content, InquireFromJGActivity.this);
 		mHuiFu.setOnClickListener(this);
 		http.start();
 	}
@@ -127,7 +126,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 			}
 			mUserPassport=list.get(0).getUser().getPassport();
 			mURl=mURl+"?mobiles="+mUserPassport;
-			CarModelHttp getJsonHttp=new CarModelHttp(mURl, handler2, InquireFromJGActivity.this);
+			GetJsonHttp getJsonHttp=new GetJsonHttp(mURl, handler2, InquireFromJGActivity.this);
 			//调用start方法
 			getJsonHttp.start();
 			//显示内容
@@ -154,7 +153,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 				
 				String json=msg.getData().getString("json");
 				ParseJsonManager jsonManager=new ParseJsonManager();
-				List<PersonaDataInfo> list=jsonManager.parseUser(json);
+				List<PersonalDataInfo> list=jsonManager.parseUser(json);
 				if(list.size()==0){
 					Toast.makeText(InquireFromJGActivity.this, "该条为测试信息！", Toast.LENGTH_SHORT).show();
 					mHuiFu.setEnabled(false);
@@ -165,7 +164,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 					mUserName="--";
 				}
 				//头像
-				String icon=list.get(0).getHeadUrl();
+				String icon=list.get(0).getHeadingUrl();
 				//环信id
 				toChatId=list.get(0).getPassport();
 				String remark=list.get(0).getRemark();
@@ -265,7 +264,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 			}else if(view==mHuiFu){
 				String content="id="+mMessageId;
 				//网络请求
-				PostHttp http=new PostHttp(mURL, content, handler3, InquireFromJGActivity.this);
+				PostJsonHttp http=new PostJsonHttp(mURL, handler3, content, InquireFromJGActivity.this);
 				http.start();
 			}
 			
@@ -280,7 +279,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 				if(inquireBeen.getStatus()==0){
 					sentMassage();
 					String content="inquirypriceid="+inquireBeen.getId()+"&userid="+mMyId+"&content=回复内容";
-					PostHttp http=new PostHttp(mURL, content, new Handler(), InquireFromJGActivity.this);
+					PostJsonHttp http=new PostJsonHttp(mURL, new Handler(), content, InquireFromJGActivity.this);
 					http.start();
 					
 					Intent intent=new Intent(InquireFromJGActivity.this, ChatActivity.class);

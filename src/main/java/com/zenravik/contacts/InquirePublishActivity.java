@@ -24,11 +24,11 @@ import android.widget.PopupWindow;
 import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ImageItem;
+import com.sk.Been.ImageItem;
 import com.example.CommonClass.InquireImageZoomActivity;
 import com.example.adapter.ImagePublishAdapter;
 import com.example.http.InquirePublshHttp;
+import com.sk.friends.ImageBucketChooseActivity;
 
 import java.io.File;
 import java.io.Serializable;
@@ -159,7 +159,7 @@ public class InquirePublishActivity extends Fragment implements View.OnClickList
 
 			//把缓存中的删除
 			removeTempFromPref();
-			mDataList=null;
+			mDataList=new ArrayList<ImageItem>();
 			mAdapter=new ImagePublishAdapter(getActivity(), mDataList);
 			//绑定适配器
 			mGridView.setAdapter(mAdapter);

@@ -128,6 +128,7 @@ public class LoginActivity extends Activity implements View.OnClickListener {
 						contactPreferenceManager.setmUserPhoneNumber(mName);
 						contactPreferenceManager.setmUserPassWd(mPassWord);
 						contactPreferenceManager.setmUserid(userId);
+						contactPreferenceManager.setmUserType(personData.getRole_type());
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
