@@ -20,6 +20,7 @@ import com.sk.Been.PostInfo;
 import com.sk.Been.PromotionInfo;
 import com.sk.Been.ServerInfo;
 import com.sk.Been.SkServerInfo;
+import com.example.been.TelephoneBeen;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -300,8 +301,10 @@ public class ParseJsonManager {
 					list.add(brand);
 					int id = object.getInt("id");
 					String name = object.getString("name");
+					String head_image = object.getString("head_image");
 					brand.setId(id);
 					brand.setName(name);
+					brand.setHead_image(head_image);
 				}
 				
 		} catch (JSONException e) {
@@ -855,5 +858,32 @@ public class ParseJsonManager {
 			return list;
 		}
 		
+		/**
+		 * 解析联系企业联系人
+		 */
+		public List<TelephoneBeen> parseTelephone(String msg) {
+			List<TelephoneBeen> been_data = new ArrayList<TelephoneBeen>();
+			try {
+				/* 得到data json */
+				JSONObject all = new JSONObject(msg);
+				JSONArray rows = all.getJSONArray("data");
+				for (int i = 0; i < rows.length(); i++) {
+					TelephoneBeen been = new TelephoneBeen();
+					/* 取出单个数据 */
+					JSONObject rox = (JSONObject) rows.get(i);
+					String cellPhone = rox.getString("cellphone");
+					String companyName = rox.getString("companyname");
+					String date = rox.getString("date");
+					been.setCellphone(cellPhone);
+					been.setCompanyname(companyName);
+					been.setDate(date);
+					/* 加入到list列表中 */
+					been_data.add(been);
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+			return been_data;
+		}
 		
 }

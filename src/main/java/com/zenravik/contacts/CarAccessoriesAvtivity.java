@@ -16,11 +16,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.MyFragemntPagerAdapter;
-import com.example.been.CarModleBeen;
-import com.example.http.PostHttp;
+import com.sk.Been.BrandInfo;
+import com.sk.http.PostJsonHttp;
 import com.example.widget.InsideViewPager;
 
 import java.util.ArrayList;
@@ -38,7 +37,7 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 	private EditText input;
 	private Button find;
 	private int cityId;
-	List<CarModleBeen> Find_data=new ArrayList<CarModleBeen>();
+	List<BrandInfo> Find_data=new ArrayList<BrandInfo>();
 	private List<Fragment> mTabs = new ArrayList<Fragment>();
 	Carmodel1 carmodel1;
 	@Override
@@ -164,7 +163,7 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 			if (!str.equals("")) {
 				String find_url="http://api.example/RiverService/mobileUser/brand/v2/list";
 				String content="cityid="+cityId+"&searchkey="+str;
-				PostHttp http=new PostHttp(find_url, content, find_Handler, CarAccessoriesAvtivity.this);
+				PostJsonHttp http=new PostJsonHttp(find_url, find_Handler, content, CarAccessoriesAvtivity.this);
 				http.start();
 				input.setText("");
 
@@ -181,7 +180,7 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 				ParseJsonManager manager=new ParseJsonManager();
 				Find_data=manager.parseBrandFromMenu(json);
 				if (Find_data.size()==1) {
-					CarModleBeen add=Find_data.get(0);
+					BrandInfo add=Find_data.get(0);
 					String name=add.getName();
 					int brandid=add.getId();
 					Intent intent=new Intent(CarAccessoriesAvtivity.this, ProviderListActivity.class);

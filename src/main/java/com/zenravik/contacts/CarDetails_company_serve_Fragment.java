@@ -18,12 +18,11 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.IconHttpBack;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.ServerAdapter;
-import com.example.been.ProviderBeen;
-import com.example.http.CarModelHttp;
+import com.sk.friends.IconHttpBack;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.ServerAdapter;
+import com.sk.Been.ServerInfo;
+import com.sk.http.GetJsonHttp;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -38,8 +37,8 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 	private int count;
 	private int mMyId;
 	private String json;
-	private List<ProviderBeen> data;
-	private CarModelHttp http;
+	private List<ServerInfo> data;
+	private GetJsonHttp http;
 	private String str;
 	private ServerAdapter adapter;
 	private ParseJsonManager manager;
@@ -63,7 +62,7 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 
 		if (json == null) {
 			url = url + "?companyid=" + id;
-			http = new CarModelHttp(url, handler, getActivity());
+			http = new GetJsonHttp(url, handler, getActivity());
 			http.start();
 		} else {
 			manager = new ParseJsonManager();
@@ -95,7 +94,7 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 		}
 	};
 
-	private void initList(List<ProviderBeen> data) {
+	private void initList(List<ServerInfo> data) {
 		adapter = new ServerAdapter(data, getActivity());
 		list.setAdapter(adapter);
 	}

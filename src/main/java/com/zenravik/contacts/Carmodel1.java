@@ -14,11 +14,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.CarModleBeen;
-import com.example.http.CarModelHttp;
+import com.sk.http.AboutImage;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.BrandInfo;
+import com.sk.http.GetJsonHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,7 +26,7 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 	View view;
 	GridView gridView;
 	private int mCityId;
-	List<CarModleBeen> beens;
+	List<BrandInfo> beens;
 	private static String ICON = "caricon";
 	String URl = "http://service.example/RiverService/mobileUser/brand/v3/list";
 	private int mId;
@@ -54,7 +53,7 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 
 	private void initDatas() {
 		URl = URl + "?cityid=" + mCityId + "&menuid=" + mId;
-		new CarModelHttp(URl, handler, getActivity()).start();
+		new GetJsonHttp(URl, handler, getActivity()).start();
 	}
 
 	private void initEvent() {
@@ -66,7 +65,7 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 		public void handleMessage(Message msg) {
 			if (msg.what == 0) {
 				String datas = msg.getData().getString("json");
-				beens = new ArrayList<CarModleBeen>();
+				beens = new ArrayList<BrandInfo>();
 				beens = new ParseJsonManager().parseBrandFromMenu(datas);
 				MyAdapter adapter = new MyAdapter();
 				gridView.setAdapter(adapter);
@@ -115,7 +114,6 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 						.getHead_image(), getActivity(), new Handler(),
 						holder.imageView);
 				image.saveOrFindBitmap();
-				image.backBitmap();
 			}
 			holder.textView.setText(beens.get(arg0).getName());
 			return view;

@@ -22,19 +22,19 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.AsyncHttpGet;
-import com.example.CommonClass.Collect;
-import com.example.CommonClass.CurrentVersion;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.CommentAdapter;
-import com.example.adapter.DialogAdapter;
-import com.example.adapter.ServerAdapter;
-import com.example.been.CommentBeen;
-import com.example.been.CommonalityBackBeen;
-import com.example.been.PersonaDataInfo;
-import com.example.been.ProviderBeen;
-import com.example.http.CarModelHttp;
-import com.example.http.PostHttp;
+import com.sk.http.AsyncHttpGet;
+import com.sk.car_datails.Collect;
+import com.sk.url.CurrentVersion;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.CommentAdapter;
+import com.sk.adapter.DialogAdapter;
+import com.sk.adapter.ServerAdapter;
+import com.sk.Been.CommentInfo;
+import com.sk.Been.CommonalityBackBeen;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.Been.ServerInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.PostJsonHttp;
 import com.google.gson.Gson;
 
 import java.io.UnsupportedEncodingException;
@@ -64,8 +64,8 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 	private String json,companyCustomerService;
 	private ParseJsonManager manager;
 	private CommentAdapter adapter;
-	private CarModelHttp http;
-	private PostHttp http_post;
+	private GetJsonHttp http;
+	private PostJsonHttp http_post;
 	private String get_url = "http://river-service.example/RiverService/mobileUser/contact_comment/list";
 	private String set_url = "http://river-service.example/RiverService/mobileUser/contact_comment/create";
 	private int userId;
@@ -137,7 +137,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 		mCommentText.setText("返回");
 	
 		get_url = get_url+"?contactid="+contact_id;
-		http = new CarModelHttp(get_url, handler,this);
+		http = new GetJsonHttp(get_url, handler,this);
 		http.start();
 		get_url = "http://river-service.example/RiverService/mobileUser/contact_comment/list";
 		/**
@@ -216,7 +216,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 						//不是游客登录 上报拨打电话
 						String url = "http://river-service.example/RiverService/mobileUser/v3/user/getinfo";
 						url = url+"?userid="+userId;//获得个人信息接口
-						CarModelHttp get = new CarModelHttp(url,call_handler,CommentActivity.this);
+						GetJsonHttp get = new GetJsonHttp(url,call_handler,CommentActivity.this);
 						get.start();				
 					}else{
 						AsyncHttpGet http = new AsyncHttpGet(call_url, map);
@@ -249,7 +249,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.comment_server:
 			ParseJsonManager manager = new ParseJsonManager();
-			final List<ProviderBeen> data = manager.parseServer(companyCustomerService);	
+			final List<ServerInfo> data = manager.parseServer(companyCustomerService);	
 			if(data.size()!=0){
 				View view3 = getLayoutInflater().inflate(R.layout.dialog_item, null);
 				final Dialog dialog1 = new AlertDialog.Builder(this).create();
@@ -271,7 +271,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 					@Override
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
-						ProviderBeen data = (ProviderBeen) parent.getAdapter().getItem(position);
+						ServerInfo data = (ServerInfo) parent.getAdapter().getItem(position);
 						Toast.makeText(CommentActivity.this, "您点击的是客服"+data.getName(), 0).show();
 					}			
 				});
@@ -293,7 +293,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 				//提交评论
 				if(userId != VISITOR_ID){
 					String content_data = "contactid="+contact_id+"&content="+encodeFormValue(content)+"&userid="+userId;
-					http_post = new PostHttp(set_url,content_data,set_handler,this);
+					http_post = new PostJsonHttp(set_url,set_handler,content_data,this);
 					http_post.start();
 				}else {
 					Toast.makeText(this, "游客登录用户不能使用该功能哦！请快去登录吧！", 0).show();
@@ -349,7 +349,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 					value_url = value_url + "?contactid=" + contact_id
 							+ "&isgood=" + -1;
 				}
-				CarModelHttp get = new CarModelHttp(value_url, handler1,CommentActivity.this);
+				GetJsonHttp get = new GetJsonHttp(value_url, handler1,CommentActivity.this);
 				get.start();
 				value_url = "http://river-service.example/RiverService/mobileUser/contact/v2/good";
 				dialog1.dismiss();
@@ -373,7 +373,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 		public void handleMessage(android.os.Message msg) {
 			String json = msg.getData().getString("json");
 			Gson gson = new Gson();
-			PersonaDataInfo info = gson.fromJson(json, PersonaDataInfo.class);
+			PersonalDataInfo info = gson.fromJson(json, PersonalDataInfo.class);
 			String info2 = info.getPassport();
 			String info3 = info.getCompanyname();
 			map.put("info2", info2);
@@ -392,7 +392,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			json =msg.getData().getString("json");		
 			if(!json.equals("[]")){
 				manager = new ParseJsonManager();
-				List<CommentBeen> data = manager.parseComment(json);		
+				List<CommentInfo> data = manager.parseComment(json);		
 				adapter = new CommentAdapter(CommentActivity.this, data);
 				mCommentList.setAdapter(adapter);
 			}else{
@@ -415,7 +415,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			if(respons.getDisplay().equals("1")){
 				//刷新
 				get_url = get_url+"?contactid="+contact_id;
-				http = new CarModelHttp(get_url, handler,CommentActivity.this);
+				http = new GetJsonHttp(get_url, handler,CommentActivity.this);
 				http.start();
 				get_url = "http://river-service.example/RiverService/mobileUser/contact_comment/list";
 			}

@@ -2,6 +2,8 @@ package com.zenravik.contacts;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
  * 保存登录用户的手机号、密码和用户 id
@@ -12,8 +14,10 @@ public class ContactPreferenceManager {
 	private static final String USER_PASSWD = "user_passwd";
 	private static final String USER_ID = "user_id";
 	private SharedPreferences mSharedPreferences;
+	private Context mContext;
 
 	private ContactPreferenceManager(Context context) {
+		mContext = context.getApplicationContext();
 		mSharedPreferences = context.getApplicationContext()
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
@@ -45,6 +49,16 @@ public class ContactPreferenceManager {
 
 	public void setmUserid(int userid) {
 		mSharedPreferences.edit().putInt(USER_ID, userid).commit();
+	}
+
+	// 选过的城市（表 my_city）的 id，没选过时为 0
+	public int getmCityID() {
+		SQLiteDatabase database = new MySQL(mContext, "login.db").getReadableDatabase();
+		Cursor c = database.rawQuery("select*from my_city", null);
+		int cityId = c.moveToFirst() ? c.getInt(c.getColumnIndex("cityid")) : 0;
+		c.close();
+		database.close();
+		return cityId;
 	}
 
 	public void reMoveUserPhoneNumber() {

@@ -13,11 +13,10 @@ import android.widget.GridView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.PromotionAdapter;
-import com.example.been.CarModleBeen;
-import com.example.http.CarModelHttp;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.BrandAdapter;
+import com.sk.Been.BrandInfo;
+import com.sk.http.GetJsonHttp;
 
 import java.util.List;
 
@@ -31,7 +30,7 @@ public class DecorationActivity extends Activity implements View.OnClickListener
 	TextView mIncetentName, mIncetentName2;
 	int mCityId;
 	RelativeLayout mTitleBack;
-	List<CarModleBeen> datas;
+	List<BrandInfo> datas;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +60,7 @@ public class DecorationActivity extends Activity implements View.OnClickListener
 		mIncetentName.setText(mName);
 		mIncetentName2.setText(mName);
 		URL += "?cityid=" + mCityId + "&menuid=" + mInterfaceId;
-		CarModelHttp get = new CarModelHttp(URL, handler, this);
+		GetJsonHttp get = new GetJsonHttp(URL, handler, this);
 		get.start();
 	}
 
@@ -71,7 +70,7 @@ public class DecorationActivity extends Activity implements View.OnClickListener
 				String json = msg.getData().getString("json");
 				ParseJsonManager manager = new ParseJsonManager();
 				datas = manager.parseBrandFromMenu(json);
-				PromotionAdapter adapter = new PromotionAdapter(datas, DecorationActivity.this);
+				BrandAdapter adapter = new BrandAdapter(datas, DecorationActivity.this);
 				mGridView.setAdapter(adapter);
 			}
 		};

@@ -14,24 +14,24 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.Collect;
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.car_datails.Collect;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.UserListViewAdapter;
-import com.example.been.OneBrandBeen;
-import com.example.http.CarModelHttp;
+import com.sk.Been.OneBrandInfo;
+import com.sk.http.GetJsonHttp;
 
 import java.util.List;
 
 public class FromCollectCompanyList extends Activity implements View.OnClickListener
 						,AdapterView.OnItemClickListener,View.OnCreateContextMenuListener{
 	private ListView mList;
-	private List<OneBrandBeen> data;
+	private List<OneBrandInfo> data;
 	private UserListViewAdapter adapter;
 	private String type;
 	private RelativeLayout mBack;
 	private TextView mTitle;
 	private Collect cl;
-	private CarModelHttp http;
+	private GetJsonHttp http;
 	private Collect call;
 	private String FILE_NAME_COLLECT="collect";
 	private String FILE_NAME_CALLED="called";
@@ -67,7 +67,7 @@ public class FromCollectCompanyList extends Activity implements View.OnClickList
 				Toast.makeText(FromCollectCompanyList.this,"你还没有收藏您喜欢的商家哦！快去收藏吧！", Toast.LENGTH_SHORT).show();
 			}else{
 				url += "?ids="+num;
-				http = new CarModelHttp(url,handler,FromCollectCompanyList.this);
+				http = new GetJsonHttp(url,handler,FromCollectCompanyList.this);
 				http.start();
 				url="http://service.example/RiverService/mobileUser/contact/v2/contact/ids";
 			}
@@ -80,7 +80,7 @@ public class FromCollectCompanyList extends Activity implements View.OnClickList
 				Toast.makeText(FromCollectCompanyList.this,"你还没有联系过任何商家哦！快去打电话吧", Toast.LENGTH_SHORT).show();
 			}else{
 				url += "?ids="+num;
-				http = new CarModelHttp(url,handler,FromCollectCompanyList.this);
+				http = new GetJsonHttp(url,handler,FromCollectCompanyList.this);
 				http.start();
 				url="http://service.example/RiverService/mobileUser/contact/v2/contact/ids";
 			}

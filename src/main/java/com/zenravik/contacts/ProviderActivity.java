@@ -34,19 +34,18 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.AsyncHttpGet;
-import com.example.CommonClass.Collect;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.CurrentVersion;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.CommonClass.SaveReferrer;
-import com.example.adapter.DialogAdapter;
-import com.example.adapter.ServerAdapter;
-import com.example.been.CommonalityBackBeen;
-import com.example.been.PersonaDataInfo;
-import com.example.been.ProviderBeen;
-import com.example.http.CarModelHttp;
+import com.sk.http.AboutImage;
+import com.sk.http.AsyncHttpGet;
+import com.sk.car_datails.Collect;
+import com.sk.url.CurrentVersion;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.http.SaveReferrer;
+import com.sk.adapter.DialogAdapter;
+import com.sk.adapter.ServerAdapter;
+import com.sk.Been.CommonalityBackBeen;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.Been.ServerInfo;
+import com.sk.http.GetJsonHttp;
 import com.google.gson.Gson;
 
 import java.io.ByteArrayOutputStream;
@@ -110,8 +109,8 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 		});
 	}
 	private ParseJsonManager manager;
-	private List<ProviderBeen> data;
-	private CarModelHttp http;
+	private List<ServerInfo> data;
+	private GetJsonHttp http;
 	private int userId;
 	private String[] many_nums;
 
@@ -291,7 +290,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 							String url1 = "http://api.example/RiverService/mobileUser/v3/user/getinfo";
 													
 													url1 = url1 + "?userid=" + userId;
-							CarModelHttp http = new CarModelHttp(url1, handler, ProviderActivity.this);
+							GetJsonHttp http = new GetJsonHttp(url1, handler, ProviderActivity.this);
 							http.start();
 						}else {
 							AsyncHttpGet http = new AsyncHttpGet (call_url, map);
@@ -376,7 +375,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						if (userId != 0) {
-							ProviderBeen data = (ProviderBeen) parent
+							ServerInfo data = (ServerInfo) parent
 									.getAdapter().getItem(position);
 							AboutImage aboutImage = new AboutImage(
 									ProviderActivity.this, "icon_"
@@ -501,7 +500,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 					value_url = value_url + "?" + "contactid=" + mCompanyId
 							+ "&" + "isgood=" + -1;
 				}
-				CarModelHttp get = new CarModelHttp(value_url, handler1,
+				GetJsonHttp get = new GetJsonHttp(value_url, handler1,
 						ProviderActivity.this);
 				get.start();
 				value_url = "http://api.example/RiverService/mobileUser/contact/v2/good";
@@ -515,7 +514,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 			String json = msg.getData().getString("json");
 			Log.v("this", "个人信息json"+json);
 			Gson gson = new Gson();
-			PersonaDataInfo info = gson.fromJson(json, PersonaDataInfo.class);
+			PersonalDataInfo info = gson.fromJson(json, PersonalDataInfo.class);
 			String info2 = info.getPassport();
 			String info3 = info.getCompanyname();
 			map.put("info2", info2);

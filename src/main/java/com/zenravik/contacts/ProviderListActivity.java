@@ -17,11 +17,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.UserListViewAdapter;
-import com.example.been.OneBrandBeen;
-import com.example.http.CarModelHttp;
-import com.example.http.PostHttp;
+import com.sk.Been.OneBrandInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.PostJsonHttp;
 
 import java.util.List;
 
@@ -36,9 +36,9 @@ public class ProviderListActivity extends Activity implements View.OnClickListen
 	private String url ="http://river.example/RiverService/mobileUser/brand/v2/contacts/list";// post请求Url
 	int 		mCompanyListId;// 此页面传过来的品牌Id
 	String		mInterfaceName;// 标题（品牌名称）
-	List<OneBrandBeen> data;// 品牌列表集合数据
+	List<OneBrandInfo> data;// 品牌列表集合数据
 	UserListViewAdapter adapter;// 自定义原型适配器
-	PostHttp http_post;
+	PostJsonHttp http_post;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -126,14 +126,14 @@ public class ProviderListActivity extends Activity implements View.OnClickListen
 			if (input.equals(""))
 			{// 未输入搜索条件
 				String content = "brandid=" + mCompanyListId;
-				http_post = new PostHttp(url, content, handler,this);// 发送post请求
+				http_post = new PostJsonHttp(url, handler, content, this);// 发送post请求
 				http_post.start();
 				mEdFind.setText("");// 清空搜索栏
 			} 
 			else 
 			{
 				String content = "brandid=" + mCompanyListId + "&searchkey="+input;
-				http_post = new PostHttp(url, content, handler,this);// 发送post请求
+				http_post = new PostJsonHttp(url, handler, content, this);// 发送post请求
 				http_post.start();
 				mEdFind.setText("");// 清空搜索栏
 			}
@@ -146,7 +146,7 @@ public class ProviderListActivity extends Activity implements View.OnClickListen
 		manager = new ParseJsonManager();
 		mName.setText(mInterfaceName);// 设置标题为品牌名称
 		URL = URL + "?brandid=" + mCompanyListId;
-		new CarModelHttp(URL, handler, this).start();
+		new GetJsonHttp(URL, handler, this).start();
 	}
 
 	@Override

@@ -15,9 +15,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.CommonClass.ParseJsonManager;
+import com.sk.parseJson.ParseJsonManager;
 import com.example.been.TelephoneBeen;
-import com.example.http.PostHttp;
+import com.sk.http.PostJsonHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,7 +72,7 @@ public class TelephoneActivity2 extends Activity implements View.OnClickListener
 
 		//向服务器请求电话记录
 		String content = "companyname="+mConpanyName+"&page=1&rows=10000";
-		PostHttp postHttp = new PostHttp(Url, content, handler, this);
+		PostJsonHttp postHttp = new PostJsonHttp(Url, handler, content, this);
 		postHttp.start();
 	}
 	private class Myadapter extends BaseAdapter {

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.CommonClass.AboutImage;
+import com.sk.http.AboutImage;
 
 public class WebViewActivity extends Activity implements View.OnClickListener {
 
