@@ -125,7 +125,7 @@ public class RiverServer {
 			if (p.equals(s) || p.startsWith(s + "/"))
 				root = s;
 		if (root == null)
-			return null;
+			return p.startsWith("/mobileUser/notices/") ? noticePage(toInt(p.substring(p.lastIndexOf('/') + 1))) : null;
 		p = p.substring(root.length());
 		switch (p) {
 		case "/mobileUser/v3/login": return login(r);
@@ -162,6 +162,8 @@ public class RiverServer {
 		case "/mobileUser/news/v3/list": return newsList(r);
 		case "/mobileUser/advertising/list/json": return adList(r);
 		case "/mobileUser/feedback/create": return feedback(r);
+		case "/mobileUser/contact/v2/good": return good(r);
+		case "/mobileUser/datainfo1/list": return callList(r);
 		}
 		String id = p.substring(p.lastIndexOf('/') + 1);
 		if (p.startsWith("/mobileUser/contact/v2/contact/show/"))
@@ -683,5 +685,41 @@ public class RiverServer {
 		f.create_at = Store.now();
 		store.feedback.add(f);
 		return back("0", "感谢您的反馈");
+	}
+
+	/* ---------- 商家点评、来电记录、公告页（其他版本的商家页面） ---------- */
+
+	// 给商家好评（isgood=1）或差评（-1）
+	private JsonObject good(Req r) {
+		Store.Contact c = store.contact(r.getInt("contactid", -1));
+		int good = r.getInt("isgood", 0);
+		if (c == null)
+			return back("0", "商家不存在");
+		if (good == 1)
+			c.goodnum++;
+		else if (good == -1)
+			c.badnum++;
+		else
+			return back("0", "评价不正确");
+		return back("1", "感谢您的评价");
+	}
+
+	// 打给这家公司（info5）的电话：来电人的手机号（info2）、公司（info3）、时间（info6），先打的在前
+	private JsonObject callList(Req r) {
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+		for (Map<String, String> rec : store.callRecords)
+			if (rec.get("info5").equals(r.get("companyname").trim()))
+				all.add(rec);
+		JsonArray a = new JsonArray();
+		for (Map<String, String> rec : page(all, r.getInt("page", 1), r.getInt("rows", 10)))
+			a.add(Store.obj("cellphone", rec.get("info2"), "companyname", rec.get("info3"), "date", rec.get("info6")));
+		return Store.obj("data", a);
+	}
+
+	private String noticePage(int id) {
+		for (Store.Notice n : store.notices)
+			if (n.id == id)
+				return html(n.title, n.content);
+		return null;
 	}
 }

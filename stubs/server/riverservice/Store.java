@@ -119,6 +119,12 @@ class Store {
 		String title, content, create_at;
 	}
 
+	// 首页轮播的公告：headimage 是图片的绝对地址
+	static class Notice {
+		int id;
+		String title, headimage, content;
+	}
+
 	List<User> users = new ArrayList<User>();
 	List<Menu> menus = new ArrayList<Menu>();
 	List<City> cities = new ArrayList<City>();
@@ -137,6 +143,9 @@ class Store {
 	Version upgrade = new Version();
 	List<Feedback> feedback = new ArrayList<Feedback>();
 	List<Map<String, String>> callRecords = new ArrayList<Map<String, String>>();
+	List<Notice> notices = new ArrayList<Notice>();
+	// 种子里的图片：相对路径 -> base64，载入时放进 files
+	Map<String, String> pictures = new HashMap<String, String>();
 
 	// 运行时才有的数据：上传的文件（相对路径 -> 字节）、每个手机号的短信验证码
 	transient Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -147,6 +156,8 @@ class Store {
 			Store store = new Gson().fromJson(reader, Store.class);
 			store.files = new HashMap<String, byte[]>();
 			store.smsCodes = new HashMap<String, String>();
+			for (Map.Entry<String, String> e : store.pictures.entrySet())
+				store.files.put(e.getKey(), java.util.Base64.getDecoder().decode(e.getValue()));
 			return store;
 		}
 	}

@@ -116,7 +116,7 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 						.show();
 			} else {
 				listUrl.clear();
-				if(data.get(arg2).getHeadurl() == null){
+				if(data.get(arg2).getHeadurl() == null || data.get(arg2).getHeadurl().equals("")){
 					listUrl.add("notIcon");
 				}else{
 					listUrl.add(data.get(arg2).getHeadurl());
