@@ -2,9 +2,11 @@ package com.zenravik.contacts;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 /**
- * 保存登录用户的手机号、密码、用户 id、身份类型和所在城市 id
+ * 保存登录用户的手机号、密码、用户 id 和身份类型；读选过的城市
  */
 public class ContactPreferenceManager {
 	private static final String PREFERENCE_NAME = "contact_user";
@@ -12,10 +14,11 @@ public class ContactPreferenceManager {
 	private static final String USER_PASSWD = "user_passwd";
 	private static final String USER_ID = "user_id";
 	private static final String USER_TYPE = "user_type";
-	private static final String CITY_ID = "city_id";
 	private SharedPreferences mSharedPreferences;
+	private Context mContext;
 
 	private ContactPreferenceManager(Context context) {
+		mContext = context.getApplicationContext();
 		mSharedPreferences = context.getApplicationContext()
 				.getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
@@ -58,12 +61,14 @@ public class ContactPreferenceManager {
 		mSharedPreferences.edit().putInt(USER_TYPE, type).commit();
 	}
 
+	// 选过的城市（表 my_city）的 id，没选过时为 0
 	public int getmCityID() {
-		return mSharedPreferences.getInt(CITY_ID, 0);
-	}
-
-	public void setmCityID(int cityId) {
-		mSharedPreferences.edit().putInt(CITY_ID, cityId).commit();
+		SQLiteDatabase database = new MySQL(mContext, "login.db").getReadableDatabase();
+		Cursor c = database.rawQuery("select*from my_city", null);
+		int cityId = c.moveToFirst() ? c.getInt(c.getColumnIndex("cityid")) : 0;
+		c.close();
+		database.close();
+		return cityId;
 	}
 
 	public void reMoveUserPhoneNumber() {

@@ -66,7 +66,7 @@ public class InquiryTest {
 		m.setmUserid(id);
 		m.setmUserPhoneNumber(phone);
 		m.setmUserType(type);
-		m.setmCityID(331000);
+		Accounts.keepCity(331000, "台州市");
 	}
 
 	private InquireActivity inquire(String phone, ImageItem... images) {
