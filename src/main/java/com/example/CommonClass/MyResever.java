@@ -6,6 +6,7 @@ import android.os.IBinder;
 
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
+import com.zenravik.contacts.ContactPreferenceManager;
 
 public class MyResever extends Service {
 	 String mName;

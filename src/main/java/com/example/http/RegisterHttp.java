@@ -7,9 +7,11 @@ import android.os.Handler;
 import android.widget.Button;
 import android.widget.Toast;
 
+import com.easemob.chat.EMChatManager;
+import com.easemob.exceptions.EaseMobException;
 import com.example.been.Commonbeen;
-import com.example.been.PersonaDataInfo;
 import com.google.gson.Gson;
+import com.sk.Been.PersonalDataInfo;
 import com.zenravik.contacts.LoginActivity;
 import com.zenravik.contacts.R;
 
@@ -63,6 +65,7 @@ public class RegisterHttp extends Thread {
 			conn.setReadTimeout(5 * 1000);
 			// 请求方式
 			conn.setRequestMethod("POST");
+			conn.setDoOutput(true);
 			
 			os = conn.getOutputStream();
 			os.write(mUrlContent.getBytes());
@@ -86,12 +89,22 @@ public class RegisterHttp extends Thread {
 						
 						Commonbeen commonbeen = gson.fromJson(datas, Commonbeen.class);
 						if(commonbeen.getCode() == 0){
-							PersonaDataInfo personaDataInfo = gson.fromJson(datas, PersonaDataInfo.class);
+							PersonalDataInfo personaDataInfo = gson.fromJson(datas, PersonalDataInfo.class);
 							
 							if(!personaDataInfo.getPassport().equals("")){
 								mRegister.setText("注册");
 								mRegister.setEnabled(true);
 								mRegister.setBackgroundResource(R.drawable.seekbuttonback);
+								// 和主程序的注册一样，在环信上建同名账号，注册后才能登录聊天服务器
+								new Thread(new Runnable() {
+									public void run() {
+										try {
+											EMChatManager.getInstance().createAccountOnServer(mAccount, mPassword);
+										} catch (EaseMobException e) {
+											e.getErrorCode();
+										}
+									}
+								}).start();
 								Toast.makeText(mContext, "注册成功！", Toast.LENGTH_SHORT).show();
 								Intent intent = new Intent(mContext,LoginActivity.class);
 								Bundle bundle = new Bundle();

@@ -11,6 +11,9 @@ public class ContactPreferenceManager {
 	private static final String USER_PHONE_NUMBER = "user_phone_number";
 	private static final String USER_PASSWD = "user_passwd";
 	private static final String USER_ID = "user_id";
+	private static final String CITY_ID = "city_id";
+	private static final String CITY_NAME = "city_name";
+	private static final String USER_TYPE = "user_type";
 	private SharedPreferences mSharedPreferences;
 
 	private ContactPreferenceManager(Context context) {
@@ -53,5 +56,21 @@ public class ContactPreferenceManager {
 
 	public void reMoveUserPassWd() {
 		mSharedPreferences.edit().remove(USER_PASSWD).commit();
+	}
+
+	public void reMoveCityId() {
+		mSharedPreferences.edit().remove(CITY_ID).commit();
+	}
+
+	public void reMoveCityName() {
+		mSharedPreferences.edit().remove(CITY_NAME).commit();
+	}
+
+	public void reMoveUserid() {
+		mSharedPreferences.edit().remove(USER_ID).commit();
+	}
+
+	public void reMoveUserType() {
+		mSharedPreferences.edit().remove(USER_TYPE).commit();
 	}
 }

@@ -10,12 +10,11 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.widget.CircleImageView;
 import com.google.gson.Gson;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.AboutImage;
+import com.sk.http.GetJsonHttp;
+import com.sk.widget.CircleImageView;
 
 public class ProviderDatasActivity extends Activity implements View.OnClickListener{
 
@@ -31,8 +30,8 @@ public class ProviderDatasActivity extends Activity implements View.OnClickListe
 	TextView	mPhone;
 	TextView	mSign;
 	
-	private CarModelHttp get_http;// GET请求
-	private PersonaDataInfo data;
+	private GetJsonHttp get_http;// GET请求
+	private PersonalDataInfo data;
 	private String url = "http://river.example/RiverService/mobileUser/v3/user/getinfo";
 	int mUserId;// 用户的唯一标识Id
 	
@@ -70,7 +69,7 @@ public class ProviderDatasActivity extends Activity implements View.OnClickListe
 		ContactPreferenceManager manager = ContactPreferenceManager.getInstance(this);
 		mUserId = manager.getmUserid();
 		url = url + "?userid=" + mUserId;
-		get_http = new CarModelHttp(url, handler, this);
+		get_http = new GetJsonHttp(url, handler, this);
 		get_http.start();
 		url = "http://river.example/RiverService/mobileUser/v3/user/getinfo";
 	}
@@ -103,14 +102,14 @@ public class ProviderDatasActivity extends Activity implements View.OnClickListe
 		{
 			String new_json = msg.getData().getString("json");
 			Gson gson = new Gson();
-			data = gson.fromJson(new_json, PersonaDataInfo.class);// 拿出json中所返回的数据，并填充个人中心页面
+			data = gson.fromJson(new_json, PersonalDataInfo.class);// 拿出json中所返回的数据，并填充个人中心页面
 			resetData(data);
 		}
 		
-		private void resetData(PersonaDataInfo data)// 将数据填入页面
+		private void resetData(PersonalDataInfo data)// 将数据填入页面
 		{
 			String name = data.getNickname();
-			String icon = data.getHeadUrl();
+			String icon = data.getHeadingUrl();
 			String comname = data.getCompanyname();
 			int role = data.getRole_type();
 			int age = data.getAge();
@@ -151,7 +150,7 @@ public class ProviderDatasActivity extends Activity implements View.OnClickListe
 	protected void onRestart() 
 	{
 		url = url + "?userid=" + data.getId();// 从其他页面返回时重新请求信息以刷新页面
-		get_http = new CarModelHttp(url, handler, this);
+		get_http = new GetJsonHttp(url, handler, this);
 		get_http.start();
 		url = "http://river.example/RiverService/mobileUser/v3/user/getinfo";
 		

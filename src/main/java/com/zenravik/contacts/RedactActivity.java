@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
@@ -22,14 +23,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.been.CommonalityBackBeen;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.http.PostHttp;
-import com.example.http.UpLoadFileHttp;
 import com.google.gson.Gson;
+import com.sk.Been.CommonalityBackBeen;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.AboutImage;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.PostJsonHttp;
+import com.sk.http.UpLoadFileHttp;
 
 import java.io.File;
 
@@ -55,9 +55,9 @@ public class RedactActivity extends Activity implements View.OnClickListener
 	private String up_url = "http://river.example/RiverService/mobileUser/v3/user/editHeadImage";// 上传图片的Url
 	private String url = "http://river.example/RiverService/mobileUser/v3/user/editUserInfo";// 上传图片外的其他数据的URL（人物属性等）
 	private String get_url = "http://river.example/RiverService/mobileUser/v3/user/getinfo";
-	private PostHttp post_http;// POST请求方式
+	private PostJsonHttp post_http;// POST请求方式
 	private UpLoadFileHttp up_http;// 上传图片的方法类
-	private CarModelHttp get_http;// 初始化本页面的GET请求
+	private GetJsonHttp get_http;// 初始化本页面的GET请求
 	private int userid;// 用户ID（从偏好中获取）
 	private String comName_new,nickName_new,sign_new;
 	private int role_new,age_new;
@@ -108,7 +108,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		mPhone = (TextView) findViewById(R.id.redact_personal_data_phone);// 电话
 		mSign = (EditText) findViewById(R.id.redact_personal_data_sign);// 签名
 		mChoice =(Button) findViewById(R.id.redact_personal_data_company_choice);
-		sdcardTempFile = new File("/mnt/sdcard/", "tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg");
+		sdcardTempFile = new File(Environment.getExternalStorageDirectory(), "tmp_pic_" + SystemClock.currentThreadTimeMillis() + ".jpg");
 	}
 	
 	private void initDatas()
@@ -119,7 +119,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		mSave.setText("保存");
 		get_url =get_url+ "?userid=" + userid;
 		
-		get_http = new CarModelHttp(get_url, handler, this);// 发GET请求
+		get_http = new GetJsonHttp(get_url, handler, this);// 发GET请求
 		get_http.start();
 	}
 	
@@ -193,7 +193,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 				}
 				
 				String content = sb.toString();
-				post_http = new PostHttp(url, content, handler, this);// 发POST请求
+				post_http = new PostJsonHttp(url, handler, content, this);// 发POST请求
 				post_http.start();
 				mSave.setText("保存中");
 			}
@@ -256,11 +256,11 @@ public class RedactActivity extends Activity implements View.OnClickListener
 	private void setView(String json)									// 接口返回数据处理
 	{
 		Gson gson = new Gson();
-		PersonaDataInfo data = gson.fromJson(json, PersonaDataInfo.class);// 拿出对应的返回接口数据
+		PersonalDataInfo data = gson.fromJson(json, PersonalDataInfo.class);// 拿出对应的返回接口数据
 		RedactActivity.this.userid = data.getId();						// 用户iD
 		// 变量获得返回值
 		String name = data.getNickname();								// 昵称
-		String icon = data.getHeadUrl();								// 头像
+		String icon = data.getHeadingUrl();								// 头像
 		String comname = data.getCompanyname();							// 公司名称
 		role = data.getRole_type();										// 公司类型
 		role_new = role;

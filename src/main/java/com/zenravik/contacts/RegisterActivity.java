@@ -22,7 +22,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.http.RegisterHttp;
-import com.example.http.SendCodeHttp;
+import com.sk.http.SendCodeHttp;
 
 import java.io.File;
 import java.util.concurrent.atomic.AtomicInteger;

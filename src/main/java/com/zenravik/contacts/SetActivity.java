@@ -14,15 +14,13 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMChatOptions;
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.CurrentVersion;
-import com.example.CommonClass.MySQL;
-import com.example.CommonClass.SaveReferrer;
-import com.example.CommonClass.UpData;
-import com.example.been.VersionBeen;
-import com.example.http.CarModelHttp;
 import com.google.gson.Gson;
+import com.sk.Been.VersionInfo;
+import com.sk.http.AboutImage;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.SaveReferrer;
+import com.sk.parseJson.UpData;
+import com.sk.url.CurrentVersion;
 
 import java.io.File;
 
@@ -116,7 +114,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			up = new UpData(this);
 			if (up.isNetworkAvailable(SetActivity.this)) {
 				// 加载数据
-				CarModelHttp http_get = new CarModelHttp(up_version_url,
+				GetJsonHttp http_get = new GetJsonHttp(up_version_url,
 						handler, SetActivity.this);
 				http_get.start();
 			} else {
@@ -160,7 +158,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			startActivity(intent);
 			
 		} else if (v == mGuanYu) {
-			Intent intent = new Intent(SetActivity.this, SetAboutActivity.class);
+			Intent intent = new Intent(SetActivity.this, InstallToAbout.class);
 			startActivity(intent);
 		} else if (v == mTuiJianRen) {
 			boolean judge;
@@ -202,7 +200,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 
 			String s = msg.getData().getString("json");
 			Gson gson = new Gson();
-			VersionBeen versionBeen = gson.fromJson(s, VersionBeen.class);
+			VersionInfo versionBeen = gson.fromJson(s, VersionInfo.class);
 			version_new_code = versionBeen.getVersionCode();
 			version_new_int = versionBeen.getVersionInt();
 			version_new_url = versionBeen.getUrl();
