@@ -78,4 +78,23 @@ public class ContactPreferenceManager {
 	public void reMoveUserPassWd() {
 		mSharedPreferences.edit().remove(USER_PASSWD).commit();
 	}
+
+	// 城市 id 和名字在表 my_city 的同一行里：删掉这一行
+	public void reMoveCityId() {
+		SQLiteDatabase database = new MySQL(mContext, "login.db").getWritableDatabase();
+		database.delete("my_city", null, null);
+		database.close();
+	}
+
+	public void reMoveCityName() {
+		reMoveCityId();
+	}
+
+	public void reMoveUserid() {
+		mSharedPreferences.edit().remove(USER_ID).commit();
+	}
+
+	public void reMoveUserType() {
+		mSharedPreferences.edit().remove(USER_TYPE).commit();
+	}
 }
