@@ -17,11 +17,11 @@ import android.widget.Toast;
 
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.http.ImageHttp;
-import com.example.widget.CircleImageView;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.friends.ImageHttp;
+import com.sk.widget.CircleImageView;
 
 import java.util.List;
 
@@ -37,7 +37,7 @@ public class AddFriendsActivity extends Activity {
 	String tousername,phone;
 	int id;
 	Bitmap bitmap;
-	PersonaDataInfo data;
+	PersonalDataInfo data;
 	String mUrl=USER_URL;
 	String name;
 	//handler服务器反馈添加结果
@@ -57,12 +57,12 @@ public class AddFriendsActivity extends Activity {
 		public void handleMessage(Message msg) {
 			String json=msg.getData().getString("json");
 			ParseJsonManager jsonManager=new ParseJsonManager();
-			List<PersonaDataInfo> list=jsonManager.parseUser(json);
+			List<PersonalDataInfo> list=jsonManager.parseUser(json);
 			if (list.size()==0) {
 				Toast.makeText(AddFriendsActivity.this, "查找用户不存在，请核对用户信息！", 0).show();
 			}else {
 				name=list.get(0).getNickname();
-				String icon=list.get(0).getHeadUrl();
+				String icon=list.get(0).getHeadingUrl();
 				String comname=list.get(0).getCompanyname();
 				int role=list.get(0).getRole_type();
 				int age=list.get(0).getAge();
@@ -119,7 +119,7 @@ public class AddFriendsActivity extends Activity {
 		mSign=(TextView)findViewById(R.id.friend_data_sign);
 		if (!type.equals("1")) {
 			mUrl=USER_URL+"?mobiles="+type;
-			CarModelHttp getJsonHttp=new CarModelHttp(mUrl, handler2, AddFriendsActivity.this);
+			GetJsonHttp getJsonHttp=new GetJsonHttp(mUrl, handler2, AddFriendsActivity.this);
 			getJsonHttp.start();
 		}
 		
@@ -168,7 +168,7 @@ public class AddFriendsActivity extends Activity {
 				}.start();
 			}else if (arg0==mSearchUser) {
 				mUrl=USER_URL+"?mobiles="+mAddUserName.getText().toString().trim();
-				CarModelHttp getJsonHttp=new CarModelHttp(mUrl, handler2, AddFriendsActivity.this);
+				GetJsonHttp getJsonHttp=new GetJsonHttp(mUrl, handler2, AddFriendsActivity.this);
 				getJsonHttp.start();
 				mAddUserName.setText("");
 			}

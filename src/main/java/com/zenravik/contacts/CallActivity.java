@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.easemob.chat.EMCallStateChangeListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EMServiceNotReadyException;
-import com.example.widget.CircleImageView;
+import com.sk.widget.CircleImageView;
 
 import java.io.IOException;
 

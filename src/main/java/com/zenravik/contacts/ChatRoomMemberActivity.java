@@ -22,10 +22,10 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMGroup;
 import com.easemob.chat.EMGroupManager;
 import com.easemob.exceptions.EaseMobException;
-import com.example.CommonClass.IconHttpBack;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
+import com.sk.friends.IconHttpBack;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.GetJsonHttp;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,7 +117,7 @@ public class ChatRoomMemberActivity extends Activity {
 					u = u + "," + members.get(i);
 				}
 				mUrl = mUrl + "?mobiles=" + u;
-				CarModelHttp getJsonHttp = new CarModelHttp(mUrl, handler2,
+				GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler2,
 						ChatRoomMemberActivity.this);
 				getJsonHttp.start();
 			}
@@ -136,7 +136,7 @@ public class ChatRoomMemberActivity extends Activity {
 			String json = msg.getData().getString("json");
 			if (!json.equals("")) {
 				ParseJsonManager jsonManager = new ParseJsonManager();
-				List<PersonaDataInfo> list = jsonManager.parseUser(json);
+				List<PersonalDataInfo> list = jsonManager.parseUser(json);
 				for (int i = 0; i < list.size(); i++) {
 					if (list.get(i).getNickname().equals("")) {
 						listUserName.add("--");
@@ -150,10 +150,10 @@ public class ChatRoomMemberActivity extends Activity {
 						listCompanyName.add(list.get(i).getCompanyname());
 					}
 
-					if (list.get(i).getHeadUrl().equals("")) {
+					if (list.get(i).getHeadingUrl().equals("")) {
 						mIconUrl.add("notIcon");
 					} else {
-						mIconUrl.add(list.get(i).getHeadUrl());
+						mIconUrl.add(list.get(i).getHeadingUrl());
 					}
 				}
 

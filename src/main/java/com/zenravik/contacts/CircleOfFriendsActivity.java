@@ -16,11 +16,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.PostAdapter;
-import com.example.been.PostBeen;
-import com.example.http.PostHttp;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.PostAdapter;
+import com.sk.friends.PublishActivity;
+import com.sk.Been.PostInfo;
+import com.sk.http.PostJsonHttp;
 import com.google.gson.Gson;
 
 import java.util.List;
@@ -37,14 +37,14 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 	private ImageView mIssue;
 	private LinearLayout mLay;
 	private ListView mMessage;
-	private List<PostBeen> list_data;
+	private List<PostInfo> list_data;
 	private PostAdapter adapter;
 	private int ROW=10;
 	private int PAG=1;
 	private View mLoading;
 	private boolean loadfinish = true;
 	private String url = "http://forum-host.example/RiverService/mobileUser/community/post/list";
-	private PostHttp http;
+	private PostJsonHttp http;
 	private ParseJsonManager manager = new ParseJsonManager();
 	
 	// Appends the next page of posts to the list
@@ -56,7 +56,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 				String data = new JSONObject(json).getString("data");
 				if(!data.equals("[]")){
 					Gson gson = new Gson();	
-					List<PostBeen> addData = manager.parsePost(data);
+					List<PostInfo> addData = manager.parsePost(data);
 					list_data.addAll(addData);
 					adapter.notifyDataSetChanged();
 				}else
@@ -88,7 +88,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 		};
 	};
 
-	private void initList(List<PostBeen> list_data) {
+	private void initList(List<PostInfo> list_data) {
 		adapter = new PostAdapter(CircleOfFriendsActivity.this, list_data);
 		mMessage.setAdapter(adapter);
 	}
@@ -126,7 +126,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 		mIssue.setImageResource(R.drawable.provideredit);
 		mLay.setBackgroundResource(R.color.friend_circle_title_background);
 		content = "page="+PAG+"&size="+ROW;
-		http = new PostHttp(url, content,handler,this);
+		http = new PostJsonHttp(url, handler,content,this);
 		http.start();
 	}
 
@@ -134,7 +134,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		PostBeen info = list_data.get(position);
+		PostInfo info = list_data.get(position);
 		Intent intent = new Intent(this, ReplyActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putInt("self_id", userId);
@@ -143,7 +143,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 		bundle.putString("phone", phone);
 		bundle.putString("title", info.getSubject());
 		bundle.putString("content", info.getPost_content());
-		String image_url = info.getPost_user().getHeadUrl();
+		String image_url = info.getPost_user().getHeadingUrl();
 		bundle.putString("image_url", image_url);
 		bundle.putString("name", info.getPost_user().getNickname());
 		bundle.putInt("reply_nums", info.getReply_amount());
@@ -183,7 +183,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 					@Override
 					public void run() {
 						String content = "page="+PAG+"&size="+ROW;
-						http = new PostHttp(url, content,handler1,CircleOfFriendsActivity.this);
+						http = new PostJsonHttp(url, handler1,content,CircleOfFriendsActivity.this);
 						http.start();
 					}
 				}).start();

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.widget.ImageView;
 
-import com.example.CommonClass.AboutImage;
+import com.sk.http.AboutImage;
 
 import java.io.File;
 

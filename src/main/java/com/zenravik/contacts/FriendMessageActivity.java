@@ -11,11 +11,11 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.http.ImageHttp;
-import com.example.widget.CircleImageView;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.friends.ImageHttp;
+import com.sk.widget.CircleImageView;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class FriendMessageActivity  extends Activity implements View.OnClickList
 		mSign=(TextView) findViewById(R.id.sfriend_data_sign);
 
 		mUrl+="?mobiles="+tousername;
-		CarModelHttp getJsonHttp =new 	CarModelHttp(mUrl, handler2, FriendMessageActivity.this);
+		GetJsonHttp getJsonHttp =new 	GetJsonHttp(mUrl, handler2, FriendMessageActivity.this);
 		getJsonHttp.start();
 		
 	    Log.v("this", "已经获取返回数据");
@@ -77,11 +77,11 @@ public class FriendMessageActivity  extends Activity implements View.OnClickList
     		  String json=mess.getData().getString("json");				 //返回的用户信息数据
     		  ParseJsonManager jsonManager = new ParseJsonManager();
     		 
-				List<PersonaDataInfo> list = jsonManager.parseUser(json);
+				List<PersonalDataInfo> list = jsonManager.parseUser(json);
 				
 				String name = list.get(0).getNickname(); //返回昵称
 				
-				String icon = list.get(0).getHeadUrl(); //返回头像图片
+				String icon = list.get(0).getHeadingUrl(); //返回头像图片
 				
 				String  comname = list.get(0).getCompanyname(); //返回公司名字
 				

@@ -16,9 +16,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ImageItem;
-import com.example.adapter.ImageGridAdapter;
+import com.sk.http.AboutImage;
+import com.sk.Been.ImageItem;
+import com.sk.adapter.ImageGridAdapter;
+import com.sk.friends.PublishActivity;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -78,7 +79,7 @@ public class ImageChooseActivity extends Activity {
             public void onClick(View v) {
                 if(phone.equals("发布")) {
                     Log.v("this","发布"+mDataList.size());
-                    Intent intent = new Intent(ImageChooseActivity.this, InquireActivity.class);
+                    Intent intent = new Intent().setClassName(ImageChooseActivity.this, "com.zenravik.contacts.InquireActivity");
                     intent.putExtra("image_list", new ArrayList<ImageItem>(selectedImgs.values()));
                     intent.putExtra("phone",phone);
                     startActivity(intent);

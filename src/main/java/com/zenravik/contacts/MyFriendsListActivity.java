@@ -18,11 +18,10 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMContactManager;
 import com.easemob.exceptions.EaseMobException;
-import com.example.CommonClass.ContactPreferenceManager;
-import com.example.CommonClass.IconHttpBack;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
+import com.sk.friends.IconHttpBack;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.GetJsonHttp;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -92,7 +91,7 @@ public class MyFriendsListActivity extends Activity {
 						u += ("," + usernames.get(i));
 					}
 					mUrl += ("?mobiles=" + u);
-					CarModelHttp getJsonHttp = new CarModelHttp(mUrl, handler,
+					GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler,
 							MyFriendsListActivity.this);
 					getJsonHttp.start();
 
@@ -109,7 +108,7 @@ public class MyFriendsListActivity extends Activity {
 		public void handleMessage(android.os.Message msg) {
 			String json = msg.getData().getString("json");
 			ParseJsonManager jsonManager = new ParseJsonManager();
-			List<PersonaDataInfo> list = jsonManager.parseUser(json);
+			List<PersonalDataInfo> list = jsonManager.parseUser(json);
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(i).getNickname().equals("")) {
 					mName.add(list.get(i).getCompanyname());
@@ -121,10 +120,10 @@ public class MyFriendsListActivity extends Activity {
 				} else {
 					mSign.add(list.get(i).getRemark());
 				}
-				if (list.get(i).getHeadUrl().equals("")) {
+				if (list.get(i).getHeadingUrl().equals("")) {
 					mIconUrl.add("notIcon");
 				} else {
-					mIconUrl.add(list.get(i).getHeadUrl());
+					mIconUrl.add(list.get(i).getHeadingUrl());
 				}
 				if (!list.get(i).getPassport().equals("")) {
 					mListBackid.add(list.get(i).getPassport());

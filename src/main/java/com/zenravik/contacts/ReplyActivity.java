@@ -16,14 +16,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ImageEntity;
-import com.example.CommonClass.ImageLoadingTask;
-import com.example.adapter.GridAdapter;
-import com.example.adapter.ReplyAdapter;
-import com.example.been.ReplyBeen;
-import com.example.http.PostHttp;
-import com.example.widget.CircleImageView;
+import com.sk.http.AboutImage;
+import com.sk.Been.ImageEntity;
+import com.sk.adapter.ImageLoadingTask;
+import com.sk.adapter.GridAdapter;
+import com.sk.adapter.ReplyAdapter;
+import com.sk.Been.ReplyInfo;
+import com.sk.http.PostJsonHttp;
+import com.sk.widget.CircleImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -43,7 +43,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 	private int reply_nums;
 	private Bitmap bitmap;
 	private int post_id;
-	private PostHttp http;
+	private PostJsonHttp http;
 	private String content_get_reply_list;// 获取回复列表的post内容
 	private String content_creat_reply;// 发表回复的post内容
 	private String url_get_reply_list = "http://service.example/RiverService/mobileUser/community/reply/list";
@@ -51,7 +51,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 	private ReplyAdapter adapter;
 	private EditText mInput;
 	private Button mSure;
-	private List<ReplyBeen> data = new ArrayList<ReplyBeen>();
+	private List<ReplyInfo> data = new ArrayList<ReplyInfo>();
 	private ListView mReplyList;
 	private ArrayList<ImageEntity> imageList = new ArrayList<ImageEntity>();
 	private String imags;
@@ -71,9 +71,9 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 				JSONObject jsonObject = new JSONObject(json);
 				String data_json = jsonObject.getString("data");
 				Gson gson = new Gson();
-				Type type = new TypeToken<List<ReplyBeen>>() {
+				Type type = new TypeToken<List<ReplyInfo>>() {
 				}.getType();
-				List<ReplyBeen> data_list = gson
+				List<ReplyInfo> data_list = gson
 						.fromJson(data_json, type);
 				for (int i = 0; i < data_list.size(); ++i) {
 					data.add(data_list.get(i));
@@ -93,8 +93,8 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 				if (result) {
 					String data_json = jsonObject.getString("data");
 					Gson gson = new Gson();
-					ReplyBeen reply = gson.fromJson(data_json,
-							ReplyBeen.class);
+					ReplyInfo reply = gson.fromJson(data_json,
+							ReplyInfo.class);
 					data.add(reply);
 					initList(data);
 					mInput.setText("");
@@ -110,7 +110,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		};
 	};
 
-	private void initList(List<ReplyBeen> data) {
+	private void initList(List<ReplyInfo> data) {
 
 		adapter = new ReplyAdapter(this, data, self_id);
 		adapter.notifyDataSetChanged();
@@ -193,7 +193,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		// 获取评论数据
 		content_get_reply_list = "postid=" + post_id
 				+ "&page=1&size=100";
-		http = new PostHttp(url_get_reply_list, content_get_reply_list, handler,
+		http = new PostJsonHttp(url_get_reply_list, handler, content_get_reply_list,
 				this);
 		http.start();
 	}
@@ -219,8 +219,8 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 
 
-				PostHttp http = new PostHttp(url_add_reply, content_creat_reply,
-						handler_1, this);
+				PostJsonHttp http = new PostJsonHttp(url_add_reply, handler_1, content_creat_reply,
+						this);
 				http.start();
 			} else {
 				Toast.makeText(ReplyActivity.this, "您还没有输入任何回复哦！",

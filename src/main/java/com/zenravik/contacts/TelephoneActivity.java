@@ -18,11 +18,11 @@ import com.easemob.chat.EMCallStateChangeListener;
 import com.easemob.chat.EMChatManager;
 import com.easemob.exceptions.EMNetworkUnconnectedException;
 import com.easemob.exceptions.EMNoActiveCallException;
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.PersonaDataInfo;
-import com.example.http.CarModelHttp;
-import com.example.http.ImageHttp;
-import com.example.widget.CircleImageView;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.friends.ImageHttp;
+import com.sk.widget.CircleImageView;
 
 import java.io.IOException;
 import java.util.List;
@@ -60,7 +60,7 @@ public class TelephoneActivity extends Activity {
 		Intent intent = getIntent();
 		String from = intent.getExtras().getString("id");
 		mUrl = mUrl+"?mobiles="+from;
-		CarModelHttp getJsonHttp = new CarModelHttp(mUrl, handler2, this);
+		GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler2, this);
 		getJsonHttp.start();
 
 		onclik onClickListener = new onclik();
@@ -154,11 +154,11 @@ public class TelephoneActivity extends Activity {
 			String json = msg.getData().getString("json");
 			ParseJsonManager parseJsonManager = new ParseJsonManager();
 
-			List<PersonaDataInfo> list = parseJsonManager.parseUser(json);
+			List<PersonalDataInfo> list = parseJsonManager.parseUser(json);
 
 			if ( list.size() != 0) {
 				String name = list.get(0).getNickname();
-				String icon = list.get(0).getHeadUrl();
+				String icon = list.get(0).getHeadingUrl();
 
 				mName.setText(name);
 
