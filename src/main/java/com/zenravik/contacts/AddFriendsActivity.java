@@ -148,7 +148,7 @@ public class AddFriendsActivity extends Activity {
 				new Thread(){
 					public void run() {
 						try {
-							EMContactManager.getInstance().addContact(mAddUserName.getText().toString(), "请求添加你为好友");
+							EMContactManager.getInstance().addContact(phone, "请求添加你为好友");
 							handler.sendEmptyMessage(1);
 						} catch (EaseMobException e) {
 							e.printStackTrace();
