@@ -14,10 +14,6 @@ import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.Color;
-import java.awt.Graphics2D;
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
@@ -34,8 +30,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
-
-import javax.imageio.ImageIO;
 
 public class RiverServer {
 
@@ -126,14 +120,14 @@ public class RiverServer {
 	// 按路径分派；返回 JsonElement（JSON）、String（HTML 页）、byte[]（文件）或 null（404）
 	private Object route(Req r) {
 		String p = r.path;
-		if (store.pages.containsKey(p) || store.pictures.containsKey(p))
-			return sharedFile(p);
+		if (store.pages.containsKey(p))
+			return html(store.pages.get(p)[0], store.pages.get(p)[1]);
 		String root = null;
 		for (String s : new String[] { "/RiverService", "/AppService", "/service" })
 			if (p.equals(s) || p.startsWith(s + "/"))
 				root = s;
 		if (root == null)
-			return null;
+			return p.startsWith("/mobileUser/notices/") ? noticePage(toInt(p.substring(p.lastIndexOf('/') + 1))) : null;
 		p = p.substring(root.length());
 		switch (p) {
 		case "/mobileUser/v3/login": return login(r);
@@ -170,6 +164,12 @@ public class RiverServer {
 		case "/mobileUser/news/v3/list": return newsList(r);
 		case "/mobileUser/advertising/list/json": return adList(r);
 		case "/mobileUser/feedback/create": return feedback(r);
+		case "/mobileUser/inquiryprice/list": return inquiryList(r);
+		case "/mobileUser/inquiryprice/getinfo": return inquiryInfo(r);
+		case "/mobileUser/inquiryprice/create": return inquiryCreate(r);
+		case "/mobileUser/inquiryprice/recever": return inquiryRecever(r);
+		case "/mobileUser/contact/v2/good": return good(r);
+		case "/mobileUser/datainfo1/list": return callList(r);
 		case "/mobileUser/notices/v3/list": return notices();
 		case "/mobileUser/contact/company_notice": return companyNotice();
 		}
@@ -695,7 +695,105 @@ public class RiverServer {
 		return back("0", "感谢您的反馈");
 	}
 
-	/* ---------- 其他版本的首页（轮播公告、公司公告）和分享链接 ---------- */
+	/* ---------- 询价 ---------- */
+
+	private Store.Inquiry inquiry(int id) {
+		for (Store.Inquiry q : store.inquiries)
+			if (q.id == id)
+				return q;
+		return null;
+	}
+
+	// 本城市的询价，新的在前；给了 userid 只要他发布的，给了 status 只要这个状态的
+	private JsonObject inquiryList(Req r) {
+		List<Store.Inquiry> all = new ArrayList<Store.Inquiry>();
+		for (Store.Inquiry q : store.inquiries)
+			if (q.cityid == r.getInt("cityid", -1) && (!r.has("userid") || q.userid == r.getInt("userid", -1))
+					&& (!r.has("status") || q.status == r.getInt("status", -1)))
+				all.add(q);
+		all.sort(Comparator.comparingInt((Store.Inquiry q) -> q.id).reversed());
+		JsonArray rows = new JsonArray();
+		for (Store.Inquiry q : page(all, r.getInt("page", 1), r.getInt("rows", 20)))
+			rows.add(store.inquiryJson(q));
+		return Store.obj("data", Store.obj("total", all.size(), "rows", rows));
+	}
+
+	private JsonObject inquiryInfo(Req r) {
+		Store.Inquiry q = inquiry(r.getInt("id", -1));
+		return q == null ? back("1", "询价不存在") : Store.obj("data", store.inquiryJson(q));
+	}
+
+	// 发布：内容、用户、城市，图片是 multipart 的文件
+	private JsonObject inquiryCreate(Req r) {
+		Store.User u = store.user(r.getInt("userid", -1));
+		String content = r.get("content").trim();
+		if (u == null || content.isEmpty())
+			return Store.obj("result", false, "msg", u == null ? "请先登录" : "询价内容不能为空");
+		Store.Inquiry q = new Store.Inquiry();
+		q.id = store.inquiries.stream().mapToInt(x -> x.id).max().orElse(0) + 1;
+		for (Req.Upload f : r.files) {
+			String path = "upload/inquiry/" + q.id + "_" + q.attachs.size() + ext(f.filename);
+			store.files.put(path, f.data);
+			q.attachs.add(path);
+		}
+		q.userid = u.id;
+		q.cityid = r.getInt("cityid", 0);
+		q.content = content;
+		q.create_at = Store.now();
+		store.inquiries.add(q);
+		return Store.obj("result", true, "data", store.inquiryJson(q));
+	}
+
+	// 回复：第一个回复的人接下这条询价，它就结束了
+	private JsonObject inquiryRecever(Req r) {
+		Store.Inquiry q = inquiry(r.getInt("inquirypriceid", -1));
+		Store.User u = store.user(r.getInt("userid", -1));
+		if (q == null || u == null)
+			return Store.obj("result", false, "msg", "询价不存在");
+		if (q.status != 0)
+			return Store.obj("result", false, "msg", "已被其他用户回复");
+		q.status = 1;
+		q.recever = u.id;
+		q.recever_content = r.get("content");
+		return Store.obj("result", true, "msg", "回复成功");
+	}
+	/* ---------- 商家点评、来电记录、公告页（其他版本的商家页面） ---------- */
+
+	// 给商家好评（isgood=1）或差评（-1）
+	private JsonObject good(Req r) {
+		Store.Contact c = store.contact(r.getInt("contactid", -1));
+		int good = r.getInt("isgood", 0);
+		if (c == null)
+			return back("0", "商家不存在");
+		if (good == 1)
+			c.goodnum++;
+		else if (good == -1)
+			c.badnum++;
+		else
+			return back("0", "评价不正确");
+		return back("1", "感谢您的评价");
+	}
+
+	// 打给这家公司（info5）的电话：来电人的手机号（info2）、公司（info3）、时间（info6），先打的在前
+	private JsonObject callList(Req r) {
+		List<Map<String, String>> all = new ArrayList<Map<String, String>>();
+		for (Map<String, String> rec : store.callRecords)
+			if (rec.get("info5").equals(r.get("companyname").trim()))
+				all.add(rec);
+		JsonArray a = new JsonArray();
+		for (Map<String, String> rec : page(all, r.getInt("page", 1), r.getInt("rows", 10)))
+			a.add(Store.obj("cellphone", rec.get("info2"), "companyname", rec.get("info3"), "date", rec.get("info6")));
+		return Store.obj("data", a);
+	}
+
+	private String noticePage(int id) {
+		for (Store.Notice n : store.notices)
+			if (n.id == id)
+				return html(n.title, n.content);
+		return null;
+	}
+
+	/* ---------- 其他版本的首页：轮播公告、公司公告 ---------- */
 
 	// 轮播公告：total 是页数
 	private JsonObject notices() {
@@ -711,24 +809,5 @@ public class RiverServer {
 		for (Store.CompanyNotice n : store.companyNotices)
 			sb.append(sb.length() == 0 ? "" : "　　").append(n.content);
 		return back("1", sb.toString());
-	}
-
-	// 链接指的页面（标题和文字）与图片（一块底色）；路径含主机后的全部
-	private Object sharedFile(String path) {
-		String[] page = store.pages.get(path);
-		if (page != null)
-			return html(page[0], page[1]);
-		BufferedImage img = new BufferedImage(320, 160, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = img.createGraphics();
-		g.setColor(Color.decode(store.pictures.get(path)));
-		g.fillRect(0, 0, 320, 160);
-		g.dispose();
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		try {
-			ImageIO.write(img, "png", out);
-		} catch (IOException e) {
-			throw new IllegalStateException(e);
-		}
-		return out.toByteArray();
 	}
 }

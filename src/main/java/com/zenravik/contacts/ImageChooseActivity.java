@@ -16,9 +16,10 @@ import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ImageItem;
-import com.example.adapter.ImageGridAdapter;
+import com.sk.http.AboutImage;
+import com.sk.Been.ImageItem;
+import com.sk.adapter.ImageGridAdapter;
+import com.sk.friends.PublishActivity;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;

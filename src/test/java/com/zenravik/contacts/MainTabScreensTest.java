@@ -40,10 +40,8 @@ public class MainTabScreensTest {
 	@Before
 	public void setUp() {
 		Backend.up();
-		ContactPreferenceManager user = ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication());
-		user.setmUserid(1);
-		user.setmCityID(331000);
-		user.setmCityName("台州市");
+		ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setmUserid(1);
+		Accounts.keepCity(331000, "台州市");
 	}
 
 	// 像其他版本的主界面那样，把标签页放进一个 FragmentActivity
