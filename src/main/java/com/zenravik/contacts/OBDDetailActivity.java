@@ -15,10 +15,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.OBDBeen;
-import com.example.been.OBDDataBeen;
-import com.example.http.OBDHttp;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.OBDInfo;
+import com.sk.Been.OBDDataInfo;
+import com.sk.http.OBDHttp;
 
 /**
  * OBD故障码详情
@@ -33,12 +33,12 @@ public class OBDDetailActivity extends Activity implements View.OnClickListener 
 	private TextView mScope;// 适用范围
 	private TextView mContent;
 	private TextView mTitle;// 标题
-	private OBDBeen data;
+	private OBDInfo data;
 	private ParseJsonManager manager;
 	private String json;
 	private InputMethodManager inputManager;
 	private String url = "http://service.example/RiverService/mobileUser/obd/search_code";
-	private OBDDataBeen detail;
+	private OBDDataInfo detail;
 	private OBDHttp http;
 
 	@Override

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.ParseJsonManager;
-import com.example.been.OBDBeen;
-import com.example.http.OBDHttp;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.Been.OBDInfo;
+import com.sk.http.OBDHttp;
 
 /**
  * OBD故障码查询
@@ -28,7 +28,7 @@ public class OBDLookAcitivity extends Activity implements View.OnClickListener {
 	private String url = "http://service.example/RiverService/mobileUser/obd/search_code";
 	private String input; // 输入框输入的数据
 	private ParseJsonManager manager;
-	private OBDBeen data;
+	private OBDInfo data;
 	private OBDHttp http;
 
 	@Override

@@ -22,12 +22,12 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.example.CommonClass.ParseJsonManager;
-import com.example.adapter.PartsAdapter;
-import com.example.been.CommonalityBackBeen;
-import com.example.been.PartBeen;
-import com.example.http.CarModelHttp;
-import com.example.http.PostHttp;
+import com.sk.parseJson.ParseJsonManager;
+import com.sk.adapter.PartsAdapter;
+import com.sk.Been.CommonalityBackBeen;
+import com.sk.Been.PartInfo;
+import com.sk.http.GetJsonHttp;
+import com.sk.http.PostJsonHttp;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -56,9 +56,9 @@ public class PartsSearchActivity extends Activity implements View.OnClickListene
 	private int brandId;
 	private String url = "http://parts-api.example/RiverService/mobileUser/info_library/library/searchkey";  //配件查询连接
 	private String url_change_num = "http://parts-api.example/RiverService/mobileUser/partscode/find";       //替代代码搜索
-	private PostHttp http;
+	private PostJsonHttp http;
 	private ParseJsonManager manager;
-	private List<PartBeen> data;
+	private List<PartInfo> data;
 	private PartsAdapter adapter;
 	private SimpleAdapter simAdapter;
 	private InputMethodManager inputManager;  //虚拟键盘
@@ -181,7 +181,7 @@ Handler handler_change = new Handler(){
 				String code = map.get("nums");
 				
 				String content = "kindid="+brandId+"&key="+code;
-				http = new PostHttp(url,content,second_find,PartsSearchActivity.this);
+				http = new PostJsonHttp(url,second_find,content,PartsSearchActivity.this);
 				http.start();
 			}
 			
@@ -231,7 +231,7 @@ Handler handler_change = new Handler(){
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		adapter = (PartsAdapter) parent.getAdapter();
-		PartBeen Parts= (PartBeen) adapter.getItem(position);
+		PartInfo Parts= (PartInfo) adapter.getItem(position);
 		String num = Parts.getComId();
 		String name = Parts.getComName();
 		String scale = Parts.getSale();
@@ -259,7 +259,7 @@ Handler handler_change = new Handler(){
 			key = mInput.getText().toString();
 			
 			String content = "kindid="+brandId+"&key="+key;
-			http = new PostHttp(url, content, handler, this);
+			http = new PostJsonHttp(url, handler, content, this);
 			http.start();
 			
 			adapter = null;  //部件查询信息清空
@@ -288,7 +288,7 @@ Handler handler_change = new Handler(){
 	 */
 	private void findChangeNum() {
 		url_change_num += ("?kindid="+brandId+"&code="+key);
-		CarModelHttp get = new CarModelHttp(url_change_num,handler_change,this);
+		GetJsonHttp get = new GetJsonHttp(url_change_num,handler_change,this);
 		get.start();
 		url_change_num = "http://parts-api.example/RiverService/mobileUser/partscode/find";  //初始化url的内容
 	}

@@ -8,6 +8,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.sk.left.menu.activiy.AccessoriesLookAcitivty;
+
 public class RepairHelperActivity extends Activity implements View.OnClickListener{
 	//车架号查询
 	RelativeLayout mCheJiaHaoChaXun;
