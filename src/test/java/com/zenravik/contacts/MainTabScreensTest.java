@@ -1,6 +1,7 @@
 package com.zenravik.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -16,6 +21,8 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.sk.Been.PromotionInfo;
+import com.sk.chatroom.ChatRoomActivity;
 import com.sk.server.SKServerActivity;
 
 import java.util.Map;
@@ -125,5 +132,62 @@ public class MainTabScreensTest {
 		assertEquals("示例应用", shared.get("title"));
 		assertEquals("示例企业欢迎您！", shared.get("text"));
 		assertEquals("http://service.example/book/fenxiang/fenxiang.html", shared.get("url"));
+	}
+
+	@Test
+	public void homeShowsNoticesGridCompanyNoticesAndPromotions() {
+		FragmentActivity a = host(new HomeFragmet());
+		assertEquals("台州市", ((TextView) a.findViewById(R.id.main_city_choice_button)).getText().toString());
+		TextView notice = (TextView) a.findViewById(R.id.gongao);
+		ViewPager pager = (ViewPager) a.findViewById(R.id.viewpager);
+		ListView promotions = (ListView) a.findViewById(R.id.home_userlistview);
+		Backend.await(() -> notice.length() > 0 && pager.getAdapter() != null && promotions.getChildCount() == 1);
+		assertEquals("新商家入驻首年免费，详询平台客服。　　国庆期间物流照常发货。", notice.getText().toString());
+		// 三条轮播公告，三个小圆点；选第二页，点图片打开公告
+		assertEquals(3, pager.getAdapter().getCount());
+		assertEquals(View.VISIBLE, a.findViewById(R.id.home_radiobutton3).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.home_radiobutton4).getVisibility());
+		a.findViewById(R.id.home_radiobutton2).performClick();
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		Intent web = LoginActivityTest.next(a, WebViewActivity.class);
+		assertEquals("2", web.getStringExtra("url"));
+		assertEquals("国庆物流安排", web.getStringExtra("name"));
+
+		// 本城的库存促销商家
+		assertEquals("清仓：五菱原厂减震器", ((PromotionInfo) promotions.getAdapter().getItem(0)).getName());
+		promotions.performItemClick(promotions.getChildAt(0), 0, 0);
+		assertEquals(107, LoginActivityTest.next(a, ProviderActivity.class).getIntExtra("companyid", 0));
+
+		// 九宫格打开各自的界面
+		GridView grid = (GridView) a.findViewById(R.id.home_gridview);
+		assertEquals(8, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		assertEquals("小车配件", LoginActivityTest.next(a, CarAccessoriesAvtivity.class).getStringExtra("name"));
+		grid.performItemClick(grid.getChildAt(1), 1, 1);
+		assertEquals(42, LoginActivityTest.next(a, DecorationActivity.class).getIntExtra("id", 0));
+		grid.performItemClick(grid.getChildAt(5), 5, 5);
+		LoginActivityTest.next(a, RepairHelperActivity.class);
+		grid.performItemClick(grid.getChildAt(7), 7, 7);
+		LoginActivityTest.next(a, LogisticsActivity.class);
+		assertEquals("home", click(a, R.id.xunjia, InquireActivity.class).getStringExtra("phone"));
+	}
+
+	@Test
+	public void friendsForumAndChatRoomOpenButNotForVisitors() {
+		// 聊天室按其他版本的省份 id 选（44 是浙江省）
+		Accounts.keepCity(44, "浙江省");
+		FragmentActivity a = host(new FriendActivity());
+		click(a, R.id.friend_mine, MyFriendsListActivity.class);
+		click(a, R.id.friend_friendster, CircleOfFriendsActivity.class);
+		Intent room = click(a, R.id.friend_chat_room, ChatRoomActivity.class);
+		assertEquals("171160354204680660", room.getStringExtra("groupid"));
+		assertEquals("浙江省", room.getStringExtra("groupname"));
+
+		ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setmUserid(0);
+		FragmentActivity visitor = host(new FriendActivity());
+		visitor.findViewById(R.id.friend_chat_room).performClick();
+		assertEquals("该功能未对游客开放", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(visitor).getNextStartedActivity());
 	}
 }
