@@ -9,8 +9,8 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.example.CommonClass.AboutImage;
-import com.example.been.FixFactoryBeen;
+import com.sk.http.AboutImage;
+import com.sk.Been.FixFactoryInfo;
 import com.zenravik.contacts.R;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.List;
 public class FixFactoryAdapter extends BaseAdapter {
 	
 	private LayoutInflater inflater;
-	private List<FixFactoryBeen> list;
+	private List<FixFactoryInfo> list;
 	private Context mContext;
 	private Handler handler = new Handler();
 	
@@ -28,13 +28,13 @@ public class FixFactoryAdapter extends BaseAdapter {
 		inflater = LayoutInflater.from(mContext);
 	}
 	
-	public FixFactoryAdapter(Context context, List<FixFactoryBeen> list){
+	public FixFactoryAdapter(Context context, List<FixFactoryInfo> list){
 		this.mContext = context;
 		this.list = list;
 		inflater = LayoutInflater.from(mContext);
 	}
 	
-	public void setData(List<FixFactoryBeen> list){
+	public void setData(List<FixFactoryInfo> list){
 		this.list = list;
 	}
 	
