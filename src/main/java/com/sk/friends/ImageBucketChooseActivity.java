@@ -32,6 +32,8 @@ public class ImageBucketChooseActivity extends Activity {
 	private List<ImageBucket> mDataList = new ArrayList<ImageBucket>();
 	private int availableSize;// 可以再选几张图片
 	private String phone;
+	// 选中文件夹后去的选图界面
+	protected Class<?> mChooseActivity = ImageChooseActivity.class;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +49,7 @@ public class ImageBucketChooseActivity extends Activity {
 		mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				Intent intent = new Intent(ImageBucketChooseActivity.this, ImageChooseActivity.class);
+				Intent intent = new Intent(ImageBucketChooseActivity.this, mChooseActivity);
 				intent.putExtra("image_list", new ArrayList<ImageItem>(mDataList.get(position).imageList));
 				intent.putExtra("buck_name", mDataList.get(position).bucketName);
 				intent.putExtra("can_add_image_size", availableSize);

@@ -28,7 +28,6 @@ import com.sk.Been.ImageItem;
 import com.example.CommonClass.InquireImageZoomActivity;
 import com.example.adapter.ImagePublishAdapter;
 import com.example.http.InquirePublshHttp;
-import com.sk.friends.ImageBucketChooseActivity;
 
 import java.io.File;
 import java.io.Serializable;

@@ -95,7 +95,7 @@ public class ForumTest {
 
 	/** 手机媒体库的替身：一个文件夹里有一张图片 */
 	public static class Photos extends ContentProvider {
-		static File photo;
+		public static File photo;
 
 		public boolean onCreate() {
 			return true;

@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v4.app.FragmentActivity;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -28,6 +29,7 @@ import com.example.CommonClass.InquireImageZoomActivity;
 import com.example.been.InquireBeen;
 import com.example.widget.LoadListView;
 import com.sk.Been.ImageItem;
+import com.sk.friends.ForumTest;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -152,7 +154,19 @@ public class InquiryTest {
 	@Test
 	public void publish() throws Exception {
 		user(2, "13800000002", 2);
-		InquireActivity a = inquire("发布", picture());
+		// 添加图片：相册 -> 图片 -> 完成，回到发布询价
+		ForumTest.Photos.photo = new File(picture().sourcePath);
+		Robolectric.setupContentProvider(ForumTest.Photos.class, MediaStore.AUTHORITY);
+		InquireActivity form = inquire("发布");
+		((GridView) form.findViewById(R.id.gridview)).performItemClick(null, 0, 0);
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.item_popupwindows_Photo).performClick();
+		Activity buckets = Robolectric.buildActivity(ImageBucketChooseActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		((ListView) buckets.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		Activity images = Robolectric.buildActivity(ImageChooseActivity.class, shadowOf(buckets).getNextStartedActivity()).setup().get();
+		GridView grid = (GridView) images.findViewById(R.id.gridview);
+		grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+		images.findViewById(R.id.finish_btn).performClick();
+		InquireActivity a = Robolectric.buildActivity(InquireActivity.class, shadowOf(images).getNextStartedActivity()).setup().get();
 		a.findViewById(R.id.publish_button).performClick();
 		assertEquals("询价内容不能为空", ShadowToast.getTextOfLatestToast());
 
