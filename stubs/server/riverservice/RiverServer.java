@@ -6,6 +6,7 @@
  */
 package riverservice;
 
+import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -368,6 +369,8 @@ public class RiverServer {
 
 	// 省市列表；parentid 不给时（def 为 -1）列出全部
 	private JsonArray cityList(Req r, int def) {
+		// 真后台同时经环信的 REST 接口重置聊天账号的密码；这里调用同一 JVM 里 IM 替身的管理端入口
+		EMChatManager.getInstance().resetPasswordOnServer(phone, u.password);
 		int parent = r.getInt("parentid", def);
 		JsonArray a = new JsonArray();
 		for (Store.City c : store.cities)

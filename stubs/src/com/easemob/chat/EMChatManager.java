@@ -102,6 +102,17 @@ public class EMChatManager {
 	public void login(String username, String password, EMCallBack callback) {
 		new Thread(() -> {
 			boolean ok;
+	/**
+	 * 不是 SDK 的成员：替身服务器的管理端入口，代表后台调用的环信 REST 接口(重置 IM 用户的密码)；
+	 * RiverService 替身找回密码时调用，应用不调用。只改已有的账号
+	 */
+	public void resetPasswordOnServer(String username, String password) {
+		synchronized (EMStore.class) {
+			EMStore.data.accounts.replace(username, password);
+			EMStore.save();
+		}
+	}
+
 			synchronized (EMStore.class) {
 				ok = password != null && password.equals(EMStore.data.accounts.get(username));
 				if (ok) {

@@ -56,6 +56,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 	private void sendMessgeCode() {
 		if (flag == false) {
 			flag = true;
+			Countdown = 30;
 		}
 		String url = "http://service.example/RiverService/mobileUser/sendsmscode";
 		String phone = mPhone.getText().toString();
@@ -73,7 +74,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				@Override
 				public void run() {
 					while (flag) {
-						while (Countdown >= 0) {
+						while (Countdown > 0) {
 							try {
 								Thread.sleep(1000);
 								handler.sendEmptyMessage(Countdown);
@@ -82,6 +83,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 								e.printStackTrace();
 							}
 						}
+						flag = false;
 					}
 				}
 			}).start();
@@ -96,7 +98,6 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				mSentCode.setBackgroundResource(R.drawable.registered_message_code_focused);
 				mSentCode.setText("重新发送");
 				flag = false;
-				Countdown = 30;
 				mSentCode.setEnabled(true);
 			}
 		};

@@ -157,12 +157,33 @@ public class LoginActivityTest {
 		reset.findViewById(R.id.back_password_sure_to_revamp).performClick();
 		Backend.await(reset::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
-		// 验证码倒计时的线程要等主线程数到 1 才停，测试不等 30 秒，让它数完就停
-		Field flag = ResetPasswordActivity.class.getDeclaredField("flag");
-		flag.setAccessible(true);
-		flag.set(reset, false);
+		lastSecond(reset);
 
-		assertFalse(new JSONObject(Accounts.call("v3/login?passport=" + phone + "&password=new456", null)).has("display"));
 		assertEquals("1", new JSONObject(Accounts.call("v3/login?passport=" + phone + "&password=old123", null)).getString("display"));
+		// 新密码登录（聊天账号的密码也改了）：选城市，进主界面
+		CityChioseActivity city = Robolectric.buildActivity(CityChioseActivity.class,
+				next(login(phone, "new456"), CityChioseActivity.class)).setup().get();
+		next(chooseCity(city, "浙江省", "台州市"), MainActivity.class);
+	}
+
+	// 验证码倒计时不等 30 秒：只剩最后 1 秒
+	static void lastSecond(ResetPasswordActivity reset) throws Exception {
+		Field countdown = ResetPasswordActivity.class.getDeclaredField("Countdown");
+		countdown.setAccessible(true);
+		countdown.set(reset, 1);
+	}
+
+	@Test
+	public void codeCountdownRunsOnce() throws Exception {
+		ResetPasswordActivity reset = Robolectric.buildActivity(ResetPasswordActivity.class).setup().get();
+		type(reset, R.id.back_password_input_phone, Accounts.newPhone());
+		Button send = (Button) reset.findViewById(R.id.back_password_send_message);
+		send.performClick();
+		assertFalse(send.isEnabled());
+		lastSecond(reset);
+		Backend.await(send::isEnabled);
+		Thread.sleep(1500); // 数完以后不再从 30 数起
+		Backend.await(() -> true);
+		assertEquals("重新发送", send.getText().toString());
 	}
 }
