@@ -241,8 +241,13 @@ public class RiverServer {
 	// 没有这个用户时给一个空白用户加 display，免得客户端取字段时空指针
 	private JsonObject getInfo(Req r) {
 		Store.User u = store.user(r.getInt("userid", -1));
-		if (u != null)
-			return Store.userJson(u);
+		if (u != null) {
+			JsonObject o = Store.userJson(u);
+			// 没设昵称时不给 nickname（真后台是 null），Home_Fragment 这时显示手机号
+			if (u.nickname == null || u.nickname.isEmpty())
+				o.remove("nickname");
+			return o;
+		}
 		Store.User blank = new Store.User();
 		JsonObject o = Store.userJson(blank);
 		o.addProperty("display", "1");

@@ -44,6 +44,10 @@ public class PersonalDataActivityTest {
 		String phone = Accounts.newPhone();
 		int userId = Accounts.register(phone, "pw1234");
 		MainActivity main = Accounts.main(userId, phone);
+		// 没设昵称：首页显示手机号
+		TextView name = (TextView) main.getSupportFragmentManager().findFragmentById(R.id.main_Frangment).getView()
+				.findViewById(R.id.title_user_name);
+		Backend.await(() -> name.getText().toString().equals(phone));
 		Intent intent = MainActivityTest.click(main, R.id.personal_data, PersonalDataActivity.class);
 		PersonalDataActivity data = Robolectric.buildActivity(PersonalDataActivity.class, intent).setup().get();
 		Backend.await(() -> text(data, R.id.personal_data_phone).equals(phone));
