@@ -35,6 +35,7 @@ public class FromCollectCompanyList extends Activity implements View.OnClickList
 	private LinearLayout mAd;
 	private ListView mList;
 	private String type;
+	private int userId;
 	private List<OneBrandInfo> data;
 	private OneBrandAdapter adapter;
 	private GetJsonHttp http;
@@ -49,6 +50,7 @@ public class FromCollectCompanyList extends Activity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_car_details);
 		type = this.getIntent().getStringExtra("msg");
+		userId = this.getIntent().getIntExtra("userId", 0);
 		initView(type);
 		initEvent();
 	}
@@ -125,6 +127,7 @@ public class FromCollectCompanyList extends Activity implements View.OnClickList
 		int id_company = info.getId();
 		String companyCustomerService = info.getCompanyCustomerService();
 		Bundle bundle = new Bundle();
+		bundle.putInt("userId", userId);
 		bundle.putString("companyname", companyName);
 		bundle.putString("image", image);
 		bundle.putInt("id", id_company);

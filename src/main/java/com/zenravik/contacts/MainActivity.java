@@ -695,6 +695,7 @@ public class MainActivity extends FragmentActivity {
 				bundle.putString("name", msqlchild.get(groupPosition).get(
 						childPosition));
 				bundle.putInt("cityid", cityId);
+				bundle.putInt("userId", userId);
 				intent.putExtras(bundle);
 				startActivity(intent);
 			}

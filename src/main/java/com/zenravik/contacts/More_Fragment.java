@@ -75,11 +75,13 @@ public More_Fragment(int cityId,int userId) {
 			case R.id.more_collect://跳转到收藏
 				Intent i4 = new Intent(getActivity(), FromCollectCompanyList.class);
 				i4.putExtra("msg", "1");
+				i4.putExtra("userId", userId);
 				startActivity(i4);
 				break;
 			case R.id.more_dialed_calls:
 				Intent i5 = new Intent(getActivity(), FromCollectCompanyList.class);
 				i5.putExtra("msg", "2");
+				i5.putExtra("userId", userId);
 				startActivity(i5);
 				break;
 			default:

@@ -71,6 +71,7 @@ public class CompanyTest {
 	private FromCollectCompanyList collected(String msg) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), FromCollectCompanyList.class);
 		intent.putExtra("msg", msg);
+		intent.putExtra("userId", 2);
 		return Robolectric.buildActivity(FromCollectCompanyList.class, intent).setup().get();
 	}
 
@@ -98,6 +99,7 @@ public class CompanyTest {
 		FromCollectCompanyList favourites = collected("1");
 		Intent again = open(favourites, (ListView) favourites.findViewById(R.id.car_details_list), "台州大众配件商行");
 		assertEquals(101, again.getExtras().getInt("id"));
+		assertEquals(2, again.getExtras().getInt("userId"));
 
 		// 再点一次取消收藏
 		a.findViewById(R.id.comment_collect).performClick();

@@ -116,6 +116,7 @@ public class MainActivityTest {
 		assertEquals(11, category.getIntExtra("id", 0));
 		assertEquals(331000, category.getIntExtra("cityid", 0));
 
+		assertEquals(1, category.getIntExtra("userId", 0));
 		menu.expandGroup(5);
 		clickChild(menu, 5, 0);
 		assertEquals(1, LoginActivityTest.next(main, VINLookActivity.class).getIntExtra("userId", 0));
@@ -185,7 +186,9 @@ public class MainActivityTest {
 		assertEquals(331000, promotion.getIntExtra("cityId", 0));
 		assertEquals(4, click(main, R.id.more_stock, PromotionActivity.class).getIntExtra("type", 0));
 		click(main, R.id.more_garage, FixFactoryCityActivity.class);
-		assertEquals("1", click(main, R.id.more_collect, FromCollectCompanyList.class).getStringExtra("msg"));
-		assertEquals("2", click(main, R.id.more_dialed_calls, FromCollectCompanyList.class).getStringExtra("msg"));
+		Intent collect = click(main, R.id.more_collect, FromCollectCompanyList.class);
+		assertEquals("1", collect.getStringExtra("msg"));
+		assertEquals(1, collect.getIntExtra("userId", 0));
+		assertEquals(1, click(main, R.id.more_dialed_calls, FromCollectCompanyList.class).getIntExtra("userId", 0));
 	}
 }

@@ -39,6 +39,7 @@ public class FromLeftCarActivity extends Activity implements View.OnClickListene
 	private int key;
 	private String name;
 	private int cityid;
+	private int userId;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -50,6 +51,7 @@ public class FromLeftCarActivity extends Activity implements View.OnClickListene
 		key = bundle.getInt("id");
 		name = bundle.getString("name");
 		cityid = bundle.getInt("cityid");
+		userId = bundle.getInt("userId");
 		initView();
 		initEvent();
 	}
@@ -122,6 +124,7 @@ public class FromLeftCarActivity extends Activity implements View.OnClickListene
 		// 跳转到公司列表页面
 		Intent intent = new Intent(FromLeftCarActivity.this,CompanyList_Activity.class);
 		Bundle bundle = new Bundle();
+		bundle.putInt("userId", userId);
 		bundle.putInt("id", brandid);
 		bundle.putString("name", name);
 		intent.putExtras(bundle);

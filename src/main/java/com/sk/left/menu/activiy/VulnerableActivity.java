@@ -36,6 +36,7 @@ public class VulnerableActivity extends Activity implements View.OnClickListener
 	int brandid;
 	private int cityid;
 	private int menuId;
+	private int userId;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -43,6 +44,7 @@ public class VulnerableActivity extends Activity implements View.OnClickListener
 		Intent intent = getIntent();
 		cityid = intent.getExtras().getInt("cityId");
 		menuId = intent.getExtras().getInt("menuId");
+		userId = intent.getExtras().getInt("userId");
 		initView();
 		initEvent();
 	}
@@ -83,6 +85,7 @@ public class VulnerableActivity extends Activity implements View.OnClickListener
 		brandid = item.getId();
 		Intent intent = new Intent(this, CompanyList_Activity.class);
 		Bundle bundle = new Bundle();
+		bundle.putInt("userId", userId);
 		bundle.putInt("id", brandid);
 		bundle.putString("name", name);
 		intent.putExtras(bundle);

@@ -62,12 +62,14 @@ public class LeftMenuBrandsTest {
 		intent.putExtra("id", 11);
 		intent.putExtra("name", "发动机配件");
 		intent.putExtra("cityid", 331000);
+		intent.putExtra("userId", 2);
 		FromLeftCarActivity left = Robolectric.buildActivity(FromLeftCarActivity.class, intent).setup().get();
 		AdapterView<?> grid = (AdapterView<?>) left.findViewById(R.id.brand_content);
 
 		Intent next = clickBrand(left, grid, "大众");
 		assertEquals(3, grid.getAdapter().getCount()); // 大众、丰田、奔驰
 		assertEquals(CompanyList_Activity.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("userId", 0));
 		CompanyList_Activity list = Robolectric.buildActivity(CompanyList_Activity.class, next).setup().get();
 		String names = companies(list);
 		assertEquals(2, names.split(";").length);
@@ -79,8 +81,10 @@ public class LeftMenuBrandsTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VulnerableActivity.class);
 		intent.putExtra("cityId", 331000);
 		intent.putExtra("menuId", 53);
+		intent.putExtra("userId", 2);
 		VulnerableActivity a = Robolectric.buildActivity(VulnerableActivity.class, intent).setup().get();
 		Intent next = clickBrand(a, (AdapterView<?>) a.findViewById(R.id.part_to_brands_gridView), "博世");
+		assertEquals(2, next.getIntExtra("userId", 0));
 		CompanyList_Activity list = Robolectric.buildActivity(CompanyList_Activity.class, next).setup().get();
 		String names = companies(list);
 		assertEquals(2, names.split(";").length);
