@@ -228,6 +228,11 @@ public class Message_Fragment extends Fragment implements
 				Boolean brands = true;
 				for (i = 0; i < list.size(); i++) {
 					if (list.get(i).equals(from)) {
+						if (mBitmaps.size() < list.size()) {
+							// 列表正在重新加载（另一个新的发送者），加载的是数据库里已有这条消息的列表
+							brands = false;
+							break;
+						}
 						String string = list.get(i);
 						list.remove(i);
 						list.add(0, string);

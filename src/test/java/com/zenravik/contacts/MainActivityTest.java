@@ -23,6 +23,7 @@ import com.sk.car_datails.CompanyList_Activity;
 import com.sk.car_datails.FromCollectCompanyList;
 import com.sk.friends.AllChatRoomList;
 import com.sk.friends.CircleOfFriendsActivity;
+import com.sk.friends.Im;
 import com.sk.friends.MyFriendsListActivity;
 import com.sk.left.menu.activiy.AccessoriesLookAcitivty;
 import com.sk.left.menu.activiy.FromLeftCarActivity;
@@ -115,8 +116,8 @@ public class MainActivityTest {
 		assertEquals("发动机配件", category.getStringExtra("name"));
 		assertEquals(11, category.getIntExtra("id", 0));
 		assertEquals(331000, category.getIntExtra("cityid", 0));
-
 		assertEquals(1, category.getIntExtra("userId", 0));
+
 		menu.expandGroup(5);
 		clickChild(menu, 5, 0);
 		assertEquals(1, LoginActivityTest.next(main, VINLookActivity.class).getIntExtra("userId", 0));
@@ -166,6 +167,25 @@ public class MainActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Backend.await(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("13800000003"));
+	}
+
+	@Test
+	public void twoSendersWriteInARowWhileTheMessageTabIsOpen() {
+		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
+		Backend.await(() -> true);
+		MainActivity main = Accounts.main(1, "13800000001");
+		tab(main, R.id.message_radiobutton);
+		ListView list = (ListView) main.findViewById(R.id.message_list);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// 王五（不在列表里）和李四接连发来消息
+		Im.send("13800000003", "13800000001", false, "你好", "13800000002");
+		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
+		Backend.await(() -> list.getAdapter().getCount() == 2);
+		String names = "";
+		for (int i = 0; i < 2; i++) {
+			names += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.message_listname)).getText();
+		}
+		assertTrue(names, names.contains("王五") && names.contains("李四"));
 	}
 
 	@Test
