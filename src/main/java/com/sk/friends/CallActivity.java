@@ -84,6 +84,7 @@ public class CallActivity extends Activity {
 						if(mp != null){
 							mp.stop();
 							mp.release();
+							mp = null;
 						}
 					}
 					CallActivity.this.finish();

@@ -151,6 +151,7 @@ public class TelephoneActivity extends Activity {
 		            		if(type==1){
 		            			mp.stop();
 		            			mp.release();
+		            			mp=null;
 		            		}
 		            	}
 		            	finish();

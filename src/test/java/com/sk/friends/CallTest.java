@@ -25,6 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CallTest {
 	static final String ME = "13800000001", PEER = "13800000002";
+	static final String EMULATE = "robolectric.shadowMediaPlayer.invalidStateBehavior";
 
 	@Before
 	public void setUp() {
@@ -93,5 +94,39 @@ public class CallTest {
 		EMChatManager.getInstance().endCall();
 		third.findViewById(R.id.chat_telephone_answer).performClick();
 		assertEquals(View.VISIBLE, third.findViewById(R.id.chat_telephone_answer).getVisibility());
+	}
+
+	@Test
+	public void secondAndThirdCallsAfterARefusal() throws Exception {
+		// 像真机一样：对已释放的 MediaPlayer 调 stop() 抛 IllegalStateException
+		System.setProperty(EMULATE, "EMULATE");
+		try {
+			ring().findViewById(R.id.chat_telephone_barring).performClick();
+			for (int i = 0; i < 2; i++) {
+				TelephoneActivity phone = ring();
+				phone.findViewById(R.id.chat_telephone_answer).performClick();
+				Backend.await(() -> text(phone, R.id.chat_telephone_state).equals("通话中……"));
+				phone.findViewById(R.id.chat_telephone_hangup).performClick();
+				assertTrue(phone.isFinishing());
+			}
+
+			// 打出去三次，对方都马上接听，再挂断
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatActivity.class);
+			intent.putExtra("userid", PEER);
+			ChatActivity chat = Robolectric.buildActivity(ChatActivity.class, intent).setup().get();
+			for (int i = 0; i < 3; i++) {
+				chat.findViewById(R.id.chat_telephone).performClick();
+				Intent next = shadowOf(chat).getNextStartedActivity();
+				Im.login(PEER);
+				EMChatManager.getInstance().answerCall();
+				Im.login(ME);
+				CallActivity call = Robolectric.buildActivity(CallActivity.class, next).setup().get();
+				Backend.await(() -> true);
+				call.findViewById(R.id.chat_call_hangup).performClick();
+			}
+			Backend.await(() -> true);
+		} finally {
+			System.clearProperty(EMULATE);
+		}
 	}
 }
