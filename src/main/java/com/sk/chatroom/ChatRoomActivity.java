@@ -125,7 +125,6 @@ public class ChatRoomActivity extends Activity {
 	
 	protected void onResume() {
 		super.onResume();
-		registerReceiver(msgReceiver, intentFilter);
 		update(mGroupid);
 	}
 	protected void onDestroy() {

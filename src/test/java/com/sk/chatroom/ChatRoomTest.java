@@ -60,19 +60,23 @@ public class ChatRoomTest {
 		ListView messages = (ListView) room.findViewById(R.id.chatroom_messgelist);
 		Backend.await(() -> messages.getAdapter() != null && members().contains(ME));
 
-		// 群主李四发言，聊天室里收到
-		Im.send(LI, ROOM, true, "周六一起去洗车", ME);
-		Backend.await(() -> messages.getAdapter().getCount() == 1);
+		// 群主李四接连发言三条，聊天室里各收到一次
+		Im.send(LI, ROOM, true, "周六一起去洗车", LI);
+		Im.send(LI, ROOM, true, "九点", LI);
+		Im.send(LI, ROOM, true, "老地方", ME);
+		Backend.await(() -> messages.getAdapter().getCount() == 3);
 		View row = messages.getAdapter().getView(0, null, messages);
 		assertEquals("周六一起去洗车", ((TextView) row.findViewById(R.id.chat_receive_textcontent)).getText().toString());
 		assertEquals("李四", ((TextView) row.findViewById(R.id.chat_receive_textgetname)).getText().toString());
+		row = messages.getAdapter().getView(2, null, messages);
+		assertEquals("老地方", ((TextView) row.findViewById(R.id.chat_receive_textcontent)).getText().toString());
 
 		// 空消息不发
 		room.findViewById(R.id.chatroom_sentbutton).performClick();
 		assertEquals("消息不能为空", ShadowToast.getTextOfLatestToast());
 		((EditText) room.findViewById(R.id.chatroom_textimput)).setText("好的");
 		room.findViewById(R.id.chatroom_sentbutton).performClick();
-		assertEquals(2, messages.getAdapter().getCount());
+		assertEquals(4, messages.getAdapter().getCount());
 
 		// 退出群聊
 		room.findViewById(R.id.chatroon_setup).performClick();
