@@ -16,6 +16,7 @@ public class BrandScrollView extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		setContentView(R.layout.main_many_brands);
 		GridView gridview = (GridView) this.findViewById(R.id.main_gridview_brand_china);
 		
 		// 定义品牌名称字符串并赋值
@@ -62,7 +63,7 @@ public class BrandScrollView extends Activity {
 			HashMap<String, Object> item = (HashMap<String, Object>) parent
 					.getItemAtPosition(position);
 			// 显示所选Item的ItemText
-			BrandScrollView.this.setTitle((String) item.get("ItemText"));
+			BrandScrollView.this.setTitle((String) item.get("ItemImage"));
 
 		}
 	}    
