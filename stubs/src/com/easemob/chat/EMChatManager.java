@@ -1,5 +1,7 @@
 package com.easemob.chat;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
@@ -40,6 +42,7 @@ public class EMChatManager {
 	private static final int ERROR_NOT_LOGIN = -1001;
 	private static final int ERROR_PASSWORD = -1005;
 	private static final int ERROR_USER_EXISTS = -1015;
+	private static final int NOTIFY_ID = 341;
 
 	private Context context;
 	private boolean appInited;
@@ -99,9 +102,6 @@ public class EMChatManager {
 		}
 	}
 
-	public void login(String username, String password, EMCallBack callback) {
-		new Thread(() -> {
-			boolean ok;
 	/**
 	 * 不是 SDK 的成员：替身服务器的管理端入口，代表后台调用的环信 REST 接口(重置 IM 用户的密码)；
 	 * RiverService 替身找回密码时调用，应用不调用。只改已有的账号
@@ -113,6 +113,9 @@ public class EMChatManager {
 		}
 	}
 
+	public void login(String username, String password, EMCallBack callback) {
+		new Thread(() -> {
+			boolean ok;
 			synchronized (EMStore.class) {
 				ok = password != null && password.equals(EMStore.data.accounts.get(username));
 				if (ok) {
@@ -264,7 +267,7 @@ public class EMChatManager {
 
 	/**
 	 * 在主线程发队列里的下一个广播，后面的排到主线程消息队列里再发(同一个接收者连着收两个有序广播时
-	 * Robolectric 会出错)。新消息先调用 onNewMessageNotify；新消息和来电是有序广播。
+	 * Robolectric 会出错)。新消息先调用 onNewMessageNotify，声音振动提醒开着时用它给的文字发通知；新消息和来电是有序广播。
 	 */
 	private void sendNext() {
 		Intent intent = broadcasts.poll();
@@ -278,11 +281,24 @@ public class EMChatManager {
 			context.sendBroadcast(intent);
 		} else if (msgId == null || message != null) { // 已删除的消息不再通知
 			if (message != null && options.notifyListener != null) {
-				options.notifyListener.onNewMessageNotify(message);
+				String text = options.notifyListener.onNewMessageNotify(message);
+				if (options.notifyBySoundAndVibrate) {
+					postNotification(message, text);
+				}
 			}
 			context.sendOrderedBroadcast(intent, null);
 		}
 		post(this::sendNext);
+	}
+
+	/** 像 SDK 一样发新消息通知：应用给的文字，标题、小图标没给时用应用的名字、图标 */
+	private void postNotification(EMMessage message, String text) {
+		String title = options.notifyListener.onSetNotificationTitle(message);
+		int icon = options.notifyListener.onSetSmallIcon(message);
+		Notification notification = new Notification.Builder(context).setTicker(text).setContentText(text)
+				.setContentTitle(title != null ? title : context.getApplicationInfo().loadLabel(context.getPackageManager()))
+				.setSmallIcon(icon != 0 ? icon : context.getApplicationInfo().icon).build();
+		((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE)).notify(NOTIFY_ID, notification);
 	}
 
 	private void post(Runnable runnable) {

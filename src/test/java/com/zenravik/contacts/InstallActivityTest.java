@@ -3,7 +3,11 @@ package com.zenravik.contacts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
@@ -12,6 +16,7 @@ import android.widget.EditText;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
+import com.sk.friends.Im;
 import com.sk.http.SaveReferrer;
 
 import org.junit.Before;
@@ -90,5 +95,21 @@ public class InstallActivityTest {
 
 		install.findViewById(R.id.install_about).performClick();
 		Robolectric.buildActivity(InstallToAbout.class, LoginActivityTest.next(install, InstallToAbout.class)).setup();
+	}
+
+	@Test
+	public void newMessageNotificationFollowsTheSwitch() {
+		NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
+		Backend.await(() -> shadowOf(nm).size() == 1);
+		assertEquals("有好友发来了一条消息",
+				shadowOf(nm).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		nm.cancelAll();
+
+		Robolectric.buildActivity(InstallActivity.class).setup().get().findViewById(R.id.install_ring).performClick();
+		Im.send("13800000002", "13800000001", false, "还在吗", "13800000001");
+		Backend.await(() -> true);
+		assertEquals(0, shadowOf(nm).size());
 	}
 }
