@@ -171,6 +171,8 @@ public class RiverServer {
 			return newsPage(toInt(id));
 		if (p.startsWith("/mobileUser/advertising/"))
 			return adPage(toInt(id));
+		if (p.length() > 1 && store.upgrade.url.endsWith(r.path))
+			return upgradeApk();
 		return p.length() > 1 ? store.files.get(p.substring(1)) : null;
 	}
 
@@ -367,6 +369,8 @@ public class RiverServer {
 		if (msg != null)
 			return Store.obj("result", false, "message", msg);
 		u.password = r.get("newpwd");
+		// 真后台同时经环信的 REST 接口重置聊天账号的密码；这里调用同一 JVM 里 IM 替身的管理端入口
+		EMChatManager.getInstance().resetPasswordOnServer(phone, u.password);
 		return Store.obj("result", true, "message", "密码修改成功");
 	}
 
@@ -374,8 +378,6 @@ public class RiverServer {
 
 	// 省市列表；parentid 不给时（def 为 -1）列出全部
 	private JsonArray cityList(Req r, int def) {
-		// 真后台同时经环信的 REST 接口重置聊天账号的密码；这里调用同一 JVM 里 IM 替身的管理端入口
-		EMChatManager.getInstance().resetPasswordOnServer(phone, u.password);
 		int parent = r.getInt("parentid", def);
 		JsonArray a = new JsonArray();
 		for (Store.City c : store.cities)
@@ -691,5 +693,13 @@ public class RiverServer {
 		f.create_at = Store.now();
 		store.feedback.add(f);
 		return back("0", "感谢您的反馈");
+	}
+
+	/* ---------- 版本更新的安装包 ---------- */
+
+	// 升级回答里 url 指的安装包：替身没有真的新版本，给一个写着版本号的占位文件
+	private byte[] upgradeApk() {
+		return ("RiverService 替身的安装包占位：" + store.upgrade.versionCode + "（" + store.upgrade.versionInt + "）")
+				.getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -63,11 +63,12 @@ public class StartTest {
 		String text = ((TextView) dialog.findViewById(R.id.up_dialog_text)).getText().toString();
 		assertTrue(text, text.contains("最新版本：1.0（1）"));
 
-		// 下载安装包：进度对话框，下载结束（装上或下载失败）后关掉
+		// 下载安装包：进度对话框，下载完关掉，交给系统安装
 		dialog.findViewById(R.id.up_dialog_yes).performClick();
 		AlertDialog download = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("正在下载新版本1.0",
 				((TextView) download.findViewById(R.id.up_dialog_download_text_title)).getText().toString());
 		Backend.await(() -> !download.isShowing());
+		assertEquals("application/vnd.android.package-archive", shadowOf(install).getNextStartedActivity().getType());
 	}
 }
