@@ -229,7 +229,7 @@ public class Message_Fragment extends Fragment implements
 				for (i = 0; i < list.size(); i++) {
 					if (list.get(i).equals(from)) {
 						if (mBitmaps.size() < list.size()) {
-							// 列表正在重新加载（另一个新的发送者），加载的是数据库里已有这条消息的列表
+							// 行数据还在为新的发送者重新加载，这一行等加载完显示
 							brands = false;
 							break;
 						}
