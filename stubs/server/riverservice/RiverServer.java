@@ -6,6 +6,7 @@
  */
 package riverservice;
 
+import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -180,6 +181,8 @@ public class RiverServer {
 			return newsPage(toInt(id));
 		if (p.startsWith("/mobileUser/advertising/"))
 			return adPage(toInt(id));
+		if (p.length() > 1 && store.upgrade.url.endsWith(r.path))
+			return upgradeApk();
 		return p.length() > 1 ? store.files.get(p.substring(1)) : null;
 	}
 
@@ -250,8 +253,13 @@ public class RiverServer {
 	// 没有这个用户时给一个空白用户加 display，免得客户端取字段时空指针
 	private JsonObject getInfo(Req r) {
 		Store.User u = store.user(r.getInt("userid", -1));
-		if (u != null)
-			return Store.userJson(u);
+		if (u != null) {
+			JsonObject o = Store.userJson(u);
+			// 没设昵称时不给 nickname（真后台是 null），Home_Fragment 这时显示手机号
+			if (u.nickname == null || u.nickname.isEmpty())
+				o.remove("nickname");
+			return o;
+		}
 		Store.User blank = new Store.User();
 		JsonObject o = Store.userJson(blank);
 		o.addProperty("display", "1");
@@ -371,6 +379,8 @@ public class RiverServer {
 		if (msg != null)
 			return Store.obj("result", false, "message", msg);
 		u.password = r.get("newpwd");
+		// 真后台同时经环信的 REST 接口重置聊天账号的密码；这里调用同一 JVM 里 IM 替身的管理端入口
+		EMChatManager.getInstance().resetPasswordOnServer(phone, u.password);
 		return Store.obj("result", true, "message", "密码修改成功");
 	}
 
@@ -809,5 +819,11 @@ public class RiverServer {
 		for (Store.CompanyNotice n : store.companyNotices)
 			sb.append(sb.length() == 0 ? "" : "　　").append(n.content);
 		return back("1", sb.toString());
+	/* ---------- 版本更新的安装包 ---------- */
+
+	// 升级回答里 url 指的安装包：替身没有真的新版本，给一个写着版本号的占位文件
+	private byte[] upgradeApk() {
+		return ("RiverService 替身的安装包占位：" + store.upgrade.versionCode + "（" + store.upgrade.versionInt + "）")
+				.getBytes(StandardCharsets.UTF_8);
 	}
 }

@@ -228,6 +228,11 @@ public class Message_Fragment extends Fragment implements
 				Boolean brands = true;
 				for (i = 0; i < list.size(); i++) {
 					if (list.get(i).equals(from)) {
+						if (mBitmaps.size() < list.size()) {
+							// 行数据还在为新的发送者重新加载，这一行等加载完显示
+							brands = false;
+							break;
+						}
 						String string = list.get(i);
 						list.remove(i);
 						list.add(0, string);

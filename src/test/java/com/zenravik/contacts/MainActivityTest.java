@@ -23,6 +23,7 @@ import com.sk.car_datails.CompanyList_Activity;
 import com.sk.car_datails.FromCollectCompanyList;
 import com.sk.friends.AllChatRoomList;
 import com.sk.friends.CircleOfFriendsActivity;
+import com.sk.friends.Im;
 import com.sk.friends.MyFriendsListActivity;
 import com.sk.left.menu.activiy.AccessoriesLookAcitivty;
 import com.sk.left.menu.activiy.FromLeftCarActivity;
@@ -115,6 +116,7 @@ public class MainActivityTest {
 		assertEquals("发动机配件", category.getStringExtra("name"));
 		assertEquals(11, category.getIntExtra("id", 0));
 		assertEquals(331000, category.getIntExtra("cityid", 0));
+		assertEquals(1, category.getIntExtra("userId", 0));
 
 		menu.expandGroup(5);
 		clickChild(menu, 5, 0);
@@ -168,6 +170,25 @@ public class MainActivityTest {
 	}
 
 	@Test
+	public void twoSendersWriteInARowWhileTheMessageTabIsOpen() {
+		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
+		Backend.await(() -> true);
+		MainActivity main = Accounts.main(1, "13800000001");
+		tab(main, R.id.message_radiobutton);
+		ListView list = (ListView) main.findViewById(R.id.message_list);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// 王五（不在列表里）和李四接连发来消息
+		Im.send("13800000003", "13800000001", false, "你好", "13800000002");
+		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
+		Backend.await(() -> list.getAdapter().getCount() == 2);
+		String names = "";
+		for (int i = 0; i < 2; i++) {
+			names += ((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.message_listname)).getText();
+		}
+		assertTrue(names, names.contains("王五") && names.contains("李四"));
+	}
+
+	@Test
 	public void friendsTabLeadsToFriendsForumAndChatRooms() {
 		MainActivity main = Accounts.main(1, "13800000001");
 		tab(main, R.id.friends_radiobutton);
@@ -185,7 +206,9 @@ public class MainActivityTest {
 		assertEquals(331000, promotion.getIntExtra("cityId", 0));
 		assertEquals(4, click(main, R.id.more_stock, PromotionActivity.class).getIntExtra("type", 0));
 		click(main, R.id.more_garage, FixFactoryCityActivity.class);
-		assertEquals("1", click(main, R.id.more_collect, FromCollectCompanyList.class).getStringExtra("msg"));
-		assertEquals("2", click(main, R.id.more_dialed_calls, FromCollectCompanyList.class).getStringExtra("msg"));
+		Intent collect = click(main, R.id.more_collect, FromCollectCompanyList.class);
+		assertEquals("1", collect.getStringExtra("msg"));
+		assertEquals(1, collect.getIntExtra("userId", 0));
+		assertEquals(1, click(main, R.id.more_dialed_calls, FromCollectCompanyList.class).getIntExtra("userId", 0));
 	}
 }
