@@ -819,6 +819,8 @@ public class RiverServer {
 		for (Store.CompanyNotice n : store.companyNotices)
 			sb.append(sb.length() == 0 ? "" : "　　").append(n.content);
 		return back("1", sb.toString());
+	}
+
 	/* ---------- 版本更新的安装包 ---------- */
 
 	// 升级回答里 url 指的安装包：替身没有真的新版本，给一个写着版本号的占位文件
