@@ -11,13 +11,14 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.example.CommonClass.AboutImage;
-import com.example.CommonClass.ImageEntity;
-import com.example.CommonClass.ImageLoadingTask;
-import com.example.CommonClass.SplitTime;
-import com.example.been.PersonaDataInfo;
-import com.example.been.PostBeen;
-import com.example.widget.CircleImageView;
+import com.sk.http.AboutImage;
+import com.sk.Been.ImageEntity;
+import com.sk.adapter.ImageLoadingTask;
+import com.sk.parseJson.SplitTime;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.Been.PostInfo;
+import com.sk.adapter.GridAdapter;
+import com.sk.widget.CircleImageView;
 import com.zenravik.contacts.R;
 
 import java.io.File;
@@ -26,7 +27,7 @@ import java.util.List;
 
 public class PostAdapter extends BaseAdapter {
 	
-	private List<PostBeen> data;
+	private List<PostInfo> data;
 	private Context mContext;
 	private LayoutInflater inflater;
 	private String[] image_urls;
@@ -38,7 +39,7 @@ public class PostAdapter extends BaseAdapter {
 	private File filePath = null;
 	private File fileName = null;
 	
-	public PostAdapter(Context context, List<PostBeen> data){
+	public PostAdapter(Context context, List<PostInfo> data){
 		this.data = data;
 		this.mContext = context;
 		inflater = LayoutInflater.from(mContext);
@@ -81,7 +82,7 @@ public class PostAdapter extends BaseAdapter {
 			holder = (ViewHolder) view.getTag();
 		}
 
-		PersonaDataInfo pers = data.get(position).getPost_user();
+		PersonalDataInfo pers = data.get(position).getPost_user();
 		if(!pers.getHeadUrl().equals("")){
 			String url = "http://app-server.example/RiverService/"+pers.getHeadUrl();
 			holder.icon.setTag(url);
