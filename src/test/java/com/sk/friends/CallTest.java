@@ -48,7 +48,8 @@ public class CallTest {
 		Intent next = shadowOf(chat).getNextStartedActivity();
 		assertEquals(CallActivity.class.getName(), next.getComponent().getClassName());
 		CallActivity call = Robolectric.buildActivity(CallActivity.class, next).setup().get();
-		Backend.await(() -> text(call, R.id.chat_tele_state).equals("正在呼叫……"));
+		// 连接中和正在呼叫由两个线程发出，先后不定
+		Backend.await(() -> text(call, R.id.chat_tele_state).matches("连接中……|正在呼叫……"));
 
 		// 已经在通话中，再打不出去
 		chat.findViewById(R.id.chat_telephone).performClick();
