@@ -23,7 +23,6 @@ import com.example.been.PostBeen;
 import com.example.been.PromotionBeen;
 import com.example.been.ProviderBeen;
 import com.example.been.SkServerBeen;
-import com.example.been.TelephoneBeen;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -654,34 +653,6 @@ public class ParseJsonManager {
             e.printStackTrace();
         }
         return result_data;
-    }
-
-    /**
-     * 解析联系企业联系人
-     */
-    public List<TelephoneBeen> parseTelephone(String msg) {
-        List<TelephoneBeen> been_data = new ArrayList<>();
-        try {
-            /* 得到data json */
-            JSONObject all = new JSONObject(msg);
-            JSONArray rows = all.getJSONArray("data");
-            for (int i = 0; i < rows.length(); i++) {
-                TelephoneBeen been = new TelephoneBeen();
-                /* 取出单个数据 */
-                JSONObject rox = (JSONObject) rows.get(i);
-                String cellPhone = rox.getString("cellphone");
-                String companyName = rox.getString("companyname");
-                String date = rox.getString("date");
-                been.setCellphone(cellPhone);
-                been.setCompanyname(companyName);
-                been.setDate(date);
-                /* 加入到list列表中 */
-                been_data.add(been);
-            }
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
-        return been_data;
     }
 
 }
