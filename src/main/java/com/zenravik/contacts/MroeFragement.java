@@ -23,7 +23,7 @@ public class MroeFragement extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		view = inflater.inflate(R.layout.more_fragment, null);
+		view = inflater.inflate(R.layout.mroe_fragement, null);
 		ShareSDK.initSDK(getActivity());
 		initView();
 		initDatas();

@@ -44,7 +44,7 @@ public class OBDDetailActivity extends Activity implements View.OnClickListener 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_obd_search_detail);
+		setContentView(R.layout.obd_detail);
 		Intent intent = getIntent();
 		json = intent.getExtras().getString("json");
 		initView(json);

@@ -34,7 +34,7 @@ public class OBDLookAcitivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_obd_search);
+		setContentView(R.layout.obd_look);
 		initView();
 		initDatas();
 		initEvent();

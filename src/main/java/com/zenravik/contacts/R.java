@@ -1032,8 +1032,11 @@ public final class R {
         public static final int message_fragment = 2130903133;
         public static final int messaglist = 2130903178;
         public static final int more_fragment = 2130903134;
+        public static final int mroe_fragement = 2130903182;
         public static final int news_item_in_message = 2130903135;
         public static final int ob_detail = 2130903136;
+        public static final int obd_detail = 2130903184;
+        public static final int obd_look = 2130903183;
         public static final int onbrand = 2130903137;
         public static final int onlyimageview = 2130903179;
         public static final int part_detail = 2130903138;

@@ -133,6 +133,7 @@ public class LookUpScreensTest {
 	@Test
 	public void obdCodeFoundOrRefused() {
 		OBDLookAcitivity a = open(OBDLookAcitivity.class, new Intent());
+		assertNull(a.findViewById(R.id.search_edit));
 		EditText code = (EditText) a.findViewById(R.id.home_find);
 		code.setText("P9999");
 		a.findViewById(R.id.home_to_find).performClick();
@@ -143,6 +144,7 @@ public class LookUpScreensTest {
 		Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		OBDDetailActivity d = open(OBDDetailActivity.class, shadowOf(a).getNextStartedActivity());
 		assertEquals("P0420", text(d, R.id.OBD_num));
+		assertNull(d.findViewById(R.id.search_edit));
 		assertEquals("排放控制", text(d, R.id.OBD_scope));
 	}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
@@ -201,6 +202,8 @@ public class MainActivityTest {
 	public void moreTabLeadsToPromotionsShopsFavouritesAndDialled() {
 		MainActivity main = Accounts.main(1, "13800000001");
 		tab(main, R.id.more_radiobutton);
+		// 只有主程序自己的五行
+		assertEquals(5, ((ViewGroup) main.findViewById(R.id.more_promotion).getParent()).getChildCount());
 		Intent promotion = click(main, R.id.more_promotion, PromotionActivity.class);
 		assertEquals(1, promotion.getIntExtra("type", 0));
 		assertEquals(331000, promotion.getIntExtra("cityId", 0));

@@ -121,6 +121,7 @@ public class MainTabScreensTest {
 	@Test
 	public void moreEntriesOpenWhatTheyNameAndShare() {
 		FragmentActivity a = host(new MroeFragement());
+		assertNull(a.findViewById(R.id.more_promotion));
 		assertEquals(1, click(a, R.id.cuxiao_name, PromotionActivity.class).getIntExtra("type", 0));
 		click(a, R.id.xiulichang_name, FixFactoryCityActivity.class);
 		click(a, R.id.lianxi_name, SkActivity.class);

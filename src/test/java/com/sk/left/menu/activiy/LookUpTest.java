@@ -110,6 +110,7 @@ public class LookUpTest {
 	@Test
 	public void obdKnownAndUnknownCode() {
 		OBDLookAcitivity a = Robolectric.buildActivity(OBDLookAcitivity.class).setup().get();
+		assertNull(a.findViewById(R.id.home_find));
 		EditText code = (EditText) a.findViewById(R.id.search_edit);
 		code.setText("P9999");
 		a.findViewById(R.id.search_btn).performClick();
@@ -121,6 +122,7 @@ public class LookUpTest {
 		Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		OBDDetailActivity detail = Robolectric.buildActivity(OBDDetailActivity.class, shadowOf(a).getNextStartedActivity()).setup().get();
 		assertEquals("P0300", ((TextView) detail.findViewById(R.id.OBD_num)).getText().toString());
+		assertNull(detail.findViewById(R.id.home_find));
 		assertEquals("检测到随机或多缸失火", ((TextView) detail.findViewById(R.id.OBD_china)).getText().toString());
 		assertEquals("点火系统", ((TextView) detail.findViewById(R.id.OBD_scope)).getText().toString());
 	}
