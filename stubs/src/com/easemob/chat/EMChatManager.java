@@ -352,6 +352,10 @@ public class EMChatManager {
 		callListeners.add(listener);
 	}
 
+	public void removeCallStateChangeListener(EMCallStateChangeListener listener) {
+		callListeners.remove(listener);
+	}
+
 	public void makeVoiceCall(String username) throws EMServiceNotReadyException {
 		synchronized (EMStore.class) {
 			if (!EMStore.data.loggedIn || call != null || username.equals(EMStore.data.user)) {

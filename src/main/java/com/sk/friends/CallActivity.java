@@ -87,6 +87,7 @@ public class CallActivity extends Activity {
 							mp = null;
 						}
 					}
+					EMChatManager.getInstance().removeCallStateChangeListener(this);
 					CallActivity.this.finish();
 					break;
 				default:

@@ -154,6 +154,7 @@ public class TelephoneActivity extends Activity {
 		            			mp=null;
 		            		}
 		            	}
+		            	EMChatManager.getInstance().removeCallStateChangeListener(this);
 		            	finish();
 		            	break;  
 		            default:

@@ -67,6 +67,7 @@ public class AddFriendsActivity extends Activity {
 				int role=list.get(0).getRole_type();
 				int age=list.get(0).getAge();
 				phone=list.get(0).getPassport();
+				tousername=phone;
 				String sign=list.get(0).getRemark();
 				if (!icon.equals("")) {
 					final String url="http://api.example/RiverService/"+icon;

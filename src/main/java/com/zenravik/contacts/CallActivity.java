@@ -91,8 +91,10 @@ public class CallActivity extends Activity{
 					if (mp!=null) {
 						mp.stop();
 						mp.release();
+						mp=null;
 					}
 					}
+					EMChatManager.getInstance().removeCallStateChangeListener(this);
 					finish();
 					break;
 //	                        电话断了

@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
 import android.media.MediaRecorder;
 import android.os.Bundle;
@@ -93,6 +94,10 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		toChatUsername = bundle.getString("userid");
 		mUserName = bundle.getString("username");
 		mBitmap = getIntent().getParcelableExtra("bitmap");
+		byte[] bitmapByte = getIntent().getByteArrayExtra("bitmap");
+		if (bitmapByte != null) {// 其他版本传来的是图片的字节
+			mBitmap = BitmapFactory.decodeByteArray(bitmapByte, 0, bitmapByte.length);
+		}
 
 		mBack = (ImageView) findViewById(R.id.chat_activty_back);
 		mFriendName = (TextView) findViewById(R.id.friendsname);

@@ -47,10 +47,11 @@ public class CityChioseActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_city_choise_layout);
-		Bundle bundle = getIntent().getExtras();
-		userId = bundle.getInt("userId");
-		num = bundle.getInt("num");
-		phone = bundle.getString("phone");
+		Intent intent = getIntent();
+		// 其他版本的首页什么都不带：用保存的用户
+		userId = intent.getIntExtra("userId", ContactPreferenceManager.getInstance(this).getmUserid());
+		num = intent.getIntExtra("num", 0);
+		phone = intent.getStringExtra("phone");
 		if (phone == null) {
 			// 从首页来的没有带手机号，用保存的
 			phone = ContactPreferenceManager.getInstance(getApplicationContext())

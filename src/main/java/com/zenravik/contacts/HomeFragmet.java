@@ -366,6 +366,8 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 
 			ViewPagerAdapter adapter = new ViewPagerAdapter(viewlist, getActivity(), listnotice);
 			pager.setAdapter(adapter);
+			// 第一页不会调 onPageSelected：先取它的数据
+			if(number>0) onPageSelected(0);
 
 			pager.setOnTouchListener(touchListener);
 
@@ -487,6 +489,8 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 			Intent intent = new Intent(getActivity(),PromotionActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 1);
+			bundle.putInt("cityId", mCityId);
+			bundle.putInt("userId", mUserId);
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}else if(arg0 == mCityChoose){

@@ -53,6 +53,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 	
 	String mURL="http://api.example/RiverService/mobileUser/inquiryprice/getinfo"; 
 	String mURl="http://api.example/RiverService/mobileUser/v3/user/mobiles";
+	String mHuiFuURL="http://api.example/RiverService/mobileUser/inquiryprice/recever";
 	
 	List<InquireBeen> list=new ArrayList<InquireBeen>();
 	List<Bitmap> bitmaps=new ArrayList<Bitmap>();
@@ -279,7 +280,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 				if(inquireBeen.getStatus()==0){
 					sentMassage();
 					String content="inquirypriceid="+inquireBeen.getId()+"&userid="+mMyId+"&content=回复内容";
-					PostJsonHttp http=new PostJsonHttp(mURL, new Handler(), content, InquireFromJGActivity.this);
+					PostJsonHttp http=new PostJsonHttp(mHuiFuURL, new Handler(), content, InquireFromJGActivity.this);
 					http.start();
 					
 					Intent intent=new Intent(InquireFromJGActivity.this, ChatActivity.class);

@@ -303,6 +303,10 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
         	   for (int i = 0; i < list.size(); i++) {    //处理新来的信息  
 				
 				if(list.get(i).equals(from)){
+					if(mBitmaps.size()<list.size()){
+						// 行数据还在为新的发送者重新加载，这一行等加载完显示
+						return;
+					}
 					String stg=list.get(i);
 					list.remove(i);
 					list.add(0, stg);
@@ -565,6 +569,8 @@ public class Myadapter extends BaseAdapter{
 			break;
 		case R.id.message_sk_server:
 			Intent serverIntent = new Intent(getActivity(), ServerActivity.class);
+			serverIntent.putExtra("cityId", cityId);
+			serverIntent.putExtra("id", mMyid);
 			startActivity(serverIntent);
 			break;
 		default:

@@ -71,6 +71,9 @@ public class MroeFragement extends Fragment implements View.OnClickListener {
 			Intent intent = new Intent(getActivity(), PromotionActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 1);
+			ContactPreferenceManager manager = ContactPreferenceManager.getInstance(getActivity());
+			bundle.putInt("cityId", manager.getmCityID());
+			bundle.putInt("userId", manager.getmUserid());
 			intent.putExtras(bundle);
 			startActivity(intent);
 		} else if (mXiuLiChang == view) {

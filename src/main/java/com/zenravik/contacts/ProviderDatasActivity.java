@@ -149,6 +149,7 @@ public class ProviderDatasActivity extends Activity implements View.OnClickListe
 	@Override
 	protected void onRestart() 
 	{
+		super.onRestart();
 		url = url + "?userid=" + data.getId();// 从其他页面返回时重新请求信息以刷新页面
 		get_http = new GetJsonHttp(url, handler, this);
 		get_http.start();

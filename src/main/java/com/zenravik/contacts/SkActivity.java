@@ -44,6 +44,9 @@ public class SkActivity extends Activity implements View.OnClickListener{
 			startActivity(intent);
 		}else if(v==mKeFu){
 			Intent intent = new Intent(SkActivity.this, SKServerActivity.class);
+			ContactPreferenceManager manager = ContactPreferenceManager.getInstance(this);
+			intent.putExtra("cityId", manager.getmCityID());
+			intent.putExtra("id", manager.getmUserid());
 			startActivity(intent);
 		
 		}

@@ -125,8 +125,10 @@ public class TelephoneActivity extends Activity {
 					if ( mp != null && type == 1 ) {
 						mp.stop();
 						mp.release();
+						mp = null;
 					}
 
+					EMChatManager.getInstance().removeCallStateChangeListener(this);
 					TelephoneActivity.this.finish();
 					break;
 				default:

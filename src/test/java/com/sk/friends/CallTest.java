@@ -65,6 +65,8 @@ public class CallTest {
 	}
 
 	private TelephoneActivity ring() throws Exception {
+		// 上一通电话的结束先送到
+		Backend.await(() -> true);
 		Im.login(PEER);
 		EMChatManager.getInstance().makeVoiceCall(ME);
 		Im.login(ME);
@@ -87,6 +89,8 @@ public class CallTest {
 
 		// 拒接：通话结束，对方可以再打
 		TelephoneActivity second = ring();
+		// 挂断了的页面不再跟着后来的电话变
+		assertEquals("通话中……", text(phone, R.id.chat_telephone_state));
 		second.findViewById(R.id.chat_telephone_barring).performClick();
 		assertTrue(second.isFinishing());
 

@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -125,7 +126,8 @@ public class AccountScreensTest {
 		String phone = Accounts.newPhone();
 		int userId = Accounts.register(phone, "pw1234");
 		ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setmUserid(userId);
-		ProviderDatasActivity data = Robolectric.buildActivity(ProviderDatasActivity.class).setup().get();
+		ActivityController<ProviderDatasActivity> screen = Robolectric.buildActivity(ProviderDatasActivity.class).setup();
+		ProviderDatasActivity data = screen.get();
 		Backend.await(() -> text(data, R.id.personal_data_phone).equals(phone));
 		assertEquals("个人车主", text(data, R.id.personal_data_company_type));
 
@@ -145,8 +147,9 @@ public class AccountScreensTest {
 		Backend.await(redact::isFinishing);
 		assertEquals("信息修改成功", toast());
 
-		ProviderDatasActivity again = Robolectric.buildActivity(ProviderDatasActivity.class).setup().get();
-		Backend.await(() -> text(again, R.id.personal_data_name).equals("江城老王")
-				&& ((ImageView) again.findViewById(R.id.personal_data_avatar)).getDrawable() != null);
+		// 回到同一个资料页面：重新请求，显示改过的资料
+		screen.pause().stop().restart().start().resume();
+		Backend.await(() -> text(data, R.id.personal_data_name).equals("江城老王")
+				&& ((ImageView) data.findViewById(R.id.personal_data_avatar)).getDrawable() != null);
 	}
 }

@@ -244,6 +244,11 @@ public class InquiryTest {
 		a.findViewById(R.id.publish_button).performClick();
 		Backend.await(() -> shadowOf(a).peekNextStartedActivity() != null);
 		assertEquals("李四", shadowOf(a).getNextStartedActivity().getStringExtra("username"));
+		// 回复过的询价进了已报价
+		Backend.await(() -> {
+			InquireActivity h = inquire("home");
+			return tab(h, R.id.yibaojia_radiobutton, h.inquireFragment4).contains("奔驰C200机油滤芯");
+		});
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.zenravik.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,6 +24,7 @@ import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
 import com.sk.Been.PromotionInfo;
 import com.sk.chatroom.ChatRoomActivity;
+import com.sk.friends.Im;
 import com.sk.server.SKServerActivity;
 
 import java.util.Map;
@@ -64,6 +66,19 @@ public class MainTabScreensTest {
 		return LoginActivityTest.next(a, expected);
 	}
 
+	// 用拿到的 Intent 打开促销界面：列出台州市的促销
+	static void promotions(Intent intent) {
+		PromotionActivity promotions = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
+		ListView list = (ListView) promotions.findViewById(R.id.promotion_listview);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+	}
+
+	// 点一下轮播图片
+	static void tap(ViewPager pager) {
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+	}
+
 	static String name(ListView list, int row) {
 		return ((TextView) list.getAdapter().getView(row, null, list).findViewById(R.id.message_listname)).getText().toString();
 	}
@@ -76,7 +91,9 @@ public class MainTabScreensTest {
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:4000000000", dial.getDataString());
 		sk.findViewById(R.id.lianxikefu).performClick();
-		LoginActivityTest.next(sk, SKServerActivity.class);
+		SKServerActivity server = Robolectric.buildActivity(SKServerActivity.class, LoginActivityTest.next(sk, SKServerActivity.class)).setup().get();
+		TextView title = (TextView) server.findViewById(R.id.title_no_redact_title);
+		Backend.await(() -> "江城汽配服务平台".equals(title.getText().toString()));
 	}
 
 	@Test
@@ -110,19 +127,43 @@ public class MainTabScreensTest {
 		Intent chat = LoginActivityTest.next(a, ChatActivity.class);
 		assertEquals("13800000002", chat.getStringExtra("userid"));
 		assertEquals("李四", chat.getStringExtra("username"));
+		// 头像以字节传给聊天页面：打电话时交给通话页面
+		ChatActivity chatting = Robolectric.buildActivity(ChatActivity.class, chat).setup().get();
+		chatting.findViewById(R.id.chat_telephone).performClick();
+		assertNotNull(shadowOf(chatting).getNextStartedActivity().getParcelableExtra("bitmap"));
+		EMChatManager.getInstance().endCall();
 
 		list.performItemClick(null, 0, 0);
 		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Backend.await(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("13800000003"));
+
+		ServerActivity server = Robolectric.buildActivity(ServerActivity.class, click(a, R.id.message_sk_server, ServerActivity.class)).setup().get();
+		ListView ads = (ListView) server.findViewById(R.id.news_list);
+		Backend.await(() -> ads.getAdapter() != null && ads.getAdapter().getCount() > 0);
+	}
+
+	@Test
+	public void twoSendersWriteInARow() {
+		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
+		FragmentActivity a = host(new MessageFragment());
+		ListView list = (ListView) a.findViewById(R.id.messagelist);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		// 王五（不在列表里）和李四接连发来消息
+		Im.send("13800000003", "13800000001", false, "你好", "13800000002");
+		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
+		Backend.await(() -> list.getAdapter().getCount() == 2);
+		assertTrue(name(list, 0) + name(list, 1), (name(list, 0) + name(list, 1)).matches("王五李四|李四王五"));
 	}
 
 	@Test
 	public void moreEntriesOpenWhatTheyNameAndShare() {
 		FragmentActivity a = host(new MroeFragement());
 		assertNull(a.findViewById(R.id.more_promotion));
-		assertEquals(1, click(a, R.id.cuxiao_name, PromotionActivity.class).getIntExtra("type", 0));
+		Intent promotion = click(a, R.id.cuxiao_name, PromotionActivity.class);
+		assertEquals(1, promotion.getIntExtra("type", 0));
+		promotions(promotion);
 		click(a, R.id.xiulichang_name, FixFactoryCityActivity.class);
 		click(a, R.id.lianxi_name, SkActivity.class);
 		a.findViewById(R.id.wode_name).performClick();
@@ -148,9 +189,12 @@ public class MainTabScreensTest {
 		assertEquals(3, pager.getAdapter().getCount());
 		assertEquals(View.VISIBLE, a.findViewById(R.id.home_radiobutton3).getVisibility());
 		assertEquals(View.GONE, a.findViewById(R.id.home_radiobutton4).getVisibility());
+		// 没翻页就点第一张
+		tap(pager);
+		WebViewActivity first = Robolectric.buildActivity(WebViewActivity.class, LoginActivityTest.next(a, WebViewActivity.class)).setup().get();
+		assertEquals("江城汽配城五一促销", ((TextView) first.findViewById(R.id.interface_name)).getText().toString());
 		a.findViewById(R.id.home_radiobutton2).performClick();
-		pager.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		pager.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 5, 5, 0));
+		tap(pager);
 		Intent web = LoginActivityTest.next(a, WebViewActivity.class);
 		assertEquals("2", web.getStringExtra("url"));
 		assertEquals("国庆物流安排", web.getStringExtra("name"));
@@ -172,6 +216,11 @@ public class MainTabScreensTest {
 		grid.performItemClick(grid.getChildAt(7), 7, 7);
 		LoginActivityTest.next(a, LogisticsActivity.class);
 		assertEquals("home", click(a, R.id.xunjia, InquireActivity.class).getStringExtra("phone"));
+
+		promotions(click(a, R.id.cuxiaoshangjian, PromotionActivity.class));
+		// 城市按钮什么都不带：换城市的是保存的用户
+		CityChioseActivity city = Robolectric.buildActivity(CityChioseActivity.class, click(a, R.id.main_city_choice_button, CityChioseActivity.class)).setup().get();
+		assertEquals(1, LoginActivityTest.next(LoginActivityTest.chooseCity(city, "浙江省", "台州市"), MainActivity.class).getIntExtra("userId", 0));
 	}
 
 	@Test

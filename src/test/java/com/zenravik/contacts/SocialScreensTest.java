@@ -1,6 +1,7 @@
 package com.zenravik.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -90,6 +91,16 @@ public class SocialScreensTest {
 		Im.login(WANG);
 		EMChatManager.getInstance().acceptInvitation(ME);
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains(ME));
+
+		// 拉黑找到的王五：不再是好友；发消息和他聊
+		Im.login(ME);
+		add.findViewById(R.id.add_blacklist).performClick();
+		Backend.await(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(EMContactManager.getInstance().getContactUserNames().contains(WANG));
+		add.findViewById(R.id.add_sendmessage).performClick();
+		Intent chat = shadowOf(add).getNextStartedActivity();
+		assertEquals(WANG, chat.getStringExtra("userid"));
+		assertEquals(WANG, chat.getStringExtra("username"));
 	}
 
 	@Test
@@ -136,17 +147,32 @@ public class SocialScreensTest {
 		call.findViewById(R.id.chat_call_hangup).performClick();
 		assertTrue(call.isFinishing());
 
-		// 李四打来：接听、通话中、挂断
-		Im.login(LI);
-		EMChatManager.getInstance().makeVoiceCall(ME);
-		Im.login(ME);
-		TelephoneActivity phone = open(TelephoneActivity.class, "id", LI);
-		Backend.await(() -> text(phone, R.id.chat_telephone_name).equals("李四"));
-		phone.findViewById(R.id.chat_telephone_answer).performClick();
-		Backend.await(() -> text(phone, R.id.chat_telephone_state).equals("通话中……"));
-		assertEquals(View.VISIBLE, phone.findViewById(R.id.chat_telephone_hangup).getVisibility());
-		phone.findViewById(R.id.chat_telephone_hangup).performClick();
-		assertTrue(phone.isFinishing());
+		// 李四打来两次：先拒接；再接听、通话中、挂断。像真机一样，对已释放的 MediaPlayer 调 stop() 会抛异常
+		System.setProperty("robolectric.shadowMediaPlayer.invalidStateBehavior", "EMULATE");
+		try {
+			for (int i = 0; i < 2; i++) {
+				// 上一通电话的结束先送到
+				Backend.await(() -> true);
+				Im.login(LI);
+				EMChatManager.getInstance().makeVoiceCall(ME);
+				Im.login(ME);
+				TelephoneActivity phone = open(TelephoneActivity.class, "id", LI);
+				Backend.await(() -> text(phone, R.id.chat_telephone_name).equals("李四"));
+				if (i == 0) {
+					phone.findViewById(R.id.chat_telephone_barring).performClick();
+					continue;
+				}
+				phone.findViewById(R.id.chat_telephone_answer).performClick();
+				Backend.await(() -> text(phone, R.id.chat_telephone_state).equals("通话中……"));
+				assertEquals(View.VISIBLE, phone.findViewById(R.id.chat_telephone_hangup).getVisibility());
+				phone.findViewById(R.id.chat_telephone_hangup).performClick();
+				assertTrue(phone.isFinishing());
+			}
+		} finally {
+			System.clearProperty("robolectric.shadowMediaPlayer.invalidStateBehavior");
+		}
+		// 挂断了的去电页面不再跟着后来的电话变，也不再响铃
+		assertEquals("通话中……", text(call, R.id.chat_tele_state));
 	}
 
 	@Test
