@@ -66,7 +66,7 @@ class EMStore {
 	static final Gson gson = new GsonBuilder().registerTypeAdapter(MessageBody.class, new BodyAdapter()).create();
 
 	/** 没有数据文件时的初始数据：服务器种子数据里的用户的账号(注册时两边一起建)，
-	 * 三个公开的聊天室(没有创建群组的调用)，成员是这些用户 */
+	 * 四个公开的聊天室(没有创建群组的调用)，成员是这些用户 */
 	private static EMStore seeded() {
 		EMStore store = new EMStore();
 		for (String[] a : new String[][] { { "13800000001", "123456" }, { "13800000002", "654321" },
@@ -76,7 +76,8 @@ class EMStore {
 		}
 		for (String[] g : new String[][] { { "1450000000001", "天台汽配交流群", "13800000001", "13800000002" },
 				{ "1450000000002", "江城修车师傅群", "13800000002", "13800000003" },
-				{ "1450000000003", "天台车友聊天室", "13800000003", "13800000001" } }) {
+				{ "1450000000003", "天台车友聊天室", "13800000003", "13800000001" },
+				{ "171160354204680660", "浙江省", "13800000001", "13800000002" } }) {
 			store.groups.put(g[0], new EMGroup(g[0], g[1], g[2], Arrays.asList(g[2], g[3])));
 		}
 		return store;

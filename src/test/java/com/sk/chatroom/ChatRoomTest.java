@@ -47,7 +47,7 @@ public class ChatRoomTest {
 		intent.putExtra("id", 1);
 		AllChatRoomList rooms = Robolectric.buildActivity(AllChatRoomList.class, intent).setup().get();
 		GridView grid = (GridView) rooms.findViewById(R.id.allchatroom_list);
-		Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 3);
+		Backend.await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 4);
 		View cell = grid.getAdapter().getView(1, null, grid);
 		assertEquals("江城修车师傅群", ((TextView) cell.findViewById(R.id.brands_name)).getText().toString());
 		grid.performItemClick(cell, 1, 1);

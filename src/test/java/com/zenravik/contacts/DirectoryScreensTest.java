@@ -129,7 +129,7 @@ public class DirectoryScreensTest {
 		Intent two = click(provinces, R.id.fix_factory_listview, 2, 0);
 		assertEquals(330000, two.getExtras().getInt("to_id"));
 		FixFactoryCity_TwoActivity cities = Robolectric.buildActivity(FixFactoryCity_TwoActivity.class, two).setup().get();
-		Intent shops = click(cities, R.id.fix_factory_two_list, 2, 0);
+		Intent shops = click(cities, R.id.fix_factory_two_list, 3, 0);
 		assertEquals(331000, shops.getExtras().getInt("cityid"));
 		FixFactoryListActivity list = Robolectric.buildActivity(FixFactoryListActivity.class, shops).setup().get();
 		ListView l = (ListView) list.findViewById(R.id.fix_factory_list);

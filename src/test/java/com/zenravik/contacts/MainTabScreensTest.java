@@ -13,6 +13,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import com.sk.chatroom.ChatRoomActivity;
 import com.sk.friends.Im;
 import com.sk.server.SKServerActivity;
 
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
@@ -224,15 +226,53 @@ public class MainTabScreensTest {
 	}
 
 	@Test
+	public void homeCategoriesListBrandsWithCompanies() {
+		FragmentActivity a = host(new HomeFragmet());
+		GridView grid = (GridView) a.findViewById(R.id.home_gridview);
+		Backend.await(() -> grid.getChildCount() == 8);
+		// 装潢改装、重汽轻卡、工程机械、单项易损、汽保工具
+		for (int at : new int[] { 1, 2, 3, 4, 6 }) {
+			grid.performItemClick(grid.getChildAt(at), at, at);
+			DecorationActivity d = Robolectric.buildActivity(DecorationActivity.class, LoginActivityTest.next(a, DecorationActivity.class)).setup().get();
+			GridView brands = (GridView) d.findViewById(R.id.decorate_gridview);
+			Backend.await(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 0);
+			brands.performItemClick(brands.getAdapter().getView(0, null, brands), 0, 0);
+			ProviderListActivity p = Robolectric.buildActivity(ProviderListActivity.class, LoginActivityTest.next(d, ProviderListActivity.class)).setup().get();
+			ListView companies = (ListView) p.findViewById(R.id.provaider_list);
+			Backend.await(() -> companies.getAdapter() != null && companies.getAdapter().getCount() > 0);
+		}
+	}
+
+	@Test
+	public void theProvinceRoomOfTheChosenCity() {
+		Im.start();
+		Im.login("13800000001");
+		CityChioseActivity city = Robolectric.buildActivity(CityChioseActivity.class).setup().get();
+		// 聊天室按其他版本的省份 id 选：城市 44 在浙江省
+		LoginActivityTest.chooseCity(city, "浙江省", "天台县");
+		FragmentActivity a = host(new FriendActivity());
+		ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, click(a, R.id.friend_chat_room, ChatRoomActivity.class)).setup().get();
+		assertEquals("浙江省", ((TextView) room.findViewById(R.id.chatroom_roomname)).getText().toString());
+		ListView members = (ListView) room.findViewById(R.id.chatroom_alluser);
+		Backend.await(() -> members.getAdapter() != null && members.getAdapter().getCount() == 2);
+
+		// 李四在省聊天室里说话，我收到；我回一句
+		ListView messages = (ListView) room.findViewById(R.id.chatroom_messgelist);
+		Im.send("13800000002", "171160354204680660", true, "有人去杭州吗", "13800000001");
+		Backend.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 1);
+		((EditText) room.findViewById(R.id.chatroom_textimput)).setText("我去");
+		room.findViewById(R.id.chatroom_sentbutton).performClick();
+		assertEquals(2, messages.getAdapter().getCount());
+		Im.login("13800000002");
+		List<EMMessage> got = EMChatManager.getInstance().getConversation("171160354204680660").getAllMessages();
+		assertEquals("我去", ((TextMessageBody) got.get(got.size() - 1).getBody()).getMessage());
+	}
+
+	@Test
 	public void friendsForumAndChatRoomOpenButNotForVisitors() {
-		// 聊天室按其他版本的省份 id 选（44 是浙江省）
-		Accounts.keepCity(44, "浙江省");
 		FragmentActivity a = host(new FriendActivity());
 		click(a, R.id.friend_mine, MyFriendsListActivity.class);
 		click(a, R.id.friend_friendster, CircleOfFriendsActivity.class);
-		Intent room = click(a, R.id.friend_chat_room, ChatRoomActivity.class);
-		assertEquals("171160354204680660", room.getStringExtra("groupid"));
-		assertEquals("浙江省", room.getStringExtra("groupname"));
 
 		ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setmUserid(0);
 		FragmentActivity visitor = host(new FriendActivity());
