@@ -75,11 +75,7 @@ public class GetJsonHttp extends Thread {
 				}
 			}
 			if (conn != null) {
-				try {
-					conn.connect();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
+				conn.disconnect();
 			}
 		}
 	}

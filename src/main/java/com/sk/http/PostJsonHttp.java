@@ -101,22 +101,17 @@ public class PostJsonHttp extends Thread {
 			e.printStackTrace();
 			Log.v("this", "地址异常shuju");
 		} finally {
-			if (conn != null) {
+			if (in != null) {
 				try {
-					conn.connect();
+					dat.close();
+					in.close();
+					os.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
-			} else {
-				if (in != null) {
-					try {
-						dat.close();
-						in.close();
-						os.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
+			}
+			if (conn != null) {
+				conn.disconnect();
 			}
 		}
 
