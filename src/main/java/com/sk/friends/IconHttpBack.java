@@ -70,6 +70,7 @@ public class IconHttpBack {
                         }
                     } else {
                         String url = "http://203.0.113.10/RiverService/" + listUrl.get(i);
+                        bitmap = null;
                         HttpURLConnection conn = null;
                         InputStream in = null;
                         try {
@@ -97,6 +98,10 @@ public class IconHttpBack {
                             } catch (IOException e) {
                                 e.printStackTrace();
                             }
+                        }
+                        // 下载失败或不是图片时用默认头像，不沿用上一个人的
+                        if (bitmap == null) {
+                            bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.noicon);
                         }
                     }
                     listBitmaps.add(bitmap);

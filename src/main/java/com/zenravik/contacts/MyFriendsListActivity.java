@@ -110,6 +110,10 @@ public class MyFriendsListActivity extends Activity {
 			ParseJsonManager jsonManager = new ParseJsonManager();
 			List<PersonalDataInfo> list = jsonManager.parseUser(json);
 			for (int i = 0; i < list.size(); i++) {
+				// 没有账号的记录不能聊天，不列出，各列表一一对应
+				if (list.get(i).getPassport().equals("")) {
+					continue;
+				}
 				if (list.get(i).getNickname().equals("")) {
 					mName.add(list.get(i).getCompanyname());
 				} else {
@@ -149,13 +153,14 @@ public class MyFriendsListActivity extends Activity {
 
 		@Override
 		public int getCount() {
-			return usernames.size();
+			// 后台查到的好友数，可能少于聊天好友数
+			return mName.size();
 		}
 
 		@Override
 		public Object getItem(int position) {
 
-			return usernames.get(position);
+			return mListBackid.get(position);
 		}
 
 		@Override

@@ -2,6 +2,8 @@ package com.sk.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +11,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +27,7 @@ import com.zenravik.contacts.ChatActivity;
 import com.zenravik.contacts.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,6 +41,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
+	// 只有聊天账号、后台没有的用户
+	static final String NOBODY = "13700000009";
 
 	@Before
 	public void setUp() {
@@ -51,11 +59,14 @@ public class FriendsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, empty.getAdapter());
 
-		// 李四加我，我同意
-		Im.login(LI);
-		EMContactManager.getInstance().addContact(ME, "请求添加你为好友");
-		Im.login(ME);
-		EMChatManager.getInstance().acceptInvitation(LI);
+		// 李四加我，我同意；还有一个后台没有的聊天账号也是好友：不列出
+		EMChatManager.getInstance().createAccountOnServer(NOBODY, NOBODY);
+		for (String friend : new String[] { LI, NOBODY }) {
+			Im.login(friend);
+			EMContactManager.getInstance().addContact(ME, "请求添加你为好友");
+			Im.login(ME);
+			EMChatManager.getInstance().acceptInvitation(friend);
+		}
 
 		MyFriendsListActivity friends = friends();
 		ListView list = (ListView) friends.findViewById(R.id.myfriends_listview);
@@ -68,6 +79,20 @@ public class FriendsTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(LI, chat.getStringExtra("userid"));
 		assertEquals("李四", chat.getStringExtra("username"));
+	}
+
+	@Test
+	public void anAvatarThatFailsToLoadIsTheDefaultNotThePreviousOne() {
+		final boolean[] done = new boolean[1];
+		List<Bitmap> icons = new IconHttpBack(Arrays.asList("upload/notice/1.png", "upload/head/none.png"),
+				RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						done[0] = true;
+					}
+				}).getIcon();
+		Backend.await(() -> done[0]);
+		assertNotNull(icons.get(1));
+		assertNotSame(icons.get(0), icons.get(1));
 	}
 
 	private MyFriendsListActivity friends() {

@@ -30,7 +30,8 @@ public class Im {
 	/** 登录 user，等登录完成；它的待通知事件在主线程下次运行时发出(换账号时不让界面重画) */
 	public static void login(String user) {
 		final CountDownLatch done = new CountDownLatch(1);
-		EMChatManager.getInstance().login(user, PASSWORDS.get(user), new EMCallBack() {
+		// 测试自己建的聊天账号用手机号作密码
+		EMChatManager.getInstance().login(user, PASSWORDS.getOrDefault(user, user), new EMCallBack() {
 			public void onSuccess() {
 				done.countDown();
 			}

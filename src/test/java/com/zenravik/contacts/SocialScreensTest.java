@@ -105,15 +105,20 @@ public class SocialScreensTest {
 
 	@Test
 	public void listsFriendsAndOpensAChat() throws Exception {
-		Im.login(LI);
-		EMContactManager.getInstance().addContact(ME, "");
-		Im.login(ME);
-		EMChatManager.getInstance().acceptInvitation(LI);
+		// 李四，和一个只有聊天账号、后台没有的好友
+		EMChatManager.getInstance().createAccountOnServer("13700000009", "13700000009");
+		for (String friend : new String[] { LI, "13700000009" }) {
+			Im.login(friend);
+			EMContactManager.getInstance().addContact(ME, "");
+			Im.login(ME);
+			EMChatManager.getInstance().acceptInvitation(friend);
+		}
 		ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setmUserid(1);
 
 		MyFriendsListActivity friends = open(MyFriendsListActivity.class);
 		ListView list = (ListView) friends.findViewById(R.id.myfriends_listview);
 		Backend.await(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("李四", text(row, R.id.message_listname));
 		list.performItemClick(row, 0, 0);
