@@ -74,6 +74,10 @@ public class ReplyAdapter extends BaseAdapter{
 			holder.mIcon.setTag("http://app-server.example/RiverService/"+url);
 			AboutImage about = new AboutImage("icon_"+userid, "http://app-server.example/RiverService/"+url, mContext, handler, holder.mIcon);
 			about.saveOrFindBitmap();
+		}else{
+			// 复用的行：不留上一位的头像，也不等它的下载
+			holder.mIcon.setTag(null);
+			holder.mIcon.setImageResource(R.drawable.personal_data_avatar);
 		}
 		
 		holder.mName.setText(name);

@@ -67,6 +67,10 @@ public class ReplyAdapter extends BaseAdapter {
 			AboutImage about = new AboutImage("icon_" + userid,
 					"http://203.0.113.10/service/" + url, mContext, handler, holder.mIcon);
 			about.saveOrFindBitmap();
+		} else {
+			// 复用的行：不留上一位的头像，也不等它的下载
+			holder.mIcon.setTag(null);
+			holder.mIcon.setImageResource(R.drawable.personal_data_avatar);
 		}
 		holder.mName.setText(name);
 		holder.mContent.setText(data.get(position).getReply_content());

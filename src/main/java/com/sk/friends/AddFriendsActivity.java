@@ -184,6 +184,10 @@ public class AddFriendsActivity extends Activity {
 					String url = "http://203.0.113.10/RiverService/" + icon;
 					imageHttpp = new ImageHttp(mIocn, url, handler);
 					imageHttpp.start();
+				} else {
+					// 没有头像：不留上一个查到的人的
+					bitmap = null;
+					mIocn.setImageResource(R.drawable.noicon);
 				}
 				mCompany_name.setText(comname);
 				mTopName.setText(name);

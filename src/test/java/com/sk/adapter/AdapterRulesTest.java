@@ -1,9 +1,13 @@
 package com.sk.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -13,6 +17,9 @@ import com.sk.Been.CommentInfo;
 import com.sk.Been.CommentUserInfo;
 import com.sk.Been.ImageItem;
 import com.sk.Been.OneBrandInfo;
+import com.sk.Been.PersonalDataInfo;
+import com.sk.Been.ReplyInfo;
+import com.sk.http.AboutImage;
 import com.zenravik.contacts.R;
 
 import java.util.ArrayList;
@@ -114,5 +121,27 @@ public class AdapterRulesTest {
 		ImageView tag1 = (ImageView) adapter.getView(1, null, parent).findViewById(R.id.selected_tag);
 		assertEquals(View.GONE, tag0.getVisibility());
 		assertEquals(View.VISIBLE, tag1.getVisibility());
+	}
+
+	@Test
+	public void replyRowWithoutAvatarDoesNotKeepThePreviousOne() {
+		List<ReplyInfo> replies = new ArrayList<ReplyInfo>();
+		for (int i = 0; i < 2; i++) {
+			PersonalDataInfo user = new PersonalDataInfo();
+			user.setId(70 + i);
+			user.setHeadingUrl(i == 0 ? "upload/head/70.png" : "");
+			ReplyInfo reply = new ReplyInfo();
+			reply.setPost_user(user);
+			reply.setCreate_at("2016-09-23 18:24:13");
+			replies.add(reply);
+		}
+		// 第一位的头像已缓存
+		new AboutImage(app, "icon_70").saveImage(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+		ReplyAdapter adapter = new ReplyAdapter(app, replies, 1);
+		View row = adapter.getView(0, null, parent);
+		ImageView icon = (ImageView) row.findViewById(R.id.post_item_avatar);
+		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+		adapter.getView(1, row, parent);
+		assertFalse(icon.getDrawable() instanceof BitmapDrawable);
 	}
 }

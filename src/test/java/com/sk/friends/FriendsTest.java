@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,20 +13,25 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.sk.http.UpLoadFileHttp;
 import com.zenravik.contacts.Backend;
 import com.zenravik.contacts.ChatActivity;
 import com.zenravik.contacts.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +85,22 @@ public class FriendsTest {
 		assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(LI, chat.getStringExtra("userid"));
 		assertEquals("李四", chat.getStringExtra("username"));
+	}
+
+	// 给用户 userId 传一个头像
+	static void avatar(String userId) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "head" + userId + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		final boolean[] done = new boolean[1];
+		new UpLoadFileHttp("http://203.0.113.10/RiverService/mobileUser/v3/user/editHeadImage", file, userId,
+				new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						done[0] = true;
+					}
+				}, RuntimeEnvironment.getApplication()).start();
+		Backend.await(() -> done[0]);
 	}
 
 	@Test
@@ -149,6 +171,28 @@ public class FriendsTest {
 		Backend.await(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
 		Im.send(LI, ME, false, "在吗", ME);
 		assertEquals(0, EMChatManager.getInstance().getConversation(LI).getAllMessages().size());
+	}
+
+	@Test
+	public void aUserFoundWithoutAvatarKeepsNoneOfTheOneBefore() throws Exception {
+		avatar("2");
+		Im.login(ME);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendsActivity.class);
+		intent.putExtra("id", 1);
+		intent.putExtra("type", "1");
+		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+		EditText phone = (EditText) add.findViewById(R.id.add_username);
+		phone.setText(LI);
+		add.findViewById(R.id.add_findbuttong).performClick();
+		Backend.await(() -> add.bitmap != null);
+		Bitmap li = add.bitmap;
+
+		phone.setText("13900000011");
+		add.findViewById(R.id.add_findbuttong).performClick();
+		Backend.await(() -> "客服小王".equals(((TextView) add.findViewById(R.id.friend_data_name)).getText().toString()));
+		assertNotSame(li, ((BitmapDrawable) ((ImageView) add.findViewById(R.id.friend_data_avatar)).getDrawable()).getBitmap());
+		add.findViewById(R.id.add_sendmessage).performClick();
+		assertNull(shadowOf(add).getNextStartedActivity().getParcelableExtra("bitmap"));
 	}
 
 	@Test
