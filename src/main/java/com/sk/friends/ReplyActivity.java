@@ -28,7 +28,9 @@ import com.sk.http.AboutImage;
 import com.sk.http.PostJsonHttp;
 import com.sk.widget.CircleImageView;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -200,7 +202,11 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 			String input=mInput.getText().toString();
 			if(!input.equals(""))
 			{
-				content_creat_reply="post_id="+post_id+"&reply_content="+input+"&cellphone="+phone;
+				try {
+					content_creat_reply="post_id="+post_id+"&reply_content="+URLEncoder.encode(input, "UTF-8")+"&cellphone="+phone;
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
                 PostJsonHttp http=new PostJsonHttp(url_add_reply,replyHandler,content_creat_reply,this);
                 http.start();
 				

@@ -27,7 +27,9 @@ import com.sk.widget.CircleImageView;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Type;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -213,9 +215,13 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 			String message = mInput.getText().toString();
 
 			if (!message.equals("")) {
-				content_creat_reply = "post_id=" + post_id
-						+ "&reply_content=" + message + "&cellphone="
-						+ phone;
+				try {
+					content_creat_reply = "post_id=" + post_id
+							+ "&reply_content=" + URLEncoder.encode(message, "UTF-8") + "&cellphone="
+							+ phone;
+				} catch (UnsupportedEncodingException e) {
+					e.printStackTrace();
+				}
 
 
 

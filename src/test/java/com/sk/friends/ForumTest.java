@@ -85,11 +85,11 @@ public class ForumTest {
 		post.findViewById(R.id.comment_edit_sure).performClick();
 		assertEquals("您还没有输入任何回复哦！", ShadowToast.getTextOfLatestToast());
 
-		((EditText) post.findViewById(R.id.comment_input_editview)).setText("我店里有原厂的");
+		((EditText) post.findViewById(R.id.comment_input_editview)).setText("有原厂的&价格=100+运费");
 		post.findViewById(R.id.comment_edit_sure).performClick();
 		Backend.await(() -> replies.getAdapter().getCount() == count + 1);
 		View row = replies.getAdapter().getView(count, null, replies);
-		assertEquals("我店里有原厂的", ((TextView) row.findViewById(R.id.reply_list_item_content)).getText().toString());
+		assertEquals("有原厂的&价格=100+运费", ((TextView) row.findViewById(R.id.reply_list_item_content)).getText().toString());
 		assertEquals("", ((EditText) post.findViewById(R.id.comment_input_editview)).getText().toString());
 	}
 

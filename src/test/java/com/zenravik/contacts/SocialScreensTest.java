@@ -202,7 +202,7 @@ public class SocialScreensTest {
 		Backend.await(() -> replies.getAdapter() != null);
 		int count = replies.getAdapter().getCount();
 		assertEquals("帮顶。", text(replies.getAdapter().getView(0, null, replies), R.id.reply_list_item_content));
-		((EditText) post.findViewById(R.id.comment_input_editview)).setText("我去应聘");
+		((EditText) post.findViewById(R.id.comment_input_editview)).setText("我去应聘&工资=3000+提成");
 		post.findViewById(R.id.comment_edit_sure).performClick();
 		Backend.await(() -> replies.getAdapter().getCount() == count + 1);
 
@@ -210,7 +210,7 @@ public class SocialScreensTest {
 		ListView reloaded = (ListView) again.findViewById(R.id.reply_list);
 		Backend.await(() -> reloaded.getAdapter() != null);
 		assertEquals(count + 1, reloaded.getAdapter().getCount());
-		assertEquals("我去应聘", text(reloaded.getAdapter().getView(count, null, reloaded), R.id.reply_list_item_content));
+		assertEquals("我去应聘&工资=3000+提成", text(reloaded.getAdapter().getView(count, null, reloaded), R.id.reply_list_item_content));
 	}
 
 	@Test
