@@ -65,6 +65,9 @@ public class FriendMessageActivity extends Activity {
 
 			ParseJsonManager json2 = new ParseJsonManager();
 			List<PersonalDataInfo> listjson = json2.parseUser(json);
+			if (listjson.size() == 0) {// 查不到这个用户
+				return;
+			}
 
 			String name = listjson.get(0).getNickname();
 			String icon = listjson.get(0).getHeadingUrl();
@@ -74,7 +77,7 @@ public class FriendMessageActivity extends Activity {
 			String phone = listjson.get(0).getPassport();
 			String sign = listjson.get(0).getRemark();
 
-			if (!icon.equals("")) {
+			if (icon != null && !icon.equals("")) {
 				String url = "http://203.0.113.10/RiverService/" + icon;
 
 				ImageHttp httpImage = new ImageHttp(mIocn, url, handler);

@@ -78,6 +78,9 @@ public class FriendMessageActivity  extends Activity implements View.OnClickList
     		  ParseJsonManager jsonManager = new ParseJsonManager();
     		 
 				List<PersonalDataInfo> list = jsonManager.parseUser(json);
+				if (list.size() == 0) {// 查不到这个用户
+					return;
+				}
 				
 				String name = list.get(0).getNickname(); //返回昵称
 				
@@ -94,7 +97,7 @@ public class FriendMessageActivity  extends Activity implements View.OnClickList
 				String sign = list.get(0).getRemark();//返回签名
     		 
 				 
-				if(!icon.equals("")){//初始化用户头像
+				if(icon != null && !icon.equals("")){//初始化用户头像
 					 String urlIcon = "http://service.example/RiverService/"+icon;
 					   ImageHttp imageHttp = new ImageHttp( mIocn, urlIcon, handler);
 			            imageHttp.start();

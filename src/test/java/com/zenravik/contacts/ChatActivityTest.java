@@ -53,7 +53,7 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void sendsATextAndShowsTheAnswer() {
+	public void sendsATextAndShowsTheAnswer() throws Exception {
 		ChatActivity chat = open();
 		ListView list = (ListView) chat.findViewById(R.id.friend_chat_list);
 		assertEquals("李四", ((TextView) chat.findViewById(R.id.friendsname)).getText().toString());
@@ -81,6 +81,13 @@ public class ChatActivityTest {
 		Intent next = shadowOf(chat).getNextStartedActivity();
 		assertEquals(FriendMessageActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(PEER, next.getStringExtra("userid"));
+
+		// 后台查不到对方的号码：资料页空着
+		next.putExtra("userid", "13912345678");
+		FriendMessageActivity none = Robolectric.buildActivity(FriendMessageActivity.class, next).setup().get();
+		Thread.sleep(300);
+		Backend.await(() -> true);
+		assertEquals("", ((TextView) none.findViewById(R.id.sfriend_data_name)).getText().toString());
 	}
 
 	@Test

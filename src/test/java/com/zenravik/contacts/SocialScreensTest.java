@@ -129,7 +129,13 @@ public class SocialScreensTest {
 	}
 
 	@Test
-	public void showsAFriend() {
+	public void showsAFriend() throws Exception {
+		// 后台查不到的号码：页面空着
+		FriendMessageActivity none = open(FriendMessageActivity.class, "userid", "13912345678");
+		Thread.sleep(300);
+		Backend.await(() -> true);
+		assertEquals("", text(none, R.id.sfriend_data_name));
+
 		FriendMessageActivity friend = open(FriendMessageActivity.class, "userid", WANG);
 		Backend.await(() -> text(friend, R.id.sfriend_data_name).equals("王五"));
 		assertEquals("江城汽修厂", text(friend, R.id.sfriendl_data_company_name));
