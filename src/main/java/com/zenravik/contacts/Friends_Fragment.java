@@ -42,10 +42,18 @@ public class Friends_Fragment extends Fragment {
 	//声明参数变量
 	private String phone;
 	private int userId;
+	// 系统重建时用：参数从 getArguments() 取
+	public Friends_Fragment() {
+	}
+
 	public Friends_Fragment(String phone,int userId) {
 		super();
 		this.phone = phone;
 		this.userId = userId;
+		Bundle bundle = new Bundle();
+		bundle.putString("phone", phone);
+		bundle.putInt("userId", userId);
+		setArguments(bundle);
 	}
 	
 	/**
@@ -54,6 +62,8 @@ public class Friends_Fragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		phone = getArguments().getString("phone");
+		userId = getArguments().getInt("userId");
 		View view = inflater.inflate(R.layout.friends_fragment, null);
 		mMyFriends = (LinearLayout) view.findViewById(R.id.friend_mine);
 		mFriendster = (LinearLayout) view.findViewById(R.id.friend_friendster);

@@ -36,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -191,7 +192,11 @@ public class MainActivityTest {
 
 	@Test
 	public void friendsTabLeadsToFriendsForumAndChatRooms() {
-		MainActivity main = Accounts.main(1, "13800000001");
+		// 朋友页开着时转屏
+		ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class,
+				Accounts.main(1, "13800000001").getIntent()).setup();
+		tab(shown.get(), R.id.friends_radiobutton);
+		MainActivity main = shown.recreate().get();
 		tab(main, R.id.friends_radiobutton);
 		assertEquals(1, click(main, R.id.friend_mine, MyFriendsListActivity.class).getIntExtra("id", 0));
 		assertEquals("13800000001", click(main, R.id.friend_friendster, CircleOfFriendsActivity.class).getStringExtra("phone"));
