@@ -61,9 +61,9 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_publish);
 		phone = getIntent().getStringExtra("phone");
-		// 从选图片页面传递过来的图片
+		// 从选图片页面传递过来的图片（转屏等重建时已经加过）
 		List<ImageItem> incomingDataList = (List<ImageItem>) getIntent().getSerializableExtra("image_list");
-		if (incomingDataList != null) {
+		if (incomingDataList != null && savedInstanceState == null) {
 			mDataList.addAll(incomingDataList);
 		}
 

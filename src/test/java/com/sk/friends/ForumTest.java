@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -155,7 +156,10 @@ public class ForumTest {
 		GridView imageGrid = (GridView) images.findViewById(R.id.gridview);
 		imageGrid.performItemClick(imageGrid.getAdapter().getView(0, null, imageGrid), 0, 0);
 		images.findViewById(R.id.finish_btn).performClick();
-		publish = Robolectric.buildActivity(PublishActivity.class, shadowOf(images).getNextStartedActivity()).setup().get();
+		// 转屏后图片还是一张
+		ActivityController<PublishActivity> chosen = Robolectric.buildActivity(PublishActivity.class,
+				shadowOf(images).getNextStartedActivity()).setup();
+		publish = chosen.recreate().get();
 		grid = (GridView) publish.findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
 
