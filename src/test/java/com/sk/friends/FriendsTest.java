@@ -123,13 +123,17 @@ public class FriendsTest {
 		return Robolectric.buildActivity(MyFriendsListActivity.class, intent).setup().get();
 	}
 
-	@Test
-	public void findsAUserByPhoneAndSendsARequest() throws Exception {
-		Im.login(ME);
+	private AddFriendsActivity addFriends() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendsActivity.class);
 		intent.putExtra("id", 1);
 		intent.putExtra("type", "1");
-		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void findsAUserByPhoneAndSendsARequest() throws Exception {
+		Im.login(ME);
+		AddFriendsActivity add = addFriends();
 		EditText phone = (EditText) add.findViewById(R.id.add_username);
 
 		// 没有这个手机号
@@ -177,10 +181,7 @@ public class FriendsTest {
 	public void aUserFoundWithoutAvatarKeepsNoneOfTheOneBefore() throws Exception {
 		avatar("2");
 		Im.login(ME);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendsActivity.class);
-		intent.putExtra("id", 1);
-		intent.putExtra("type", "1");
-		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+		AddFriendsActivity add = addFriends();
 		EditText phone = (EditText) add.findViewById(R.id.add_username);
 		phone.setText(LI);
 		add.findViewById(R.id.add_findbuttong).performClick();
