@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,11 +86,11 @@ public class ForumTest {
 		post.findViewById(R.id.comment_edit_sure).performClick();
 		assertEquals("您还没有输入任何回复哦！", ShadowToast.getTextOfLatestToast());
 
-		((EditText) post.findViewById(R.id.comment_input_editview)).setText("我店里有原厂的");
+		((EditText) post.findViewById(R.id.comment_input_editview)).setText("有原厂的&价格=100+运费");
 		post.findViewById(R.id.comment_edit_sure).performClick();
 		Backend.await(() -> replies.getAdapter().getCount() == count + 1);
 		View row = replies.getAdapter().getView(count, null, replies);
-		assertEquals("我店里有原厂的", ((TextView) row.findViewById(R.id.reply_list_item_content)).getText().toString());
+		assertEquals("有原厂的&价格=100+运费", ((TextView) row.findViewById(R.id.reply_list_item_content)).getText().toString());
 		assertEquals("", ((EditText) post.findViewById(R.id.comment_input_editview)).getText().toString());
 	}
 
@@ -155,7 +156,10 @@ public class ForumTest {
 		GridView imageGrid = (GridView) images.findViewById(R.id.gridview);
 		imageGrid.performItemClick(imageGrid.getAdapter().getView(0, null, imageGrid), 0, 0);
 		images.findViewById(R.id.finish_btn).performClick();
-		publish = Robolectric.buildActivity(PublishActivity.class, shadowOf(images).getNextStartedActivity()).setup().get();
+		// 转屏后图片还是一张
+		ActivityController<PublishActivity> chosen = Robolectric.buildActivity(PublishActivity.class,
+				shadowOf(images).getNextStartedActivity()).setup();
+		publish = chosen.recreate().get();
 		grid = (GridView) publish.findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
 

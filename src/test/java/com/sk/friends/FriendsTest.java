@@ -2,6 +2,9 @@ package com.sk.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,19 +12,28 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
+import com.sk.http.UpLoadFileHttp;
 import com.zenravik.contacts.Backend;
 import com.zenravik.contacts.ChatActivity;
 import com.zenravik.contacts.R;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Before;
@@ -35,6 +47,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
 	static final String ME = "13800000001", LI = "13800000002", WANG = "13800000003";
+	// 只有聊天账号、后台没有的用户
+	static final String NOBODY = "13700000009";
 
 	@Before
 	public void setUp() {
@@ -51,11 +65,14 @@ public class FriendsTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(null, empty.getAdapter());
 
-		// 李四加我，我同意
-		Im.login(LI);
-		EMContactManager.getInstance().addContact(ME, "请求添加你为好友");
-		Im.login(ME);
-		EMChatManager.getInstance().acceptInvitation(LI);
+		// 李四加我，我同意；还有一个后台没有的聊天账号也是好友：不列出
+		EMChatManager.getInstance().createAccountOnServer(NOBODY, NOBODY);
+		for (String friend : new String[] { LI, NOBODY }) {
+			Im.login(friend);
+			EMContactManager.getInstance().addContact(ME, "请求添加你为好友");
+			Im.login(ME);
+			EMChatManager.getInstance().acceptInvitation(friend);
+		}
 
 		MyFriendsListActivity friends = friends();
 		ListView list = (ListView) friends.findViewById(R.id.myfriends_listview);
@@ -70,19 +87,53 @@ public class FriendsTest {
 		assertEquals("李四", chat.getStringExtra("username"));
 	}
 
+	// 给用户 userId 传一个头像
+	static void avatar(String userId) throws Exception {
+		File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "head" + userId + ".png");
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		final boolean[] done = new boolean[1];
+		new UpLoadFileHttp("http://203.0.113.10/RiverService/mobileUser/v3/user/editHeadImage", file, userId,
+				new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						done[0] = true;
+					}
+				}, RuntimeEnvironment.getApplication()).start();
+		Backend.await(() -> done[0]);
+	}
+
+	@Test
+	public void anAvatarThatFailsToLoadIsTheDefaultNotThePreviousOne() {
+		final boolean[] done = new boolean[1];
+		List<Bitmap> icons = new IconHttpBack(Arrays.asList("upload/notice/1.png", "upload/head/none.png"),
+				RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+					public void handleMessage(Message msg) {
+						done[0] = true;
+					}
+				}).getIcon();
+		Backend.await(() -> done[0]);
+		assertNotNull(icons.get(1));
+		assertNotSame(icons.get(0), icons.get(1));
+	}
+
 	private MyFriendsListActivity friends() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MyFriendsListActivity.class);
 		intent.putExtra("id", 1);
 		return Robolectric.buildActivity(MyFriendsListActivity.class, intent).setup().get();
 	}
 
-	@Test
-	public void findsAUserByPhoneAndSendsARequest() throws Exception {
-		Im.login(ME);
+	private AddFriendsActivity addFriends() {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddFriendsActivity.class);
 		intent.putExtra("id", 1);
 		intent.putExtra("type", "1");
-		AddFriendsActivity add = Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+		return Robolectric.buildActivity(AddFriendsActivity.class, intent).setup().get();
+	}
+
+	@Test
+	public void findsAUserByPhoneAndSendsARequest() throws Exception {
+		Im.login(ME);
+		AddFriendsActivity add = addFriends();
 		EditText phone = (EditText) add.findViewById(R.id.add_username);
 
 		// 没有这个手机号
@@ -124,6 +175,25 @@ public class FriendsTest {
 		Backend.await(() -> "已经加入黑名单".equals(ShadowToast.getTextOfLatestToast()));
 		Im.send(LI, ME, false, "在吗", ME);
 		assertEquals(0, EMChatManager.getInstance().getConversation(LI).getAllMessages().size());
+	}
+
+	@Test
+	public void aUserFoundWithoutAvatarKeepsNoneOfTheOneBefore() throws Exception {
+		avatar("2");
+		Im.login(ME);
+		AddFriendsActivity add = addFriends();
+		EditText phone = (EditText) add.findViewById(R.id.add_username);
+		phone.setText(LI);
+		add.findViewById(R.id.add_findbuttong).performClick();
+		Backend.await(() -> add.bitmap != null);
+		Bitmap li = add.bitmap;
+
+		phone.setText("13900000011");
+		add.findViewById(R.id.add_findbuttong).performClick();
+		Backend.await(() -> "客服小王".equals(((TextView) add.findViewById(R.id.friend_data_name)).getText().toString()));
+		assertNotSame(li, ((BitmapDrawable) ((ImageView) add.findViewById(R.id.friend_data_avatar)).getDrawable()).getBitmap());
+		add.findViewById(R.id.add_sendmessage).performClick();
+		assertNull(shadowOf(add).getNextStartedActivity().getParcelableExtra("bitmap"));
 	}
 
 	@Test

@@ -105,15 +105,20 @@ public class SocialScreensTest {
 
 	@Test
 	public void listsFriendsAndOpensAChat() throws Exception {
-		Im.login(LI);
-		EMContactManager.getInstance().addContact(ME, "");
-		Im.login(ME);
-		EMChatManager.getInstance().acceptInvitation(LI);
+		// 李四，和一个只有聊天账号、后台没有的好友
+		EMChatManager.getInstance().createAccountOnServer("13700000009", "13700000009");
+		for (String friend : new String[] { LI, "13700000009" }) {
+			Im.login(friend);
+			EMContactManager.getInstance().addContact(ME, "");
+			Im.login(ME);
+			EMChatManager.getInstance().acceptInvitation(friend);
+		}
 		ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setmUserid(1);
 
 		MyFriendsListActivity friends = open(MyFriendsListActivity.class);
 		ListView list = (ListView) friends.findViewById(R.id.myfriends_listview);
 		Backend.await(() -> list.getAdapter() != null);
+		assertEquals(1, list.getAdapter().getCount());
 		View row = list.getAdapter().getView(0, null, list);
 		assertEquals("李四", text(row, R.id.message_listname));
 		list.performItemClick(row, 0, 0);
@@ -124,7 +129,13 @@ public class SocialScreensTest {
 	}
 
 	@Test
-	public void showsAFriend() {
+	public void showsAFriend() throws Exception {
+		// 后台查不到的号码：页面空着
+		FriendMessageActivity none = open(FriendMessageActivity.class, "userid", "13912345678");
+		Thread.sleep(300);
+		Backend.await(() -> true);
+		assertEquals("", text(none, R.id.sfriend_data_name));
+
 		FriendMessageActivity friend = open(FriendMessageActivity.class, "userid", WANG);
 		Backend.await(() -> text(friend, R.id.sfriend_data_name).equals("王五"));
 		assertEquals("江城汽修厂", text(friend, R.id.sfriendl_data_company_name));
@@ -197,7 +208,7 @@ public class SocialScreensTest {
 		Backend.await(() -> replies.getAdapter() != null);
 		int count = replies.getAdapter().getCount();
 		assertEquals("帮顶。", text(replies.getAdapter().getView(0, null, replies), R.id.reply_list_item_content));
-		((EditText) post.findViewById(R.id.comment_input_editview)).setText("我去应聘");
+		((EditText) post.findViewById(R.id.comment_input_editview)).setText("我去应聘&工资=3000+提成");
 		post.findViewById(R.id.comment_edit_sure).performClick();
 		Backend.await(() -> replies.getAdapter().getCount() == count + 1);
 
@@ -205,7 +216,7 @@ public class SocialScreensTest {
 		ListView reloaded = (ListView) again.findViewById(R.id.reply_list);
 		Backend.await(() -> reloaded.getAdapter() != null);
 		assertEquals(count + 1, reloaded.getAdapter().getCount());
-		assertEquals("我去应聘", text(reloaded.getAdapter().getView(count, null, reloaded), R.id.reply_list_item_content));
+		assertEquals("我去应聘&工资=3000+提成", text(reloaded.getAdapter().getView(count, null, reloaded), R.id.reply_list_item_content));
 	}
 
 	@Test
