@@ -157,6 +157,10 @@ public class CircleOfFriendsActivity extends Activity implements
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// 点到的是列表底部的“加载中”
+		if (position >= list_data.size()) {
+			return;
+		}
 		PostInfo info = list_data.get(position);
 		Intent intent = new Intent(CircleOfFriendsActivity.this,
 				ReplyActivity.class);
