@@ -18,6 +18,7 @@ import com.zenravik.contacts.FeedBackActivity;
 import com.zenravik.contacts.R;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -78,6 +79,24 @@ public class LookUpTest {
 		Intent feedback = shadowOf(b).getNextStartedActivity();
 		assertEquals(FeedBackActivity.class.getName(), feedback.getComponent().getClassName());
 		assertEquals(1, feedback.getExtras().getInt("userId"));
+	}
+
+	@Test
+	public void vinRepliesCachedUnderTheirOwnVin() throws Exception {
+		VINLookActivity a = vinScreen();
+		File dir = a.getExternalFilesDir("vin");
+		// 查不到的VIN不缓存：下次再问服务器
+		find(a, "LSVAA4182E2000000");
+		Backend.await(() -> "未查到对应数据".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(0, new File(dir, "LSVAA4182E2000000").length());
+
+		// 第一个回复到来前又查了一个：各自的回复存进各自的文件
+		File first = new File(dir, VIN), second = new File(dir, "LFV2A21K8D4012345");
+		find(a, VIN);
+		find(a, "LFV2A21K8D4012345");
+		Backend.await(() -> first.length() > 0 && second.length() > 0);
+		assertTrue(Files.readString(first.toPath()).contains("朗逸"));
+		assertTrue(Files.readString(second.toPath()).contains("速腾"));
 	}
 
 	@Test
