@@ -20,6 +20,7 @@ import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,7 +71,7 @@ public class LookUpScreensTest {
 	}
 
 	@Test
-	public void vinTypedOrReadFromPhoto() {
+	public void vinTypedOrReadFromPhoto() throws Exception {
 		VINLookActivity a = open(VINLookActivity.class, new Intent());
 		EditText vin = (EditText) a.findViewById(R.id.input_vin);
 		ListView detail = (ListView) a.findViewById(R.id.vin_result_listview);
@@ -81,6 +82,9 @@ public class LookUpScreensTest {
 		vin.setText("LSVAA4182E2000000");
 		a.findViewById(R.id.do_find_vin).performClick();
 		Backend.await(() -> "未查到对应数据".equals(ShadowToast.getTextOfLatestToast()));
+		// 查不到的不缓存；上次没等到回复留下的空文件也不算缓存
+		assertEquals(0, new File(a.getExternalFilesDir("vin"), "LSVAA4182E2000000").length());
+		new File(a.getExternalFilesDir("vin"), "LSVAA4182E2123456").createNewFile();
 
 		vin.setText("LSVAA4182E2123456");
 		a.findViewById(R.id.do_find_vin).performClick();
@@ -98,6 +102,23 @@ public class LookUpScreensTest {
 		a.findViewById(R.id.do_find_vin).performClick();
 		Backend.await(() -> nums.getAdapter() != null && nums.getAdapter().getCount() == 2);
 		assertEquals("一汽-大众", ((java.util.Map<?, ?>) nums.getAdapter().getItem(0)).get("names"));
+	}
+
+	@Test
+	public void vinRepliesKeptApart() {
+		// 没有SD卡时不抛异常：类加载时静态字段就调用它
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		assertEquals("", VINLookActivity.getSDPath());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 第一个回复到来前又查了一个：各自的回复存进各自的VIN文件
+		VINLookActivity a = open(VINLookActivity.class, new Intent());
+		EditText vin = (EditText) a.findViewById(R.id.input_vin);
+		vin.setText("LSVAA4182E2123456");
+		a.findViewById(R.id.do_find_vin).performClick();
+		vin.setText("LFV2A21K8D4012345");
+		a.findViewById(R.id.do_find_vin).performClick();
+		File dir = a.getExternalFilesDir("vin");
+		Backend.await(() -> new File(dir, "LSVAA4182E2123456").length() > 0 && new File(dir, "LFV2A21K8D4012345").length() > 0);
 	}
 
 	@Test
