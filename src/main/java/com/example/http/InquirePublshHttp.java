@@ -55,6 +55,7 @@ public class InquirePublshHttp extends Thread {
 					Toast.makeText(mContext, "网路不给力", Toast.LENGTH_SHORT).show();
 				}
 			});
+			handler.sendEmptyMessage(0x02);
 			return;
 		}
 		DefaultHttpClient httpClient = new DefaultHttpClient();
@@ -79,9 +80,12 @@ public class InquirePublshHttp extends Thread {
 				bundle.putString("json", EntityUtils.toString(respons.getEntity(), "UTF-8"));
 				msg.setData(bundle);
 				handler.sendMessage(msg);
+			} else {
+				handler.sendEmptyMessage(0x02);
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			handler.sendEmptyMessage(0x02);
 		}
 	}
 }

@@ -135,6 +135,7 @@ public class InquirePublishActivity extends Fragment implements View.OnClickList
 	public void onClick(View view) {
 		if(view==mButton){
 			if(!mEditText.getText().toString().equals("")){
+				image_list.clear();
 				if (mDataList != null) {
 					for(int i=0;i<mDataList.size();i++){
 						String path=mDataList.get(i).sourcePath;
@@ -146,6 +147,7 @@ public class InquirePublishActivity extends Fragment implements View.OnClickList
 				http.start();
 				//隐藏按钮防止重复发布
 				mEditText.setEnabled(false);
+				mButton.setEnabled(false);
 				mButton.setText("发布中……");
 			}else{
 				Toast.makeText(getActivity(), "询价内容不能为空", Toast.LENGTH_SHORT).show();
@@ -154,6 +156,18 @@ public class InquirePublishActivity extends Fragment implements View.OnClickList
 	}
 	Handler handler=new Handler(){
 		public void handleMessage(android.os.Message msg) {
+			//已离开发布页面
+			if (getActivity() == null) {
+				return;
+			}
+			//发布失败：恢复按钮，可以再发布
+			if (msg.what != 0x01) {
+				Toast.makeText(getActivity(), "发布失败", Toast.LENGTH_SHORT).show();
+				mEditText.setEnabled(true);
+				mButton.setEnabled(true);
+				mButton.setText("发布");
+				return;
+			}
 			Toast.makeText(getActivity(), "发布成功", Toast.LENGTH_SHORT).show();
 
 			//把缓存中的删除
@@ -166,6 +180,7 @@ public class InquirePublishActivity extends Fragment implements View.OnClickList
 			mButton.setText("发布");
 			mAdapter.notifyDataSetChanged();
 			mEditText.setEnabled(true);
+			mButton.setEnabled(true);
 			
 			//更新界面
 			Intent intent=new Intent(getActivity(),InquireActivity.class);

@@ -26,6 +26,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.CommonClass.InquireImageZoomActivity;
+import com.example.http.InquirePublshHttp;
 import com.example.been.InquireBeen;
 import com.example.widget.LoadListView;
 import com.sk.Been.ImageItem;
@@ -34,6 +35,7 @@ import com.sk.friends.ForumTest;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import cn.jpush.android.api.JPushInterface;
@@ -45,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -181,6 +184,23 @@ public class InquiryTest {
 		assertEquals("求购奥迪A4L大灯总成", mine.getContent());
 		assertEquals(1, mine.getAttachs().size());
 		assertTrue(tab(home, R.id.wodefabu_radiobutton, home.inquireFragment2).contains("求购奥迪A4L大灯总成"));
+	}
+
+	@Test
+	public void publishOnceThenLeave() throws Exception {
+		user(2, "13800000002", 2);
+		ActivityController<InquireActivity> c = Robolectric.buildActivity(InquireActivity.class,
+				new Intent(app, InquireActivity.class).putExtra("phone", "发布")).setup();
+		((EditText) c.get().findViewById(R.id.act_public_content)).setText("求购雨刮片一对");
+		// 发布中不能再点，以免重复发布；发布完成前就离开了发布页
+		c.get().findViewById(R.id.publish_button).performClick();
+		assertFalse(c.get().findViewById(R.id.publish_button).isEnabled());
+		c.pause().stop().destroy();
+		for (Thread t : Thread.getAllStackTraces().keySet())
+			if (t instanceof InquirePublshHttp)
+				t.join();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, Collections.frequency(contents(inquire("home").inquireFragment.mListView), "求购雨刮片一对"));
 	}
 
 	private InquireContentActivity content() {
