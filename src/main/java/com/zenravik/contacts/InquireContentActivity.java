@@ -162,8 +162,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 					conn.setRequestMethod("GET");
 					in = conn.getInputStream();
 					Bitmap bitmap = BitmapFactory.decodeStream(in);
-					bitmaps.add(bitmap);
-					handler.sendEmptyMessage(1);
+					handler.sendMessage(handler.obtainMessage(1, bitmap));
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
 
@@ -198,7 +197,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 				startActivity(intent);
 			}
 			finish();
-		} else if(view == mHuiFu){
+		} else if(view == mHuiFu && toChatId != null){
 			if (toChatId.equals(mUserPhoneNumber)) {
 				Toast.makeText(this, "该条信息是您自己发布的", Toast.LENGTH_SHORT).show();
 			}else {
@@ -218,6 +217,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
+				bitmaps.add((Bitmap) msg.obj);
 				InquireContentAdapter adapter = new InquireContentAdapter(bitmaps, InquireContentActivity.this);
 				mGridView.setAdapter(adapter);
 				adapter.notifyDataSetChanged();

@@ -138,6 +138,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 					mHuiFu.setText("已结束");
 				}
 			}else if(msg.what==0){
+				bitmaps.add((Bitmap) msg.obj);
 				//适配器
 				InquireContentAdapter adapter=new InquireContentAdapter(bitmaps,InquireFromJGActivity.this);
 				//绑定适配器
@@ -234,8 +235,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 						conn.setRequestMethod("GET");
 						in=conn.getInputStream();
 						Bitmap bitmap=BitmapFactory.decodeStream(in);
-						bitmaps.add(bitmap);
-						handler.sendEmptyMessage(0);
+						handler.sendMessage(handler.obtainMessage(0, bitmap));
 					} catch (MalformedURLException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -262,7 +262,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 		public void onClick(View view) {
 			if(view==mTitleBack){
 				finish();
-			}else if(view==mHuiFu){
+			}else if(view==mHuiFu && toChatId!=null){
 				String content="id="+mMessageId;
 				//网络请求
 				PostJsonHttp http=new PostJsonHttp(mURL, handler3, content, InquireFromJGActivity.this);

@@ -219,6 +219,9 @@ public class InquiryTest {
 	@Test
 	public void reply() throws Exception {
 		user(3, "13800000003", 1);
+		// 发布人的信息到来前点回复：还不能回复，也不崩溃
+		Intent early = new Intent(app, InquireContentActivity.class).putExtra("messageid", 1).putExtra("type", 0);
+		Robolectric.buildActivity(InquireContentActivity.class, early).create().get().findViewById(R.id.publish_button).performClick();
 		InquireContentActivity a = content();
 		assertEquals(BRAKE, text(a, R.id.act_public_content));
 		GridView pictures = (GridView) a.findViewById(R.id.gridview);
