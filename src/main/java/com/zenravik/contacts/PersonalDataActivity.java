@@ -116,7 +116,7 @@ public class PersonalDataActivity extends Activity {
 
 	protected void onRestart() {
 		super.onRestart();
-		url += "?userid="+data.getId();
+		url += "?userid="+userId;
 		get_http = new GetJsonHttp(url, handler, this);
 		get_http.start();
 		url = "http://service-host.example/RiverService/mobileUser/v3/user/getinfo";

@@ -150,7 +150,7 @@ public class ProviderDatasActivity extends Activity implements View.OnClickListe
 	protected void onRestart() 
 	{
 		super.onRestart();
-		url = url + "?userid=" + data.getId();// 从其他页面返回时重新请求信息以刷新页面
+		url = url + "?userid=" + mUserId;// 从其他页面返回时重新请求信息以刷新页面
 		get_http = new GetJsonHttp(url, handler, this);
 		get_http.start();
 		url = "http://river.example/RiverService/mobileUser/v3/user/getinfo";

@@ -152,4 +152,13 @@ public class AccountScreensTest {
 		Backend.await(() -> text(data, R.id.personal_data_name).equals("江城老王")
 				&& ((ImageView) data.findViewById(R.id.personal_data_avatar)).getDrawable() != null);
 	}
+
+	@Test
+	public void providerDataFirstAnswerFailedThenReturningAsksAgain() throws Exception {
+		ContactPreferenceManager.getInstance(RuntimeEnvironment.getApplication()).setmUserid(1);
+		ActivityController<ProviderDatasActivity> screen = Robolectric.buildActivity(ProviderDatasActivity.class);
+		Backend.stall(screen::setup).close();
+		screen.pause().stop().restart().start().resume();
+		Backend.await(() -> text(screen.get(), R.id.personal_data_phone).equals("13800000001"));
+	}
 }

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import riverservice.RiverServer;
@@ -47,5 +50,17 @@ public class Backend {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	// 后台没回答：action 发出的第一个请求连到一个不回答的端口，返回这个连接（写回答，或关掉它让请求失败）；之后的请求照旧到替身
+	public static Socket stall(Runnable action) throws IOException {
+		try (ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			silent.setSoTimeout(10000);
+			System.setProperty("http.proxyPort", String.valueOf(silent.getLocalPort()));
+			action.run();
+			return silent.accept();
+		} finally {
+			System.setProperty("http.proxyPort", String.valueOf(up().getPort()));
+		}
 	}
 }

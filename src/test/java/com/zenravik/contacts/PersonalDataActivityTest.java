@@ -22,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -78,5 +80,14 @@ public class PersonalDataActivityTest {
 		assertFalse(user.getString("headUrl").isEmpty());
 		PersonalDataActivity again = Robolectric.buildActivity(PersonalDataActivity.class, intent).setup().get();
 		Backend.await(() -> text(again, R.id.personal_data_name).equals("江城老李"));
+	}
+
+	@Test
+	public void firstAnswerFailedThenReturningAsksAgain() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PersonalDataActivity.class).putExtra("userId", 1);
+		ActivityController<PersonalDataActivity> screen = Robolectric.buildActivity(PersonalDataActivity.class, intent);
+		Backend.stall(screen::setup).close();
+		screen.pause().stop().restart().start().resume();
+		Backend.await(() -> text(screen.get(), R.id.personal_data_phone).equals("13800000001"));
 	}
 }
