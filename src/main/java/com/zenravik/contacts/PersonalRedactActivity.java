@@ -250,7 +250,7 @@ public class PersonalRedactActivity extends Activity implements
 			break;
 		case R.id.redact_personal_data_add_avatar:
 			Intent intent = new Intent("android.intent.action.PICK");
-			intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+			intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 					"image/*");
 			// 指定输出到文件uri
 			intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(sdcardTempFile));
@@ -286,11 +286,11 @@ public class PersonalRedactActivity extends Activity implements
 		if (resultCode == RESULT_OK) {
 			Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
 			mAvatarAdd.setImageBitmap(bmp);
+			String userId = Integer.toString(userid);
+			up_http = new UpLoadFileHttp(up_url, sdcardTempFile, userId, handler,
+					this);
+			up_http.start();
 		}
-		String userId = Integer.toString(userid);
-		up_http = new UpLoadFileHttp(up_url, sdcardTempFile, userId, handler,
-				this);
-		up_http.start();
 	}
 
 	private void showResizeImage(Intent data) {

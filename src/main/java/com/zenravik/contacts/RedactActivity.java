@@ -78,10 +78,10 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		{
 			Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
 			mAvatarAdd.setImageBitmap(bmp);
+			String userId = Integer.toString(userid);
+			up_http = new UpLoadFileHttp(up_url, sdcardTempFile, userId, handler, this);// 上传本地图片
+			up_http.start();
 		}
-		String userId = Integer.toString(userid);
-		up_http = new UpLoadFileHttp(up_url, sdcardTempFile, userId, handler, this);// 上传本地图片
-		up_http.start();
 		
 				
 	}
@@ -141,7 +141,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		else if(mAvatarAdd == view)
 		{
 			Intent galleryIntent = new Intent(Intent.ACTION_PICK, null);
-			galleryIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,"image/*");
+			galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 			galleryIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(sdcardTempFile));// MediaStore.EXTRA_OUTPUT输出的变量
 			galleryIntent.putExtra("crop", "true");// 设置允许编辑
 			galleryIntent.putExtra("aspectX", 1);// 宽比例

@@ -107,7 +107,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 			//点击头像
 			case R.id.register_avatar_add:
 				Intent intent = new Intent("android.intent.action.PICK");
-			      intent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI, "image/*");
+			      intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
 			      intent.putExtra("output", Uri.fromFile(sdcardTempFile));
 			      intent.putExtra("crop", "true");
 				  intent.putExtra("aspectX", 1); //裁剪框比例

@@ -143,6 +143,8 @@ public class AccountScreensTest {
 		ImageIO.write(new BufferedImage(180, 180, BufferedImage.TYPE_INT_RGB), "jpg", image);
 		shadowOf(redact).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		Backend.await(() -> "头像上传成功".equals(toast()));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		PersonalDataActivityTest.pickCancelled(redact, R.id.register_avatar_add);
 		redact.findViewById(R.id.interface_edit_textview).performClick();
 		Backend.await(redact::isFinishing);
 		assertEquals("信息修改成功", toast());

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -127,6 +128,8 @@ public class LoginActivityTest {
 		type(reg, R.id.register_company_name, "江城车行");
 		type(reg, R.id.register_company_address, "天台县");
 		type(reg, R.id.register_phone, phone);
+		reg.findViewById(R.id.register_avatar_add).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(reg).getNextStartedActivity().getData());
 		reg.findViewById(R.id.register_send_message).performClick();
 		Backend.await(() -> Backend.up().smsCode(phone) != null);
 		type(reg, R.id.register_message_code, Backend.up().smsCode(phone));

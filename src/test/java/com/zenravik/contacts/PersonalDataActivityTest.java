@@ -69,6 +69,8 @@ public class PersonalDataActivityTest {
 		ImageIO.write(new BufferedImage(180, 180, BufferedImage.TYPE_INT_RGB), "jpg", image);
 		shadowOf(redact).receiveResult(pick, Activity.RESULT_OK, new Intent());
 		Backend.await(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, pick.getData());
+		pickCancelled(redact, R.id.redact_personal_data_add_avatar);
 
 		redact.findViewById(R.id.redact_personal_data_save).performClick();
 		Backend.await(redact::isFinishing);
@@ -80,6 +82,16 @@ public class PersonalDataActivityTest {
 		assertFalse(user.getString("headUrl").isEmpty());
 		PersonalDataActivity again = Robolectric.buildActivity(PersonalDataActivity.class, intent).setup().get();
 		Backend.await(() -> text(again, R.id.personal_data_name).equals("江城老李"));
+	}
+
+	// 打开图库又取消：不上传，不再提示"头像上传成功"
+	static void pickCancelled(Activity screen, int avatar) throws InterruptedException {
+		int shown = ShadowToast.shownToastCount();
+		screen.findViewById(avatar).performClick();
+		shadowOf(screen).receiveResult(shadowOf(screen).getNextStartedActivity(), Activity.RESULT_CANCELED, null);
+		Thread.sleep(1000);
+		Backend.await(() -> true);
+		assertEquals(shown, ShadowToast.shownToastCount());
 	}
 
 	@Test
