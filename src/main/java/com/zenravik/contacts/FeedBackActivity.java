@@ -68,6 +68,9 @@ public class FeedBackActivity extends Activity implements View.OnClickListener {
 			String json = msg.getData().getString("json");
 			CommonalityBackBeen back = new Gson().fromJson(json,
 					CommonalityBackBeen.class);
+			if (back == null) {
+				return;
+			}
 			Toast.makeText(FeedBackActivity.this, back.getMsg(),
 					Toast.LENGTH_SHORT).show();
 			if ("0".equals(back.getDisplay())) {

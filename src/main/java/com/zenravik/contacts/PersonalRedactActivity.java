@@ -82,7 +82,7 @@ public class PersonalRedactActivity extends Activity implements
 			case 0:
 				CommonalityBackBeen error = gson.fromJson(json,
 						CommonalityBackBeen.class);
-				if (error.getDisplay() == null) {
+				if (error != null && error.getDisplay() == null) {
 					setView(json);
 				}
 
@@ -90,7 +90,7 @@ public class PersonalRedactActivity extends Activity implements
 			case 1:
 				CommonalityBackBeen result = gson.fromJson(json,
 						CommonalityBackBeen.class);
-				if (result.getDisplay() == null) {
+				if (result != null && result.getDisplay() == null) {
 					Toast.makeText(PersonalRedactActivity.this, "信息修改成功", 0)
 							.show();
 					finish();

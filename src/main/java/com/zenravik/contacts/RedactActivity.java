@@ -224,12 +224,12 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		switch (msg.what) {
 		case 0:// GET后的返回数据处理
 			CommonalityBackBeen error = gson.fromJson(json, CommonalityBackBeen.class);
-			if(error.getDisplay() == null)
+			if(error != null && error.getDisplay() == null)
 			setView(json);
 			break;
 		case 1:// POST后的返回数据处理
 			CommonalityBackBeen error1 = gson.fromJson(json, CommonalityBackBeen.class);
-			if(error1.getDisplay() == null)
+			if(error1 != null && error1.getDisplay() == null)
 			{
 				Toast.makeText(RedactActivity.this, "信息修改成功", 0).show();
 				finish();
