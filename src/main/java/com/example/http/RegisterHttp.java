@@ -16,6 +16,7 @@ import com.zenravik.contacts.LoginActivity;
 import com.zenravik.contacts.R;
 
 import java.io.BufferedReader;
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -70,7 +71,9 @@ public class RegisterHttp extends Thread {
 			os = conn.getOutputStream();
 			os.write(mUrlContent.getBytes());
 			responsecode = conn.getResponseCode();
-			in = new InputStreamReader(conn.getInputStream());
+			// 408 和 5xx 时 getInputStream 会抛异常：不读正文，只按下面的响应码提示
+			in = new InputStreamReader(responsecode == 408 || responsecode >= 500
+					? new ByteArrayInputStream(new byte[0]) : conn.getInputStream());
 			BufferedReader reader = new BufferedReader(in);
 			StringBuffer strBuffer = new StringBuffer();
 			String line = "";
@@ -147,6 +150,16 @@ public class RegisterHttp extends Thread {
 		
 		} catch (IOException e) {
 			e.printStackTrace();
+			mHandler.post(new Runnable() {
+
+				@Override
+				public void run() {
+					mRegister.setText("注册");
+					mRegister.setEnabled(true);
+					mRegister.setBackgroundResource(R.drawable.seekbuttonback);
+					Toast.makeText(mContext, "网络连接超时，请检查网络后再试！", Toast.LENGTH_SHORT).show();
+				}
+			});
 		}
 	}
 }

@@ -25,6 +25,8 @@ import com.example.http.RegisterHttp;
 import com.sk.http.SendCodeHttp;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RegisterActivity extends Activity implements View.OnClickListener {
@@ -149,6 +151,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	private void sendMessgeCode() {
 		if (flag == false) {
 			flag = true;
+			Countdown = 30;
 		}
 		String url = "http://service.example/RiverService/mobileUser/sendsmscode";
 		String phone = mPhone.getText().toString();
@@ -175,6 +178,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 								e.printStackTrace();
 							}
 						}
+						flag = false;
 					}
 				}
 			}).start();
@@ -189,7 +193,6 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 				mSendMessage.setBackgroundResource(R.drawable.seekbuttonback);
 				mSendMessage.setText("重新发送");
 				flag = false;
-				Countdown = 30;
 				mSendMessage.setEnabled(true);
 			}
 		};
@@ -215,22 +218,35 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		if (!(mCompanyName.getText().toString().equals("")
 				| mComoanyAdderss.getText().toString().equals("")
 				| mTypeChoice.getText().toString().equals("") | mPhone
-				.getText().toString().equals("")) && !mPassword.getText().toString().equals("")) {
+				.getText().toString().equals("") | mMessageCode.getText().toString().equals(""))
+				&& !mPassword.getText().toString().equals("")) {
+			if (!mPassword.getText().toString().equals(mMakesurePassword.getText().toString())) {
+				Toast.makeText(RegisterActivity.this, "两次密码输入不一致！", Toast.LENGTH_SHORT).show();
+				return;
+			}
 			mEnsure.setBackgroundResource(R.drawable.selectback);
 			mEnsure.setEnabled(false);
 			mEnsure.setText("注册中，请稍后…");
-			String content = "headimagefile=" + sdcardTempFile + "&passport="
-					+ mPhone.getText().toString().trim() + "&smscode="
-					+ mMessageCode.getText().toString().trim() + "&password="
-					+ mPassword.getText().toString().trim()
+			String content = "headimagefile=" + encodeParam(sdcardTempFile.toString()) + "&passport="
+					+ encodeParam(mPhone.getText().toString().trim()) + "&smscode="
+					+ encodeParam(mMessageCode.getText().toString().trim()) + "&password="
+					+ encodeParam(mPassword.getText().toString().trim())
 					+ "&role_type=" + role_type + "&companyname="
-					+ mCompanyName.getText().toString().trim() + "&location="
-					+ mComoanyAdderss.getText().toString().trim();
+					+ encodeParam(mCompanyName.getText().toString().trim()) + "&location="
+					+ encodeParam(mComoanyAdderss.getText().toString().trim());
 			RegisterHttp http = new RegisterHttp(url, content, new Handler(), this, mEnsure,mPhone.getText().toString().trim(),mPassword.getText().toString().trim());
 			http.start();
 		} else {
 			Toast.makeText(RegisterActivity.this, "请输入完整信息", Toast.LENGTH_SHORT)
 					.show();
+		}
+	}
+
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
 		}
 	}
 }

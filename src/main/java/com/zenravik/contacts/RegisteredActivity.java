@@ -37,6 +37,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.apache.http.HttpResponse;
 
@@ -137,13 +138,13 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 								   conn.setDoOutput(true);
 								   conn.setReadTimeout(5000);   //设置读取时间
 								      OutputStream out = conn.getOutputStream();
-								      String content = "headimagefile=" + sdcardTempFile
-								        + "&passport=" + mPhone.getText().toString()
-								        + "&smscode=" + mCode.getText().toString()
-								        + "&password=" + mPassword.getText().toString()
+								      String content = "headimagefile=" + URLEncoder.encode(sdcardTempFile.toString(), "UTF-8")
+								        + "&passport=" + URLEncoder.encode(mPhone.getText().toString(), "UTF-8")
+								        + "&smscode=" + URLEncoder.encode(mCode.getText().toString(), "UTF-8")
+								        + "&password=" + URLEncoder.encode(mPassword.getText().toString(), "UTF-8")
 								        + "&role_type=" + role_new
-								        + "&companyname=" + mCompany.getText().toString()
-								        + "&location=" + mAddress.getText().toString();
+								        + "&companyname=" + URLEncoder.encode(mCompany.getText().toString(), "UTF-8")
+								        + "&location=" + URLEncoder.encode(mAddress.getText().toString(), "UTF-8");
 								      out.write(content.getBytes());//向服务器写内容
 								      if(conn.getInputStream() == null){   //判断写成功否
 								       finish();
@@ -170,6 +171,7 @@ public class RegisteredActivity extends Activity implements View.OnClickListener
 								  } catch (IOException e) {  //IO流错误
 									  Log.v("this", "e.printStackTrace()+");
 								   e.printStackTrace();
+								   handler.sendEmptyMessage(0);  //没有回答：提示链接服务器失败，按钮恢复
 								   
 								  }finally {
 								   try {

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.easemob.chat.EMChat;
@@ -24,6 +25,8 @@ import com.sk.http.SaveReferrer;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.Socket;
+import java.util.Arrays;
 
 import javax.imageio.ImageIO;
 
@@ -101,24 +104,41 @@ public class AccountScreensTest {
 		type(reg, R.id.register_company_name, "江城车行");
 		type(reg, R.id.register_company_address, "天台县");
 		type(reg, R.id.register_phone, phone);
-		type(reg, R.id.register_password, "pw1234");
-		reg.findViewById(R.id.register_send_message).performClick();
+		type(reg, R.id.register_password, "pw&1234");
+		type(reg, R.id.register_makesure_password, "pw&123");
+		View send = reg.findViewById(R.id.register_send_message);
+		send.performClick();
 		Backend.await(() -> Backend.up().smsCode(phone) != null);
-		// 验证码倒计时的线程要等主线程数到 0 才停，测试不等 30 秒，让它数完就停
-		Field flag = RegisterActivity.class.getDeclaredField("flag");
-		flag.setAccessible(true);
-		flag.set(reg, false);
-
-		type(reg, R.id.register_message_code, Backend.up().smsCode(phone) + "0");
-		reg.findViewById(R.id.register_ensure).performClick();
-		Backend.await(() -> "验证码错误".equals(toast()));
-		assertTrue(reg.findViewById(R.id.register_ensure).isEnabled());
+		// 验证码倒计时不等 30 秒：只剩最后一秒；数完线程就停，按钮可以重新发送
+		Field countdown = RegisterActivity.class.getDeclaredField("Countdown");
+		countdown.setAccessible(true);
+		countdown.set(reg, 0);
+		Backend.await(() -> send.isEnabled() && Thread.getAllStackTraces().values().stream()
+				.noneMatch(s -> Arrays.toString(s).contains(RegisterActivity.class.getName() + "$")));
 
 		type(reg, R.id.register_message_code, Backend.up().smsCode(phone));
-		reg.findViewById(R.id.register_ensure).performClick();
+		View ensure = reg.findViewById(R.id.register_ensure);
+		ensure.performClick();
+		assertEquals("两次密码输入不一致！", toast());
+		type(reg, R.id.register_makesure_password, "pw&1234");
+		// 服务器出错、网络断了：提示，按钮恢复
+		try (Socket busy = Backend.stall(ensure::performClick)) {
+			busy.getOutputStream().write("HTTP/1.1 503 Busy\r\nContent-Length: 0\r\n\r\n".getBytes());
+			Backend.await(() -> "服务器维护中，请稍后再试!".equals(toast()) && ensure.isEnabled());
+		}
+		Backend.stall(ensure::performClick).close();
+		Backend.await(() -> "网络连接超时，请检查网络后再试！".equals(toast()) && ensure.isEnabled());
+
+		type(reg, R.id.register_message_code, Backend.up().smsCode(phone) + "0");
+		ensure.performClick();
+		Backend.await(() -> "验证码错误".equals(toast()));
+		assertTrue(ensure.isEnabled());
+
+		type(reg, R.id.register_message_code, Backend.up().smsCode(phone));
+		ensure.performClick();
 		Backend.await(() -> "注册成功！".equals(toast()));
 		assertEquals(phone, next(reg, LoginActivity.class).getStringExtra("account"));
-		next(LoginActivityTest.login(phone, "pw1234"), CityChioseActivity.class);
+		next(LoginActivityTest.login(phone, "pw&1234"), CityChioseActivity.class);
 	}
 
 	@Test

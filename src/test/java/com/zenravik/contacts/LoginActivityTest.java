@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -119,7 +120,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void registerWithAnSmsCodeThenLogIn() {
+	public void registerWithAnSmsCodeThenLogIn() throws Exception {
 		String phone = Accounts.newPhone();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.log_rigistered).performClick();
@@ -133,13 +134,17 @@ public class LoginActivityTest {
 		reg.findViewById(R.id.register_send_message).performClick();
 		Backend.await(() -> Backend.up().smsCode(phone) != null);
 		type(reg, R.id.register_message_code, Backend.up().smsCode(phone));
-		type(reg, R.id.register_password, "pw1234");
-		type(reg, R.id.register_makesure_password, "pw1234");
-		reg.findViewById(R.id.register_ensure).performClick();
+		type(reg, R.id.register_password, "pw&1234");
+		type(reg, R.id.register_makesure_password, "pw&1234");
+		// 网络断了：提示，按钮恢复
+		View ensure = reg.findViewById(R.id.register_ensure);
+		Backend.stall(ensure::performClick).close();
+		Backend.await(() -> "链接服务器失败".equals(ShadowToast.getTextOfLatestToast()) && ensure.isEnabled());
+		ensure.performClick();
 		Backend.await(reg::isFinishing);
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 
-		next(login(phone, "pw1234"), CityChioseActivity.class);
+		next(login(phone, "pw&1234"), CityChioseActivity.class);
 		assertEquals(phone, ContactPreferenceManager.getInstance(reg).getmUserPhoneNumber());
 	}
 
