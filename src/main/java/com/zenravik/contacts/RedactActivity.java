@@ -32,6 +32,8 @@ import com.sk.http.PostJsonHttp;
 import com.sk.http.UpLoadFileHttp;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class RedactActivity extends Activity implements View.OnClickListener 
 {
@@ -172,11 +174,11 @@ public class RedactActivity extends Activity implements View.OnClickListener
 				str = "userid=" + userid;
 				sb.append(str);
 				if (!comName_new.equals("")) {
-					str = "&companyname=" + comName_new;
+					str = "&companyname=" + encodeParam(comName_new);
 					sb.append(str);
 				}
 				if (!nickName_new.equals("")) {
-					str = "&nickname=" + nickName_new;
+					str = "&nickname=" + encodeParam(nickName_new);
 					sb.append(str);
 				}
 				if (!age_input.equals("")) {
@@ -188,7 +190,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 					sb.append(str);
 				}
 				if (!sign_new.equals("")) {
-					str = "&remark=" + sign_new;
+					str = "&remark=" + encodeParam(sign_new);
 					sb.append(str);
 				}
 				
@@ -286,5 +288,11 @@ public class RedactActivity extends Activity implements View.OnClickListener
 	
 	};
 
-
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

@@ -155,7 +155,7 @@ public class AccountScreensTest {
 		RedactActivity redact = Robolectric.buildActivity(RedactActivity.class, next(data, RedactActivity.class))
 				.setup().get();
 		Backend.await(() -> text(redact, R.id.redact_personal_data_phone).equals(phone));
-		type(redact, R.id.redact_personal_data_name, "江城老王");
+		type(redact, R.id.redact_personal_data_name, "江城&老王");
 		// 头像：选图片，图库把裁好的图写到给定的文件
 		redact.findViewById(R.id.register_avatar_add).performClick();
 		Intent pick = shadowOf(redact).getNextStartedActivity();
@@ -171,7 +171,7 @@ public class AccountScreensTest {
 
 		// 回到同一个资料页面：重新请求，显示改过的资料
 		screen.pause().stop().restart().start().resume();
-		Backend.await(() -> text(data, R.id.personal_data_name).equals("江城老王")
+		Backend.await(() -> text(data, R.id.personal_data_name).equals("江城&老王")
 				&& ((ImageView) data.findViewById(R.id.personal_data_avatar)).getDrawable() != null);
 	}
 

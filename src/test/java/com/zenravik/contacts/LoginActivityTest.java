@@ -160,8 +160,8 @@ public class LoginActivityTest {
 		reset.findViewById(R.id.back_password_send_message).performClick();
 		Backend.await(() -> Backend.up().smsCode(phone) != null);
 		type(reset, R.id.back_password_check_code, Backend.up().smsCode(phone));
-		type(reset, R.id.back_password_password, "new456");
-		type(reset, R.id.back_password_makesure_password, "new456");
+		type(reset, R.id.back_password_password, "new&456");
+		type(reset, R.id.back_password_makesure_password, "new&456");
 		reset.findViewById(R.id.back_password_sure_to_revamp).performClick();
 		Backend.await(reset::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -170,7 +170,7 @@ public class LoginActivityTest {
 		assertEquals("1", new JSONObject(Accounts.call("v3/login?passport=" + phone + "&password=old123", null)).getString("display"));
 		// 新密码登录（聊天账号的密码也改了）：选城市，进主界面
 		CityChioseActivity city = Robolectric.buildActivity(CityChioseActivity.class,
-				next(login(phone, "new456"), CityChioseActivity.class)).setup().get();
+				next(login(phone, "new&456"), CityChioseActivity.class)).setup().get();
 		next(chooseCity(city, "浙江省", "台州市"), MainActivity.class);
 	}
 
