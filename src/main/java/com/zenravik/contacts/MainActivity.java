@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity {
 		setContentView(R.layout.main_menu_botton);
 		up = new UpData(this);
 		Bundle bundle = getIntent().getExtras();
-		if (userId != VISITOR_ID) {
+		if (bundle.getInt("userId") != VISITOR_ID) {
 			EMGroupManager.getInstance().loadAllGroups();
 			EMChatManager.getInstance().loadAllConversations();
 		}
