@@ -32,6 +32,8 @@ import com.sk.http.PostJsonHttp;
 import com.sk.http.UpLoadFileHttp;
 
 import java.io.File;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 public class RedactActivity extends Activity implements View.OnClickListener 
 {
@@ -78,10 +80,10 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		{
 			Bitmap bmp = BitmapFactory.decodeFile(sdcardTempFile.getAbsolutePath());
 			mAvatarAdd.setImageBitmap(bmp);
+			String userId = Integer.toString(userid);
+			up_http = new UpLoadFileHttp(up_url, sdcardTempFile, userId, handler, this);// 上传本地图片
+			up_http.start();
 		}
-		String userId = Integer.toString(userid);
-		up_http = new UpLoadFileHttp(up_url, sdcardTempFile, userId, handler, this);// 上传本地图片
-		up_http.start();
 		
 				
 	}
@@ -141,7 +143,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		else if(mAvatarAdd == view)
 		{
 			Intent galleryIntent = new Intent(Intent.ACTION_PICK, null);
-			galleryIntent.setDataAndType(MediaStore.Images.Media.INTERNAL_CONTENT_URI,"image/*");
+			galleryIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"image/*");
 			galleryIntent.putExtra(MediaStore.EXTRA_OUTPUT,Uri.fromFile(sdcardTempFile));// MediaStore.EXTRA_OUTPUT输出的变量
 			galleryIntent.putExtra("crop", "true");// 设置允许编辑
 			galleryIntent.putExtra("aspectX", 1);// 宽比例
@@ -172,11 +174,11 @@ public class RedactActivity extends Activity implements View.OnClickListener
 				str = "userid=" + userid;
 				sb.append(str);
 				if (!comName_new.equals("")) {
-					str = "&companyname=" + comName_new;
+					str = "&companyname=" + encodeParam(comName_new);
 					sb.append(str);
 				}
 				if (!nickName_new.equals("")) {
-					str = "&nickname=" + nickName_new;
+					str = "&nickname=" + encodeParam(nickName_new);
 					sb.append(str);
 				}
 				if (!age_input.equals("")) {
@@ -188,7 +190,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 					sb.append(str);
 				}
 				if (!sign_new.equals("")) {
-					str = "&remark=" + sign_new;
+					str = "&remark=" + encodeParam(sign_new);
 					sb.append(str);
 				}
 				
@@ -224,12 +226,12 @@ public class RedactActivity extends Activity implements View.OnClickListener
 		switch (msg.what) {
 		case 0:// GET后的返回数据处理
 			CommonalityBackBeen error = gson.fromJson(json, CommonalityBackBeen.class);
-			if(error.getDisplay() == null)
+			if(error != null && error.getDisplay() == null)
 			setView(json);
 			break;
 		case 1:// POST后的返回数据处理
 			CommonalityBackBeen error1 = gson.fromJson(json, CommonalityBackBeen.class);
-			if(error1.getDisplay() == null)
+			if(error1 != null && error1.getDisplay() == null)
 			{
 				Toast.makeText(RedactActivity.this, "信息修改成功", 0).show();
 				finish();
@@ -286,5 +288,11 @@ public class RedactActivity extends Activity implements View.OnClickListener
 	
 	};
 
-
+	private static String encodeParam(String value) {
+		try {
+			return URLEncoder.encode(value, "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			throw new RuntimeException(e);
+		}
+	}
 }

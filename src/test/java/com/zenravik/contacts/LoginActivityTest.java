@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListAdapter;
@@ -118,7 +120,7 @@ public class LoginActivityTest {
 	}
 
 	@Test
-	public void registerWithAnSmsCodeThenLogIn() {
+	public void registerWithAnSmsCodeThenLogIn() throws Exception {
 		String phone = Accounts.newPhone();
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		login.findViewById(R.id.log_rigistered).performClick();
@@ -127,16 +129,22 @@ public class LoginActivityTest {
 		type(reg, R.id.register_company_name, "江城车行");
 		type(reg, R.id.register_company_address, "天台县");
 		type(reg, R.id.register_phone, phone);
+		reg.findViewById(R.id.register_avatar_add).performClick();
+		assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, shadowOf(reg).getNextStartedActivity().getData());
 		reg.findViewById(R.id.register_send_message).performClick();
 		Backend.await(() -> Backend.up().smsCode(phone) != null);
 		type(reg, R.id.register_message_code, Backend.up().smsCode(phone));
-		type(reg, R.id.register_password, "pw1234");
-		type(reg, R.id.register_makesure_password, "pw1234");
-		reg.findViewById(R.id.register_ensure).performClick();
+		type(reg, R.id.register_password, "pw&1234");
+		type(reg, R.id.register_makesure_password, "pw&1234");
+		// 网络断了：提示，按钮恢复
+		View ensure = reg.findViewById(R.id.register_ensure);
+		Backend.stall(ensure::performClick).close();
+		Backend.await(() -> "链接服务器失败".equals(ShadowToast.getTextOfLatestToast()) && ensure.isEnabled());
+		ensure.performClick();
 		Backend.await(reg::isFinishing);
 		assertEquals("注册成功!", ShadowToast.getTextOfLatestToast());
 
-		next(login(phone, "pw1234"), CityChioseActivity.class);
+		next(login(phone, "pw&1234"), CityChioseActivity.class);
 		assertEquals(phone, ContactPreferenceManager.getInstance(reg).getmUserPhoneNumber());
 	}
 
@@ -152,8 +160,8 @@ public class LoginActivityTest {
 		reset.findViewById(R.id.back_password_send_message).performClick();
 		Backend.await(() -> Backend.up().smsCode(phone) != null);
 		type(reset, R.id.back_password_check_code, Backend.up().smsCode(phone));
-		type(reset, R.id.back_password_password, "new456");
-		type(reset, R.id.back_password_makesure_password, "new456");
+		type(reset, R.id.back_password_password, "new&456");
+		type(reset, R.id.back_password_makesure_password, "new&456");
 		reset.findViewById(R.id.back_password_sure_to_revamp).performClick();
 		Backend.await(reset::isFinishing);
 		assertEquals("密码修改成功", ShadowToast.getTextOfLatestToast());
@@ -162,7 +170,7 @@ public class LoginActivityTest {
 		assertEquals("1", new JSONObject(Accounts.call("v3/login?passport=" + phone + "&password=old123", null)).getString("display"));
 		// 新密码登录（聊天账号的密码也改了）：选城市，进主界面
 		CityChioseActivity city = Robolectric.buildActivity(CityChioseActivity.class,
-				next(login(phone, "new456"), CityChioseActivity.class)).setup().get();
+				next(login(phone, "new&456"), CityChioseActivity.class)).setup().get();
 		next(chooseCity(city, "浙江省", "台州市"), MainActivity.class);
 	}
 
