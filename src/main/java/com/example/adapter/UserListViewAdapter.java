@@ -122,6 +122,8 @@ public class UserListViewAdapter extends BaseAdapter{
 		holder.textView2.setText(mDatas.get(position).getDetail());
 		if(!mDatas.get(position).getQqnum().equals("")){
 			holder.textView3.setText(mDatas.get(position).getQqnum());
+		}else{
+			holder.textView3.setText("");
 		}
 		
 		

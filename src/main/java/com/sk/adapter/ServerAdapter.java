@@ -74,6 +74,10 @@ public class ServerAdapter extends BaseAdapter {
 			holder.mIcon.setTag(URL);
 			AboutImage about = new AboutImage("icon_" + info.getId(), URL, mContext, handler, holder.mIcon);
 			about.saveOrFindBitmap();//查找
+        }else{
+        	// 复用的行：不留上一个客服的头像
+        	holder.mIcon.setTag(null);
+        	holder.mIcon.setImageDrawable(null);
         }
 		return view;
 	}

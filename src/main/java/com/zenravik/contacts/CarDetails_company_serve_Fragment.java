@@ -50,8 +50,8 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 		View view = inflater.inflate(
 				R.layout.home_car_details_company_service_fragment, null);
 
-		// 标记客户的id
-		mMyId = getArguments().getInt("id");
+		// 标记公司的id
+		id = getArguments().getInt("id");
 
 		ContactPreferenceManager preferenceManager = ContactPreferenceManager
 				.getInstance(getActivity());
@@ -61,8 +61,7 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 				.findViewById(R.id.home_car_details_company_profile_service_listview);
 
 		if (json == null) {
-			url = url + "?companyid=" + id;
-			http = new GetJsonHttp(url, handler, getActivity());
+			http = new GetJsonHttp(url + "?companyid=" + id, handler, getActivity());
 			http.start();
 		} else {
 			manager = new ParseJsonManager();

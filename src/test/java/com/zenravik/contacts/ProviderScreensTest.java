@@ -1,6 +1,7 @@
 package com.zenravik.contacts;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,6 +23,7 @@ import android.widget.TextView;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
 import com.sk.Been.CommentInfo;
+import com.sk.Been.ServerInfo;
 import com.sk.car_datails.Collect;
 
 import java.lang.reflect.Field;
@@ -197,6 +199,51 @@ public class ProviderScreensTest {
 		Intent chat = click(host, list, 1, 0, ChatActivity.class);
 		assertEquals("13900000012", chat.getStringExtra("userid"));
 		assertEquals(1, chat.getIntExtra("id", 0));
+	}
+
+	// 没有 server_json：按参数里的公司 id 取客服；有头像的一行复用给没头像的，不留旧头像
+	@Test
+	public void companyServiceAccountsFetchedByCompanyIdAndRecycledRows() throws Exception {
+		CarDetails_company_serve_Fragment f = new CarDetails_company_serve_Fragment();
+		Bundle args = new Bundle();
+		args.putInt("id", 101);
+		f.setArguments(args);
+		MainTabScreensTest.host(f);
+		ListView list = (ListView) f.getView().findViewById(R.id.home_car_details_company_profile_service_listview);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+		assertEquals("13900000012", ((ServerInfo) list.getAdapter().getItem(0)).getPassport());
+
+		JSONArray accounts = new JSONArray(contact(101).getString("companyCustomerService"));
+		accounts.put(new JSONObject(accounts.getJSONObject(0).toString()));
+		accounts.getJSONObject(0).put("headUrl", "upload/notice/1.png");
+		args.putString("server_json", accounts.toString());
+		CarDetails_company_serve_Fragment two = new CarDetails_company_serve_Fragment();
+		two.setArguments(args);
+		MainTabScreensTest.host(two);
+		ListView rows = (ListView) two.getView().findViewById(R.id.home_car_details_company_profile_service_listview);
+		View row = rows.getAdapter().getView(0, null, rows);
+		ImageView icon = (ImageView) row.findViewById(R.id.message_iocn);
+		Backend.await(() -> icon.getDrawable() != null);
+		rows.getAdapter().getView(1, row, rows);
+		assertNull(icon.getDrawable());
+	}
+
+	// 收藏了有 QQ 号的 101 和没有的 104：复用的行只显示这一家的号码
+	@Test
+	public void favouriteRowsShowTheirOwnQqNumber() {
+		ProviderListActivity benz = open(ProviderListActivity.class, "companyid", 4, "companyname", "奔驰").get();
+		Intent page = click(benz, (ListView) benz.findViewById(R.id.provaider_list), 1, 0, ProviderActivity.class);
+		for (Intent i : new Intent[] { company(0), page })
+			Robolectric.buildActivity(ProviderActivity.class, i).setup().get().findViewById(R.id.comment_collect).performClick();
+		FromCollectCompanyList favourites = open(FromCollectCompanyList.class, "msg", "1").get();
+		ListView list = (ListView) favourites.findViewById(R.id.provaider_list);
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		View row = null;
+		for (int pos : new int[] { 0, 1, 0 }) {
+			row = list.getAdapter().getView(pos, row, list);
+			boolean benzRow = "台州奔驰配件中心".equals(((TextView) row.findViewById(R.id.user1)).getText().toString());
+			assertEquals(benzRow ? "" : "20001", ((TextView) row.findViewById(R.id.user3)).getText().toString());
+		}
 	}
 
 	@Test
