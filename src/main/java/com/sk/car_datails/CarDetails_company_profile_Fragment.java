@@ -25,11 +25,10 @@ public class CarDetails_company_profile_Fragment extends Fragment{
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		url+=id;
 		View view=LayoutInflater.from(getActivity()).inflate(R.layout.home_car_details_company_profile_fragment, null);
 		web=(WebView) view.findViewById(R.id.one_company_detail);
 	    web.getSettings().setJavaScriptEnabled(true);
-		web.loadUrl(url);
+		web.loadUrl(url+id);
 		return view;
 	}
 }

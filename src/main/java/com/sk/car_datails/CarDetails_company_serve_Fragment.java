@@ -77,8 +77,7 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 				R.id.home_car_details_company_profile_service_listview);
 		
 		if (json == null) {
-			url += "?companyid=" + id;
-			http = new GetJsonHttp(url, handler, getActivity());
+			http = new GetJsonHttp(url + "?companyid=" + id, handler, getActivity());
 			http.start();//调用http方法，handler返回从服务器获得的数据
 		} else {
 			manager = new ParseJsonManager();
@@ -99,7 +98,7 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			Bundle bundle = msg.getData();
-			json = bundle.getString("json");
+			String json = bundle.getString("json");
 			JSONObject object = null;
 			try {
 				object = new JSONObject(json);

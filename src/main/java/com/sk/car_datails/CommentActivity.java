@@ -36,6 +36,8 @@ import com.sk.http.PostJsonHttp;
 import com.sk.parseJson.ParseJsonManager;
 import com.sk.url.CurrentVersion;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
@@ -130,12 +132,12 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	private void setCollectSelect(int state) {
 		switch (state) {
 		case 0:
-			mCollectText.setTextColor(R.color.collection_color);
+			mCollectText.setTextColor(getResources().getColor(R.color.collection_color));
 			mCollectImage.setImageResource(R.drawable.supplier_collect_yes);
 			collection_type = 1;
 			break;
 		case 1:
-			mCollectText.setTextColor(R.color.collection_no);
+			mCollectText.setTextColor(getResources().getColor(R.color.collection_no));
 			mCollectImage.setImageResource(R.drawable.supplier_collect_no);
 			collection_type = 0;
 			break;
@@ -293,11 +295,15 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 			String content = input.getText().toString();
 			if (!content.equals("")) {
 				if (userId != VISITOR_ID) {
-					String content1 = "contactid=" + contact_id + "&content="
-							+ content + "&userid=" + userId;
-					http_post = new PostJsonHttp(set_url, set_handler,
-							content1, this);
-					http_post.start();
+					try {
+						String content1 = "contactid=" + contact_id + "&content="
+								+ URLEncoder.encode(content, "UTF-8") + "&userid=" + userId;
+						http_post = new PostJsonHttp(set_url, set_handler,
+								content1, this);
+						http_post.start();
+					} catch (UnsupportedEncodingException e) {
+						e.printStackTrace();
+					}
 				} else {
 					Toast.makeText(this, "游客登录用户不能使用该功能哦！请快去登录吧！",
 							Toast.LENGTH_SHORT).show();

@@ -24,6 +24,8 @@ import com.sk.http.OneBrandHttp;
 import com.sk.http.PostJsonHttp;
 import com.sk.parseJson.ParseJsonManager;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.List;
 
 /**
@@ -137,9 +139,13 @@ public class CompanyList_Activity extends Activity implements View.OnClickListen
                 http_post.start();
                 mSearch.setText("");
             } else {
-                String content="brandid="+brandid+"&searchkey="+input;
-                http_post = new PostJsonHttp(url, handler, content,CompanyList_Activity.this);
-                http_post.start();
+                try {
+                    String content="brandid="+brandid+"&searchkey="+URLEncoder.encode(input, "UTF-8");
+                    http_post = new PostJsonHttp(url, handler, content,CompanyList_Activity.this);
+                    http_post.start();
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
                 mSearch.setText("");
             }
             break;

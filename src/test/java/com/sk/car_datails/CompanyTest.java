@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -143,11 +147,33 @@ public class CompanyTest {
 		a.findViewById(R.id.comment_edit_sure).performClick();
 		assertEquals("您并未输入任何评论", ShadowToast.getTextOfLatestToast());
 
-		((EditText) a.findViewById(R.id.comment_input_editview)).setText("配件齐全");
+		((EditText) a.findViewById(R.id.comment_input_editview)).setText("配件齐全 & 价格=实惠");
 		a.findViewById(R.id.comment_edit_sure).performClick();
 		Backend.await(() -> list.getAdapter().getCount() == before + 1);
 		assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("配件齐全", ((CommentInfo) list.getAdapter().getItem(0)).getContent());
+		assertEquals("配件齐全 & 价格=实惠", ((CommentInfo) list.getAdapter().getItem(0)).getContent());
+	}
+
+	// 公司简介和客服两页：视图重建后（拆下再装回）还是这家公司的
+	@Test
+	public void companyPagesLoadTheSameCompanyWhenTheirViewIsRecreated() {
+		CarDetails_company_profile_Fragment profile = new CarDetails_company_profile_Fragment(101);
+		CarDetails_company_serve_Fragment serve = new CarDetails_company_serve_Fragment(101);
+		Bundle args = new Bundle();
+		args.putInt("id", 2);
+		serve.setArguments(args);
+		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, profile).add(android.R.id.content, serve).commit();
+		for (int i = 0; i < 2; i++) {
+			fm.executePendingTransactions();
+			WebView web = (WebView) profile.getView().findViewById(R.id.one_company_detail);
+			assertEquals("http://203.0.113.10/AppService/mobileUser/contact/v2/contact/show/101", shadowOf(web).getLastLoadedUrl());
+			ListView list = (ListView) serve.getView().findViewById(R.id.home_car_details_company_profile_service_listview);
+			Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+			fm.beginTransaction().detach(profile).detach(serve).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(profile).attach(serve).commit();
+		}
 	}
 
 	// 本地文件里的id："id,"逐个追加，删除时重复的一并删掉
