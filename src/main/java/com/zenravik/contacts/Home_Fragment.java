@@ -31,6 +31,8 @@ import com.sk.http.PostJsonHttp;
 import com.sk.parseJson.ParseJsonManager;
 import com.sk.widget.CircleImageView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -90,6 +92,10 @@ public class Home_Fragment extends Fragment {
         if(getArguments() == null) {
                 setArguments(new Bundle());
         }
+        // 存进Argument，碎片被系统重建时还能取回
+        getArguments().putInt("userId", userId);
+        getArguments().putInt("cityId", cityId);
+        getArguments().putString("cityName", cityName);
       }
 	                          
 	@SuppressLint("ResourceAsColor") @Override
@@ -206,9 +212,13 @@ public class Home_Fragment extends Fragment {
 			      String str = input.getText().toString();
 			      if(!str.equals("")){
 				       String find_url = "http://203.0.113.10/RiverService/mobileUser/brand/v2/list";
-				       String content ="cityid="+cityId+"&searchkey="+str;
-			           PostJsonHttp http = new PostJsonHttp(find_url,find_Handler,content,getActivity());
-			           http.start();
+				       try {
+				           String content ="cityid="+cityId+"&searchkey="+URLEncoder.encode(str, "UTF-8");
+				           PostJsonHttp http = new PostJsonHttp(find_url,find_Handler,content,getActivity());
+				           http.start();
+				       } catch (UnsupportedEncodingException e) {
+				           e.printStackTrace();
+				       }
 			           input.setText("");
 			           
 			      }else{
@@ -243,6 +253,9 @@ public class Home_Fragment extends Fragment {
 	@Override
     public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            userId = getArguments().getInt("userId");
+            cityId = getArguments().getInt("cityId");
+            cityName = getArguments().getString("cityName");
     }
     
     @Override
@@ -291,7 +304,7 @@ public class Home_Fragment extends Fragment {
      */
     private boolean restoreStateFromArguments() {
             savedState = getArguments().getBundle("b");
-            if (savedState != null) {
+            if (savedState != null && savedState.getString("json") != null) {
                  return true;              
             } else {
             	return false;

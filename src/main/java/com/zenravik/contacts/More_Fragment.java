@@ -26,11 +26,21 @@ public class More_Fragment extends Fragment{
 	private int userId;
 	
 
+	public More_Fragment() {
+	}
+
 public More_Fragment(int cityId,int userId) {
 	this.cityId = cityId;
 	this.userId = userId;
+	// 存进Argument，碎片被系统重建时还能取回
+	Bundle bundle = new Bundle();
+	bundle.putInt("cityId", cityId);
+	bundle.putInt("userId", userId);
+	setArguments(bundle);
   }
 	public View onCreateView(LayoutInflater inflater,ViewGroup container,Bundle savedInstanceState){
+		cityId = getArguments().getInt("cityId");
+		userId = getArguments().getInt("userId");
 		View view = inflater.inflate(R.layout.more_fragment, null);
 		mPromotion = (LinearLayout) view.findViewById(R.id.more_promotion);
 		mStock = (LinearLayout) view.findViewById(R.id.more_stock);

@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -36,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -99,6 +102,34 @@ public class MainActivityTest {
 
 		// 换城市
 		assertEquals(2, click(main, R.id.main_city_choice_button, CityChioseActivity.class).getIntExtra("num", 0));
+	}
+
+	// 品牌还没下载完首页视图就重建（如换标签再回来）：重新下载品牌
+	@Test
+	public void homeViewRecreatedBeforeItsBrandsArriveLoadsThemAgain() {
+		Home_Fragment home = new Home_Fragment(1, 331000, "台州市");
+		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, home).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().detach(home).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(home).commit();
+		fm.executePendingTransactions();
+		GridView china = (GridView) home.getView().findViewById(R.id.main_gridview_brand_china);
+		Backend.await(() -> china.getAdapter() != null && china.getAdapter().getCount() > 0);
+	}
+
+	// 系统重建界面（如旋转屏幕）时，首页和更多页从 Argument 取回城市和用户
+	@Test
+	public void homeAndMoreTabsKeepCityAndUserWhenRecreated() {
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Home_Fragment(1, 331000, "台州市"))
+				.add(android.R.id.content, new More_Fragment(331000, 1)).commit();
+		c.get().getSupportFragmentManager().executePendingTransactions();
+		FragmentActivity a = c.recreate().get();
+		assertEquals("台州市", ((TextView) a.findViewById(R.id.main_city_choice_button)).getText().toString());
+		a.findViewById(R.id.more_collect).performClick();
+		assertEquals(1, LoginActivityTest.next(a, FromCollectCompanyList.class).getIntExtra("userId", 0));
 	}
 
 	@Test
