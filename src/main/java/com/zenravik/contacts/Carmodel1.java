@@ -52,8 +52,7 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 	}
 
 	private void initDatas() {
-		URl = URl + "?cityid=" + mCityId + "&menuid=" + mId;
-		new GetJsonHttp(URl, handler, getActivity()).start();
+		new GetJsonHttp(URl + "?cityid=" + mCityId + "&menuid=" + mId, handler, getActivity()).start();
 	}
 
 	private void initEvent() {

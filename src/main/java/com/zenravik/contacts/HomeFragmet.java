@@ -136,12 +136,10 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 	
 	private void initDatas() {
 		mCityChoose.setText(mCityName);
-		url += "?cityid=" + mCityId
-				+ "&type=" + 4;
 		adapter = new PromotionAdapter(getActivity());
 		//联网获取促销商家
-		http = new PromotionHttp(handler5, userlistview, adapter, url,
-				getActivity());
+		http = new PromotionHttp(handler5, userlistview, adapter, url + "?cityid=" + mCityId
+				+ "&type=" + 4, getActivity());
 		http.start();
 		new GetJsonHttp(mImageUrl, handler3, getActivity()).start();
 		new GetJsonHttp(mNotice, handler4, getActivity()).start();
@@ -157,10 +155,12 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 		}
 		
 		if (flag) {
+			// 轮播到碎片销毁或这个视图不再显示为止
+			final View shown = view;
 			new Thread(new Runnable() {
 				@Override
 				public void run() {
-					while (true) {
+					while (flag && shown == view) {
 						if (isContinue) {
 							handler.sendEmptyMessage(what.get());
 							controlViewPagerShow();
@@ -197,6 +197,12 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 
 	}
 	
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		view = null;
+	}
+
 	@Override
 	public void onDestroy() {
 		super.onDestroy();

@@ -10,6 +10,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -223,6 +225,36 @@ public class MainTabScreensTest {
 		// 城市按钮什么都不带：换城市的是保存的用户
 		CityChioseActivity city = Robolectric.buildActivity(CityChioseActivity.class, click(a, R.id.main_city_choice_button, CityChioseActivity.class)).setup().get();
 		assertEquals(1, LoginActivityTest.next(LoginActivityTest.chooseCity(city, "浙江省", "台州市"), MainActivity.class).getIntExtra("userId", 0));
+	}
+
+	// 首页轮播的线程（每个在 HomeFragmet 的 Runnable 里跑）
+	static int carousels() {
+		int n = 0;
+		for (StackTraceElement[] trace : Thread.getAllStackTraces().values())
+			for (StackTraceElement e : trace)
+				if (e.getClassName().startsWith(HomeFragmet.class.getName() + "$")) {
+					n++;
+					break;
+				}
+		return n;
+	}
+
+	// 视图重建（拆下再装回）后只留一个轮播线程，碎片销毁后它也结束
+	@Test
+	public void homeCarouselThreadEndsWithItsView() {
+		int before = carousels();
+		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
+		HomeFragmet home = new HomeFragmet();
+		FragmentManager fm = c.get().getSupportFragmentManager();
+		fm.beginTransaction().add(android.R.id.content, home).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().detach(home).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(home).commit();
+		fm.executePendingTransactions();
+		Backend.await(() -> carousels() == before + 1);
+		c.pause().stop().destroy();
+		Backend.await(() -> carousels() == before);
 	}
 
 	@Test
