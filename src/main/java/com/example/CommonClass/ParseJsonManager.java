@@ -629,7 +629,6 @@ public class ParseJsonManager {
             JSONArray sum = new JSONArray(msg);
             for (int i = 0; i < sum.length(); i++) {
                 CommentBeen info = new CommentBeen();
-                result_data.add(info);
                 JSONObject object = (JSONObject) sum.get(i);
                 int id = object.getInt("id");
                 int contact = object.getInt("contact");
@@ -648,6 +647,7 @@ public class ParseJsonManager {
                 UserInfo.setId(userId);
                 UserInfo.setName(userName);
                 info.setUser(UserInfo);
+                result_data.add(info);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -191,7 +191,6 @@ public class ParseJsonManager {
 
 				for(int i=0;i<array.length();i++){
 					comment = new CommentInfo();
-					list.add(comment);
 					JSONObject object = (JSONObject) array.get(i);
 					int id = object.getInt("id");
 					int contact = object.getInt("contact");
@@ -212,6 +211,7 @@ public class ParseJsonManager {
 					userInfo.setId(userId);
 					userInfo.setName(userName);
 					comment.setUser(userInfo);
+					list.add(comment);
 				}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -432,7 +432,6 @@ public class ParseJsonManager {
 				for(int i=0;i<BrandData.length();i++)
 				{
 					BrandInfo brandInfo = new BrandInfo();
-					brands.add(brandInfo);
 					JSONObject brand = (JSONObject) BrandData.get(i);
 					int id = brand.getInt("id");
 					String name = brand.getString("name");
@@ -441,6 +440,7 @@ public class ParseJsonManager {
 					brandInfo.setId(id);
 					brandInfo.setKind_num(kind);
 					brandInfo.setName(name);
+					brands.add(brandInfo);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
