@@ -341,6 +341,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 				int stars = (int) bar.getRating();
 				if (stars == 3) {
 					dialog1.dismiss();
+					return;
 				} else if (stars > 3) {
 					// 调用点评接口
 					value_url = value_url + "?contactid=" + contact_id

@@ -493,6 +493,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 				int stars = (int) bar.getRating();
 				if (stars == 3) {
 					dialog1.dismiss();
+					return;
 				} else if (stars > 3) {
 					value_url = value_url + "?" + "contactid=" + mCompanyId
 							+ "&" + "isgood=" + 1;
