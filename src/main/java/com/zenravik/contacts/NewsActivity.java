@@ -107,7 +107,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,Adapt
 		if(lastItemid+1 ==totalItemCount && totalItemCount>0){
 			if(loadfinish){
 				loadfinish = false;
-				mList.addFooterView(mLoading);
+				mList.addFooterView(mLoading, null, false);
 				page++;
 				new Thread(new Runnable() {
 					

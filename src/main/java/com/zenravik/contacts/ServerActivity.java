@@ -56,8 +56,7 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 		Intent intent = getIntent();
 		Cityid = intent.getExtras().getInt("cityId");
 		mMyId = intent.getExtras().getInt("id");
-		url+="?page="+page+"&rows="+rows+"&type="+type+"&cityid="+Cityid;
-		initView(url);
+		initView(url+"?page="+page+"&rows="+rows+"&type="+type+"&cityid="+Cityid);
 		initEvent();
 	}
 	
@@ -127,15 +126,15 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 			//得到当前能看到的最后一个item
 			int lastItemid = mList.getLastVisiblePosition();
 			if (lastItemid + 1 == totalItemCount) {//只要判断是否到了最后就ok
-				if (totalItemCount > page * rows && loadfinish) {
+				if (totalItemCount >= page * rows && loadfinish) {
 					loadfinish = false;
-					mList.addFooterView(mLoading);
+					mList.addFooterView(mLoading, null, false);
 					page++;
 					//加载更多
 						new Thread(new Runnable() {
 							@Override
 							public void run() {
-								url+="?page="+page+"&row="+10;
+								url+="?page="+page+"&rows="+rows+"&type="+type+"&cityid="+Cityid;
 								GetJsonHttp newsHttp = new GetJsonHttp(url, handler,ServerActivity.this);
 								newsHttp.start();
 								url="http://203.0.113.10/RiverService/mobileUser/advertising/list/json";
