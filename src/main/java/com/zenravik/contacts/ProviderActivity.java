@@ -431,12 +431,12 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 	private void setCollectSelect(int i) {
 		switch (i) {
 		case 0:
-			mColletText.setTextColor(R.color.collection_color);
+			mColletText.setTextColor(getResources().getColor(R.color.collection_color));
 			mColletImg.setImageResource(R.drawable.supplier_collect_yes);
 			collection_type = 1;
 			break;
 		case 1:
-			mColletText.setTextColor(R.color.collection_no);
+			mColletText.setTextColor(getResources().getColor(R.color.collection_no));
 			mColletImg.setImageResource(R.drawable.star);
 			collection_type = 0;
 			break;
