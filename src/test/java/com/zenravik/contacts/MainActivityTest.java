@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -108,13 +107,7 @@ public class MainActivityTest {
 	@Test
 	public void homeViewRecreatedBeforeItsBrandsArriveLoadsThemAgain() {
 		Home_Fragment home = new Home_Fragment(1, 331000, "台州市");
-		FragmentManager fm = Robolectric.buildActivity(FragmentActivity.class).setup().get().getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, home).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().detach(home).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(home).commit();
-		fm.executePendingTransactions();
+		MainTabScreensTest.recreateView(MainTabScreensTest.host(home).getSupportFragmentManager(), home);
 		GridView china = (GridView) home.getView().findViewById(R.id.main_gridview_brand_china);
 		Backend.await(() -> china.getAdapter() != null && china.getAdapter().getCount() > 0);
 	}

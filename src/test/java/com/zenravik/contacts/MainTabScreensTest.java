@@ -38,7 +38,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,6 +62,14 @@ public class MainTabScreensTest {
 		activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
 		activity.getSupportFragmentManager().executePendingTransactions();
 		return activity;
+	}
+
+	// 拆下再装回：碎片的视图重建一次
+	static void recreateView(FragmentManager fm, Fragment fragment) {
+		fm.beginTransaction().detach(fragment).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(fragment).commit();
+		fm.executePendingTransactions();
 	}
 
 	static Intent click(FragmentActivity a, int id, Class<?> expected) {
@@ -239,21 +246,16 @@ public class MainTabScreensTest {
 		return n;
 	}
 
-	// 视图重建（拆下再装回）后只留一个轮播线程，碎片销毁后它也结束
+	// 视图重建后只留一个轮播线程，碎片销毁后它也结束
 	@Test
 	public void homeCarouselThreadEndsWithItsView() {
 		int before = carousels();
-		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
 		HomeFragmet home = new HomeFragmet();
-		FragmentManager fm = c.get().getSupportFragmentManager();
-		fm.beginTransaction().add(android.R.id.content, home).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().detach(home).commit();
-		fm.executePendingTransactions();
-		fm.beginTransaction().attach(home).commit();
-		fm.executePendingTransactions();
+		FragmentManager fm = host(home).getSupportFragmentManager();
+		recreateView(fm, home);
 		Backend.await(() -> carousels() == before + 1);
-		c.pause().stop().destroy();
+		fm.beginTransaction().remove(home).commit();
+		fm.executePendingTransactions();
 		Backend.await(() -> carousels() == before);
 	}
 
