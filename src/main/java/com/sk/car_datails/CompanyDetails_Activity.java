@@ -373,12 +373,12 @@ public class CompanyDetails_Activity extends FragmentActivity implements
 		
 		switch (i) {
 		case 0:
-			mCollectText.setTextColor(R.color.collection_color);
+			mCollectText.setTextColor(getResources().getColor(R.color.collection_color));
 			mCollectImage.setImageResource(R.drawable.supplier_collect_yes);
 			collection_type = 1;
 			break;
 		case 1:
-			mCollectText.setTextColor(R.color.collection_no);
+			mCollectText.setTextColor(getResources().getColor(R.color.collection_no));
 			mCollectImage.setImageResource(R.drawable.supplier_collect_no);
 			collection_type = 0;
 			break;
