@@ -48,6 +48,10 @@ public class TelephoneActivity extends Activity {
 	
 	int type=1;
 	
+	KeyguardManager.KeyguardLock kl;
+	
+	EMCallStateChangeListener listener;
+	
 	Handler handler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -68,7 +72,7 @@ public class TelephoneActivity extends Activity {
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON| WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		//屏蔽所有键盘锁的方法：
 		KeyguardManager km= (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("");
+		kl = km.newKeyguardLock("");
 		//解锁
 		kl.disableKeyguard();
 		setContentView(R.layout.activity_telephone);
@@ -109,7 +113,7 @@ public class TelephoneActivity extends Activity {
 		
 		
 		
-		EMChatManager.getInstance().addVoiceCallStateChangeListener(new EMCallStateChangeListener() {  
+		EMChatManager.getInstance().addVoiceCallStateChangeListener(listener = new EMCallStateChangeListener() {  
 		      public void onCallStateChanged(CallState callState, CallError error) {  
 		            switch (callState) {  
 		            case CONNECTED: // 双方已经建立连接 
@@ -163,6 +167,20 @@ public class TelephoneActivity extends Activity {
 		            }  
 		        }  
 		}); 
+	}
+	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		//没挂断就离开页面时停止铃声、不再监听通话状态
+		if(mp!=null&&type==1){
+			mp.stop();
+			mp.release();
+			mp=null;
+		}
+		EMChatManager.getInstance().removeCallStateChangeListener(listener);
+		//恢复键盘锁
+		kl.reenableKeyguard();
 	}
 	
 	//点击事件

@@ -29,6 +29,7 @@ public class CallActivity extends Activity{
 	Bitmap bitmap;
 	MediaPlayer mp;
 	int type=1;
+	EMCallStateChangeListener listener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -53,7 +54,7 @@ public class CallActivity extends Activity{
 			mState.setText("对方可能不在线……");
 			e2.printStackTrace();
 		}
-		EMChatManager.getInstance().addVoiceCallStateChangeListener(new EMCallStateChangeListener() {
+		EMChatManager.getInstance().addVoiceCallStateChangeListener(listener=new EMCallStateChangeListener() {
 			public void onCallStateChanged(CallState callState, CallError error) {
 				switch (callState) {
 				case CONNECTING:
@@ -104,6 +105,17 @@ public class CallActivity extends Activity{
 			}
 	});		
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+//		没挂断就离开页面：停止铃声，不再监听通话状态
+		if (mp!=null&&type==1) {
+			mp.stop();
+			mp.release();
+			mp=null;
+		}
+		EMChatManager.getInstance().removeCallStateChangeListener(listener);
+	}
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what==1) {
@@ -117,6 +129,9 @@ public class CallActivity extends Activity{
 		};
 	};
 	private void meidio() {
+		if (isFinishing()) {// 电话已经断了，不再响铃
+			return;
+		}
 		mp = new MediaPlayer();
 		try {
 			mp.setDataSource(CallActivity.this,

@@ -40,13 +40,16 @@ public class TelephoneActivity extends Activity {
 
 	int type = 1;
 
+	KeyguardManager.KeyguardLock keyguardLock;
+	EMCallStateChangeListener listener;
+
 	@SuppressLint("HandlerLeak")
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_TURN_SCREEN_ON|WindowManager.LayoutParams.FLAG_SHOW_WHEN_LOCKED);
 		KeyguardManager keyguardManager = (KeyguardManager) getSystemService(KEYGUARD_SERVICE);
-		KeyguardManager.KeyguardLock keyguardLock = keyguardManager.newKeyguardLock("");
+		keyguardLock = keyguardManager.newKeyguardLock("");
 		keyguardLock.disableKeyguard();
 		setContentView(R.layout.activity_telephone);
 
@@ -90,7 +93,7 @@ public class TelephoneActivity extends Activity {
 		}
 		
 
-		EMChatManager.getInstance().addVoiceCallStateChangeListener(new EMCallStateChangeListener() {
+		EMChatManager.getInstance().addVoiceCallStateChangeListener(listener = new EMCallStateChangeListener() {
 			@Override
 			public void onCallStateChanged(CallState callState, CallError error) {
 				switch (callState) {
@@ -136,6 +139,19 @@ public class TelephoneActivity extends Activity {
 				}
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 没挂断就离开页面：停止铃声，不再监听通话状态，恢复锁屏
+		if ( mp != null && type == 1 ) {
+			mp.stop();
+			mp.release();
+			mp = null;
+		}
+		EMChatManager.getInstance().removeCallStateChangeListener(listener);
+		keyguardLock.reenableKeyguard();
 	}
 
 	// 更新界面上的通话状态

@@ -1,11 +1,13 @@
 package com.sk.friends;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,6 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +70,8 @@ public class CallTest {
 		assertTrue(call.isFinishing());
 	}
 
+	private ActivityController<TelephoneActivity> ringing;
+
 	private TelephoneActivity ring() throws Exception {
 		// 上一通电话的结束先送到
 		Backend.await(() -> true);
@@ -73,7 +81,8 @@ public class CallTest {
 		// 来电时应用打开的页面
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelephoneActivity.class);
 		intent.putExtra("id", PEER);
-		TelephoneActivity phone = Robolectric.buildActivity(TelephoneActivity.class, intent).setup().get();
+		ringing = Robolectric.buildActivity(TelephoneActivity.class, intent).setup();
+		TelephoneActivity phone = ringing.get();
 		Backend.await(() -> text(phone, R.id.chat_telephone_name).equals("李四"));
 		return phone;
 	}
@@ -99,6 +108,24 @@ public class CallTest {
 		EMChatManager.getInstance().endCall();
 		third.findViewById(R.id.chat_telephone_answer).performClick();
 		assertEquals(View.VISIBLE, third.findViewById(R.id.chat_telephone_answer).getVisibility());
+	}
+
+	@Test
+	public void leavingTheRingingScreenStopsTheRingtone() throws Exception {
+		TelephoneActivity phone = ring();
+		ShadowKeyguardLock lock = Shadow.extract(phone.kl);
+		assertFalse(lock.isEnabled());
+		MediaPlayer ringtone = phone.mp;
+		String state = text(phone, R.id.chat_telephone_state);
+		// 响铃时按返回键离开：铃声停止，锁屏恢复，页面不再跟着这通电话变
+		phone.onBackPressed();
+		ringing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+		assertTrue(lock.isEnabled());
+		EMChatManager.getInstance().answerCall();
+		Backend.await(() -> true);
+		assertEquals(state, text(phone, R.id.chat_telephone_state));
+		EMChatManager.getInstance().endCall();
 	}
 
 	@Test

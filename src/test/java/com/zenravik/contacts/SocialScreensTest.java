@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -36,6 +37,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** 其他版本的社交页面：加好友、好友列表和资料、语音通话、论坛、选图看大图、聊天室成员 */
@@ -173,6 +178,40 @@ public class SocialScreensTest {
 		}
 		// 挂断了的去电页面不再跟着后来的电话变，也不再响铃
 		assertEquals("通话中……", text(call, R.id.chat_tele_state));
+	}
+
+	@Test
+	public void leavingARingingScreenStopsTheRingtone() throws Exception {
+		// 李四打来，响铃时按返回键离开：铃声停止，锁屏恢复，页面不再跟着这通电话变
+		Im.login(LI);
+		EMChatManager.getInstance().makeVoiceCall(ME);
+		Im.login(ME);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelephoneActivity.class).putExtra("id", LI);
+		ActivityController<TelephoneActivity> ringing = Robolectric.buildActivity(TelephoneActivity.class, intent).setup();
+		TelephoneActivity phone = ringing.get();
+		ShadowKeyguardLock lock = Shadow.extract(phone.keyguardLock);
+		assertFalse(lock.isEnabled());
+		MediaPlayer ringtone = phone.mp;
+		String state = text(phone, R.id.chat_telephone_state);
+		phone.onBackPressed();
+		ringing.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+		assertTrue(lock.isEnabled());
+		EMChatManager.getInstance().answerCall();
+		Backend.await(() -> true);
+		assertEquals(state, text(phone, R.id.chat_telephone_state));
+		EMChatManager.getInstance().endCall();
+
+		// 打给李四，对方响铃时离开：铃声同样停止
+		Backend.await(() -> true);
+		intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("toChatUserName", LI);
+		ActivityController<CallActivity> calling = Robolectric.buildActivity(CallActivity.class, intent).setup();
+		Backend.await(() -> calling.get().mp != null);
+		ringtone = calling.get().mp;
+		calling.get().onBackPressed();
+		calling.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+		EMChatManager.getInstance().endCall();
 	}
 
 	@Test
