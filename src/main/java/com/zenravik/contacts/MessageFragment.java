@@ -230,7 +230,6 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		}
 	});
 	 builder.show();
-	 listtype.set(position, "1");
 }
 }
 	public void getSQLmessage(){      //从本地数据库拿数据
@@ -266,16 +265,15 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		 ContentValues values=new ContentValues();
 		 values.put("flag","2");
 		 dataSQLite.update("message_recever", values, "fromname like ?", new String[]{name});
-		 list.clear();
-		listflag.clear();
-		listtype.clear();
 		Cursor cursor=dataSQLite.rawQuery("select*from message_recever", null);
 		if (cursor!=null) {
 			while (cursor.moveToNext()) {
-				list.add(cursor.getString(cursor.getColumnIndex("fromname")));
-				listflag.add(cursor.getString(cursor.getColumnIndex("flag")));
-				listtype.add(cursor.getString(cursor.getColumnIndex("type")));
-				
+				//按名字找到列表里的那一行：新消息可能已把它移到了前面
+				int at=list.indexOf(cursor.getString(cursor.getColumnIndex("fromname")));
+				if (at!=-1) {
+				listflag.set(at, cursor.getString(cursor.getColumnIndex("flag")));
+				listtype.set(at, cursor.getString(cursor.getColumnIndex("type")));
+				}
 			}
 			cursor.close();
 		}
@@ -416,6 +414,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 				  sqLiteDatabase.update("message_recever", values, "fromname like ?", new String[]{addid});
 				  values.clear();
 				  sqLiteDatabase.close();
+				  listtype.set(list.indexOf(addid), "1");
 				
 			}
 	};
@@ -479,14 +478,14 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		           	}
 			}
 	    	
-	    	     Thread thread=new Thread(new Runnable() {
+	    	     //在主线程换上头像列表，列表和适配器都在主线程读它
+	    	     handler.post(new Runnable() {
 				@Override
 				public void run() {
 					 back = new IconHttpBack(mIconUrl,getActivity(),handler);
 			    	 mBitmaps=back.getIcon();
 				}
 			});
-	    	 thread.start();
 		};
 	};
 public class Myadapter extends BaseAdapter{

@@ -206,7 +206,8 @@ public class Message_Fragment extends Fragment implements
 
 			}
 
-			Thread th = new Thread(new Runnable() {
+			// 在主线程换上头像列表，列表和适配器都在主线程读它
+			handler.post(new Runnable() {
 				@Override
 				public void run() {
 					back = new IconHttpBack(mIconUrl, getActivity(), handler);
@@ -214,7 +215,6 @@ public class Message_Fragment extends Fragment implements
 					mBitmaps = back.getIcon();
 				}
 			});
-			th.start();
 		}
 	};
 
@@ -347,6 +347,7 @@ public class Message_Fragment extends Fragment implements
 						new String[] { addid });
 				values.clear();
 				sqqq.close();
+				listtype.set(list.indexOf(addid), "1");
 			}
 		}
 	};
@@ -410,7 +411,6 @@ public class Message_Fragment extends Fragment implements
 				}
 			});
 			builder.show();
-			listtype.set(position, "1");
 		}
 	}
 
@@ -528,15 +528,15 @@ public class Message_Fragment extends Fragment implements
 		values.put("flag", "2");
 		b.update("message_recever", values, "fromname like ?",
 				new String[] { id });
-		list.clear();
-		listflag.clear();
-		listtype.clear();
 		Cursor cur = b.rawQuery("select*from message_recever", null);
 		if (cur != null) {
 			while (cur.moveToNext()) {
-				list.add(cur.getString(cur.getColumnIndex("fromname")));
-				listflag.add(cur.getString(cur.getColumnIndex("flag")));
-				listtype.add(cur.getString(cur.getColumnIndex("type")));
+				// 按名字找到列表里的那一行：新消息可能已把它移到了前面
+				int at = list.indexOf(cur.getString(cur.getColumnIndex("fromname")));
+				if (at != -1) {
+					listflag.set(at, cur.getString(cur.getColumnIndex("flag")));
+					listtype.set(at, cur.getString(cur.getColumnIndex("type")));
+				}
 			}
 			cur.close();
 

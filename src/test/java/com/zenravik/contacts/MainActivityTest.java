@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -36,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -168,6 +172,47 @@ public class MainActivityTest {
 		dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		Backend.await(() -> "添加好友成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(EMContactManager.getInstance().getContactUserNames().contains("13800000003"));
+	}
+
+	// 消息表里有王五的好友请求和李四的对话两行(未读)；我请李四加好友，他已同意，我还没收到回应
+	static void requestAndChatRows() throws Exception {
+		Im.login("13800000001");
+		EMContactManager.getInstance().addContact("13800000002", "");
+		Im.login("13800000002");
+		EMChatManager.getInstance().acceptInvitation("13800000001");
+		Backend.await(() -> true);
+		SQLiteDatabase db = new MySQL(RuntimeEnvironment.getApplication(), "login.db").getWritableDatabase();
+		db.delete("message_recever", null, null);
+		for (String[] row : new String[][] { { "13800000003", "3" }, { "13800000002", "1" } }) {
+			ContentValues values = new ContentValues();
+			values.put("fromname", row[0]);
+			values.put("flag", "1");
+			values.put("type", row[1]);
+			db.insert("message_recever", null, values);
+		}
+		db.close();
+	}
+
+	// 王五的请求不同意就关掉，再点还是请求；李四的回应把他那行移到最前，点它和李四聊天
+	static void tapRequestThenMovedRow(Activity a, ListView list) {
+		Backend.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			list.performItemClick(null, 0, 0);
+			assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+			ShadowAlertDialog.getLatestAlertDialog().cancel();
+		}
+		Im.login("13800000001");
+		Backend.await(() -> MainTabScreensTest.name(list, 0).equals("李四"));
+		list.performItemClick(null, 0, 0);
+		assertEquals("13800000002", LoginActivityTest.next(a, ChatActivity.class).getStringExtra("userid"));
+	}
+
+	@Test
+	public void aRequestLeftOpenAndARowMovedByAnAnswer() throws Exception {
+		requestAndChatRows();
+		MainActivity main = Accounts.main(1, "13800000001");
+		tab(main, R.id.message_radiobutton);
+		tapRequestThenMovedRow(main, (ListView) main.findViewById(R.id.message_list));
 	}
 
 	@Test

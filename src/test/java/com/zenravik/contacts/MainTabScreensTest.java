@@ -147,6 +147,13 @@ public class MainTabScreensTest {
 	}
 
 	@Test
+	public void aRequestLeftOpenAndARowMovedByAnAnswer() throws Exception {
+		MainActivityTest.requestAndChatRows();
+		FragmentActivity a = host(new MessageFragment());
+		MainActivityTest.tapRequestThenMovedRow(a, (ListView) a.findViewById(R.id.messagelist));
+	}
+
+	@Test
 	public void twoSendersWriteInARow() {
 		Im.send("13800000002", "13800000001", false, "在吗", "13800000001");
 		FragmentActivity a = host(new MessageFragment());
