@@ -16,6 +16,7 @@ import com.easemob.exceptions.EMNoActiveCallException;
 import com.easemob.exceptions.EMServiceNotReadyException;
 import com.easemob.exceptions.EaseMobException;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedList;
@@ -26,7 +27,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * 环信(Easemob) IM SDK 的替身(stand-in)，按应用的调用写成，只有被调用的成员。
  * 进程内的 IM 服务：账号、登录(在工作线程检查密码，回调一次)、会话和消息、好友请求、聊天室、语音通话。
  *
- * 所有账号都在这一台设备上(数据见 EMStore)。发给别的账号的消息(收件人存一份 RECEIVE 副本)、好友请求和
+ * 所有账号都在这一台设备上(数据见 EMStore)。发给别的账号的消息(收件人存一份 RECEIVE 副本，语音消息连同录音文件)、好友请求和
  * 同意的回应，记为收件人的待通知事件；收件人登录成功后(应用已 setAppInited)，在主线程依次通知：
  * 新消息先调用 onNewMessageNotify，再发有序广播("msgid"、"from")；好友请求发广播("username"、"reason"、
  * "isResponse")；打给他的来电发有序广播("from"、"type" 为 "voice")。
@@ -182,6 +183,9 @@ public class EMChatManager {
 						continue;
 					}
 					EMMessage copy = message.receivedCopy();
+					if (copy.body instanceof VoiceMessageBody) { // 录音文件随消息送到，收件人那边存一份
+						((VoiceMessageBody) copy.body).receive(new File(context.getFilesDir(), "easemob_" + receiver + "_" + copy.msgId + ".amr"));
+					}
 					if (s.conversation(receiver, group ? message.to : s.user).insert(copy)) {
 						EMStore.list(s.events, receiver).add(new EMStore.Event(copy.msgId, copy.from, null, false));
 					}

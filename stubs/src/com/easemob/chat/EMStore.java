@@ -136,14 +136,14 @@ class EMStore {
 		return map(blacklists, to).containsKey(from) || Boolean.TRUE.equals(map(blacklists, from).get(to));
 	}
 
-	/** 消息内容按文字消息存取(应用只发文字消息) */
+	/** 消息内容按文字消息或语音消息(有时长的)存取 */
 	private static class BodyAdapter implements JsonSerializer<MessageBody>, JsonDeserializer<MessageBody> {
 		public JsonElement serialize(MessageBody body, Type type, JsonSerializationContext context) {
 			return context.serialize(body, body.getClass());
 		}
 
 		public MessageBody deserialize(JsonElement json, Type type, JsonDeserializationContext context) {
-			return context.deserialize(json, TextMessageBody.class);
+			return context.deserialize(json, json.getAsJsonObject().has("length") ? VoiceMessageBody.class : TextMessageBody.class);
 		}
 	}
 }

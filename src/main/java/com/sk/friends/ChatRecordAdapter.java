@@ -49,7 +49,7 @@ public class ChatRecordAdapter extends ArrayAdapter<ChatActivity.Recorder> {
 				.getConversation(((ChatActivity) getContext()).toChatUsername);
 
 		EMMessage message = conversation.getAllMessages().get(position);
-		TextMessageBody txtbody = (TextMessageBody) message.getBody();
+		TextMessageBody txtbody = message.getType() == EMMessage.Type.TXT ? (TextMessageBody) message.getBody() : null;
 
 		if (message.direct == EMMessage.Direct.RECEIVE) {
 			if (message.getType() == EMMessage.Type.TXT) {

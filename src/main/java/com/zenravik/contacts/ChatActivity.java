@@ -30,6 +30,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.easemob.chat.VoiceMessageBody;
 import com.easemob.exceptions.EMServiceNotReadyException;
 import com.sk.friends.CallActivity;
 import com.sk.friends.ChatRecordAdapter;
@@ -235,9 +236,9 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		mDatas.clear();
 		for (EMMessage message : conversation.getAllMessages()) {
 			if (message.getType() == EMMessage.Type.VOICE) {
-				// 语音消息的内容是时长(秒)
-				TextMessageBody body = (TextMessageBody) message.getBody();
-				mDatas.add(new Recorder(Float.parseFloat(body.getMessage()), voiceFile(message).getPath()));
+				// 语音消息带着时长(秒)和录音文件
+				VoiceMessageBody body = (VoiceMessageBody) message.getBody();
+				mDatas.add(new Recorder(body.getLength(), body.getLocalUrl()));
 			} else {
 				mDatas.add(new Recorder(0, null));
 			}
@@ -261,7 +262,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 		try {
 			mMediaRecorder.prepare();
 			mMediaRecorder.start();
-		} catch (IOException e) {
+		} catch (Exception e) {// 录不了音(例如麦克风被占用)
 			e.printStackTrace();
 		}
 		mStartTime = SystemClock.elapsedRealtime();
@@ -274,6 +275,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			mMediaRecorder.stop();
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			time = 0;// 没有录下声音，不发
 		}
 		mMediaRecorder.release();
 		mRecorderButton.setText("按住 说话");
@@ -282,7 +284,7 @@ public class ChatActivity extends Activity implements View.OnClickListener {
 			voiceFile(mVoiceMessage).delete();
 			return;
 		}
-		mVoiceMessage.addBody(new TextMessageBody(String.valueOf(time)));
+		mVoiceMessage.addBody(new VoiceMessageBody(voiceFile(mVoiceMessage), Math.round(time)));
 		send(mVoiceMessage);
 	}
 

@@ -1,10 +1,12 @@
 package com.zenravik.contacts;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,9 +16,12 @@ import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMMessage;
+import com.easemob.chat.VoiceMessageBody;
 import com.sk.friends.FriendMessageActivity;
 import com.sk.friends.Im;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.List;
 
@@ -27,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatActivityTest {
@@ -84,7 +90,7 @@ public class ChatActivityTest {
 	}
 
 	@Test
-	public void recordsAVoiceNote() {
+	public void recordsAVoiceNote() throws Exception {
 		ChatActivity chat = open();
 		ListView list = (ListView) chat.findViewById(R.id.friend_chat_list);
 		chat.findViewById(R.id.chat_voiceortextechangge_imageview).performClick();
@@ -98,6 +104,8 @@ public class ChatActivityTest {
 		assertEquals(0, list.getAdapter().getCount());
 
 		touch(recorder, MotionEvent.ACTION_DOWN);
+		MediaRecorder mic = ReflectionHelpers.getField(chat, "mMediaRecorder");
+		Files.write(Paths.get(shadowOf(mic).getOutputPath()), new byte[] { 1, 2, 3 });// 录下的声音
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		touch(recorder, MotionEvent.ACTION_UP);
 		assertEquals(1, list.getAdapter().getCount());
@@ -105,9 +113,11 @@ public class ChatActivityTest {
 		List<EMMessage> messages = EMChatManager.getInstance().getConversation(PEER).getAllMessages();
 		assertEquals(EMMessage.Type.VOICE, messages.get(0).getType());
 
-		// 对方那边收到这条语音
+		// 对方那边收到这条语音，连同录音
 		Im.login(PEER);
-		assertTrue(EMChatManager.getInstance().getConversation(ME).getAllMessages().get(0).getType() == EMMessage.Type.VOICE);
+		EMMessage got = EMChatManager.getInstance().getConversation(ME).getAllMessages().get(0);
+		assertTrue(got.getType() == EMMessage.Type.VOICE);
+		assertArrayEquals(new byte[] { 1, 2, 3 }, Files.readAllBytes(Paths.get(((VoiceMessageBody) got.getBody()).getLocalUrl())));
 	}
 
 	private void touch(View view, int action) {
