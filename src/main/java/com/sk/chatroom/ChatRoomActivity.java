@@ -329,7 +329,8 @@ private String changetonamen(String fromuser) {
 			e.printStackTrace();
 		}
 		 
-			for(int i=0;i<listUserName.size();i++)
+			// 头像可能还在下载，只在已下载的头像里找
+			for(int i=0;i<listBitmaps.size();i++)
 			 {
 				if(fromuser.equals(userliset.get(i)))
 				{
@@ -796,7 +797,8 @@ private String changetonamen(String fromuser) {
 				
 				break;
 
-				default:
+				default:// 不能显示的消息(语音、图片……)占一个空行，不用别的行
+					convertView = new View(ChatRoomActivity.this);
 					break;
 			}
 			viewHoder = null;

@@ -2,6 +2,7 @@ package com.sk.chatroom;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -12,12 +13,15 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.easemob.chat.EMGroupManager;
+import com.easemob.chat.EMMessage;
+import com.easemob.chat.VoiceMessageBody;
 import com.easemob.exceptions.EaseMobException;
 import com.sk.friends.AllChatRoomList;
 import com.sk.friends.Im;
 import com.zenravik.contacts.Backend;
 import com.zenravik.contacts.R;
 
+import java.io.File;
 import java.util.List;
 
 import org.junit.Before;
@@ -84,6 +88,26 @@ public class ChatRoomTest {
 		Backend.await(() -> room.isFinishing());
 		assertEquals("已经退出群", ShadowToast.getTextOfLatestToast());
 		assertFalse(members().contains(ME));
+	}
+
+	@Test
+	public void leavesOutAVoiceMessage() throws Exception {
+		// 李四在天台汽配交流群(我也在群里)说一句，再发一段语音
+		String group = "1450000000001";
+		Im.send(LI, group, true, "在吗", LI);
+		EMMessage voice = EMMessage.createSendMessage(EMMessage.Type.VOICE);
+		voice.addBody(new VoiceMessageBody(new File("voice.amr"), 2));
+		Im.send(voice, group, true, ME);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ChatRoomActivity.class);
+		intent.putExtra("groupid", group);
+		intent.putExtra("id", 1);
+		ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+		ListView messages = (ListView) room.findViewById(R.id.chatroom_messgelist);
+		Backend.await(() -> messages.getAdapter() != null && messages.getAdapter().getCount() == 2);
+		View row = messages.getAdapter().getView(0, null, messages);
+		assertEquals("在吗", ((TextView) row.findViewById(R.id.chat_receive_textcontent)).getText().toString());
+		// 语音消息这里不能显示：空着，不是没有行
+		assertNotNull(messages.getAdapter().getView(1, null, messages));
 	}
 
 	private List<String> members() {

@@ -56,6 +56,11 @@ public class Im {
 		login(from);
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		message.addBody(new TextMessageBody(text));
+		send(message, to, group, me);
+	}
+
+	/** 登录的账号把建好的 message 发给 to，然后 me 重新登录 */
+	public static void send(EMMessage message, String to, boolean group, String me) {
 		message.setReceipt(to);
 		if (group) {
 			message.setChatType(EMMessage.ChatType.GroupChat);
