@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.KeyguardManager.KeyguardLock;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.view.View;
@@ -40,7 +41,7 @@ public class CallTest {
 		Im.login(ME);
 	}
 
-	private String text(Activity activity, int id) {
+	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
@@ -113,11 +114,15 @@ public class CallTest {
 	@Test
 	public void leavingTheRingingScreenStopsTheRingtone() throws Exception {
 		TelephoneActivity phone = ring();
-		ShadowKeyguardLock lock = Shadow.extract(phone.kl);
+		leaveRinging(ringing, phone.kl, phone.mp);
+	}
+
+	/** 来电响铃时按返回键离开：铃声停止，锁屏恢复，页面不再跟着这通电话变 */
+	public static void leaveRinging(ActivityController<? extends Activity> ringing, KeyguardLock kl, MediaPlayer ringtone) throws Exception {
+		Activity phone = ringing.get();
+		ShadowKeyguardLock lock = Shadow.extract(kl);
 		assertFalse(lock.isEnabled());
-		MediaPlayer ringtone = phone.mp;
 		String state = text(phone, R.id.chat_telephone_state);
-		// 响铃时按返回键离开：铃声停止，锁屏恢复，页面不再跟着这通电话变
 		phone.onBackPressed();
 		ringing.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());

@@ -21,6 +21,7 @@ import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMContactManager;
 import com.sk.Been.ImageItem;
 import com.sk.Been.PostInfo;
+import com.sk.friends.CallTest;
 import com.sk.friends.Im;
 import com.sk.friends.PublishActivity;
 
@@ -38,8 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadow.api.Shadow;
-import org.robolectric.shadows.ShadowKeyguardManager.ShadowKeyguardLock;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
@@ -188,26 +187,14 @@ public class SocialScreensTest {
 		Im.login(ME);
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), TelephoneActivity.class).putExtra("id", LI);
 		ActivityController<TelephoneActivity> ringing = Robolectric.buildActivity(TelephoneActivity.class, intent).setup();
-		TelephoneActivity phone = ringing.get();
-		ShadowKeyguardLock lock = Shadow.extract(phone.keyguardLock);
-		assertFalse(lock.isEnabled());
-		MediaPlayer ringtone = phone.mp;
-		String state = text(phone, R.id.chat_telephone_state);
-		phone.onBackPressed();
-		ringing.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
-		assertTrue(lock.isEnabled());
-		EMChatManager.getInstance().answerCall();
-		Backend.await(() -> true);
-		assertEquals(state, text(phone, R.id.chat_telephone_state));
-		EMChatManager.getInstance().endCall();
+		CallTest.leaveRinging(ringing, ringing.get().keyguardLock, ringing.get().mp);
 
 		// 打给李四，对方响铃时离开：铃声同样停止
 		Backend.await(() -> true);
 		intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("toChatUserName", LI);
 		ActivityController<CallActivity> calling = Robolectric.buildActivity(CallActivity.class, intent).setup();
 		Backend.await(() -> calling.get().mp != null);
-		ringtone = calling.get().mp;
+		MediaPlayer ringtone = calling.get().mp;
 		calling.get().onBackPressed();
 		calling.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
