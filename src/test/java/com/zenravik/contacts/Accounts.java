@@ -89,6 +89,20 @@ public class Accounts {
 		db.close();
 	}
 
+	// 消息表只有这几行(号码、类型)，都未读
+	static void messageRows(String[]... rows) {
+		SQLiteDatabase db = new MySQL(RuntimeEnvironment.getApplication(), "login.db").getWritableDatabase();
+		db.delete("message_recever", null, null);
+		for (String[] row : rows) {
+			ContentValues values = new ContentValues();
+			values.put("fromname", row[0]);
+			values.put("flag", "1");
+			values.put("type", row[1]);
+			db.insert("message_recever", null, values);
+		}
+		db.close();
+	}
+
 	// 已登录、已选台州市的用户进入主界面（和启动界面带的参数一样）
 	static MainActivity main(int userId, String phone) {
 		keepCity(331000, "台州市");

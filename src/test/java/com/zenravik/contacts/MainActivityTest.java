@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -39,7 +37,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -181,16 +178,7 @@ public class MainActivityTest {
 		Im.login("13800000002");
 		EMChatManager.getInstance().acceptInvitation("13800000001");
 		Backend.await(() -> true);
-		SQLiteDatabase db = new MySQL(RuntimeEnvironment.getApplication(), "login.db").getWritableDatabase();
-		db.delete("message_recever", null, null);
-		for (String[] row : new String[][] { { "13800000003", "3" }, { "13800000002", "1" } }) {
-			ContentValues values = new ContentValues();
-			values.put("fromname", row[0]);
-			values.put("flag", "1");
-			values.put("type", row[1]);
-			db.insert("message_recever", null, values);
-		}
-		db.close();
+		Accounts.messageRows(new String[] { "13800000003", "3" }, new String[] { "13800000002", "1" });
 	}
 
 	// 王五的请求不同意就关掉，再点还是请求；李四的回应把他那行移到最前，点它和李四聊天
