@@ -28,6 +28,7 @@ public class CallActivity extends Activity {
 	EMChatManager mEmChatManager;
 	MediaPlayer mp;
 	int type = 1;
+	EMCallStateChangeListener listener;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -44,7 +45,7 @@ public class CallActivity extends Activity {
 		onclik name = new onclik();
 		mHangup.setOnClickListener(name);
 		icon.setImageBitmap(bitmap);
-		EMChatManager.getInstance().addVoiceCallStateChangeListener(new EMCallStateChangeListener() {
+		EMChatManager.getInstance().addVoiceCallStateChangeListener(listener = new EMCallStateChangeListener() {
 			
 			@Override
 			public void onCallStateChanged(CallState arg0, CallError arg1) {
@@ -97,6 +98,18 @@ public class CallActivity extends Activity {
 		});
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// 没挂断就离开页面：停止铃声，不再监听通话状态
+		if(mp != null && type==1){
+			mp.stop();
+			mp.release();
+			mp = null;
+		}
+		EMChatManager.getInstance().removeCallStateChangeListener(listener);
+	}
+	
 	Handler handler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 			if(msg.what == 1){
@@ -112,6 +125,9 @@ public class CallActivity extends Activity {
 	};
 	
 	private void meidio() {
+		if (isFinishing()) {// 电话已经断了，不再响铃
+			return;
+		}
 		mp = new MediaPlayer(); 
 		  try { 
 			  mp.setDataSource(CallActivity.this,RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)); 

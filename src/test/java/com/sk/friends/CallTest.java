@@ -69,6 +69,17 @@ public class CallTest {
 		Im.login(ME);
 		call.findViewById(R.id.chat_call_hangup).performClick();
 		assertTrue(call.isFinishing());
+
+		// 再打，对方响铃时按返回键离开：铃声停止
+		Backend.await(() -> true);
+		chat.findViewById(R.id.chat_telephone).performClick();
+		ActivityController<CallActivity> calling = Robolectric.buildActivity(CallActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
+		Backend.await(() -> calling.get().mp != null);
+		MediaPlayer ringtone = calling.get().mp;
+		calling.get().onBackPressed();
+		calling.pause().stop().destroy();
+		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
+		EMChatManager.getInstance().endCall();
 	}
 
 	private ActivityController<TelephoneActivity> ringing;
