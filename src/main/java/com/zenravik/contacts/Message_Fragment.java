@@ -75,14 +75,24 @@ public class Message_Fragment extends Fragment implements
 	String addid;
 	private LayoutInflater mInflater;
 
+	// 系统重建时用：参数从 getArguments() 取
+	public Message_Fragment() {
+	}
+
 	public Message_Fragment(int cityId, int id) {
 		this.cityId = cityId;
 		this.mMyid = id;
+		Bundle bundle = new Bundle();
+		bundle.putInt("cityId", cityId);
+		bundle.putInt("id", id);
+		setArguments(bundle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		cityId = getArguments().getInt("cityId");
+		mMyid = getArguments().getInt("id");
 		mInflater = inflater;
 		View view = mInflater.inflate(R.layout.message_fragment, null);
 		listView = (ListView) view.findViewById(R.id.message_list);

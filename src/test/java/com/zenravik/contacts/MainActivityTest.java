@@ -113,17 +113,22 @@ public class MainActivityTest {
 		Backend.await(() -> china.getAdapter() != null && china.getAdapter().getCount() > 0);
 	}
 
-	// 系统重建界面（如旋转屏幕）时，首页和更多页从 Argument 取回城市和用户
+	// 系统重建界面（如旋转屏幕）时，首页、消息页和更多页从 Argument 取回城市和用户
 	@Test
-	public void homeAndMoreTabsKeepCityAndUserWhenRecreated() {
+	public void homeMessageAndMoreTabsKeepCityAndUserWhenRecreated() {
 		ActivityController<FragmentActivity> c = Robolectric.buildActivity(FragmentActivity.class).setup();
 		c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new Home_Fragment(1, 331000, "台州市"))
+				.add(android.R.id.content, new Message_Fragment(331000, 1))
 				.add(android.R.id.content, new More_Fragment(331000, 1)).commit();
 		c.get().getSupportFragmentManager().executePendingTransactions();
 		FragmentActivity a = c.recreate().get();
 		assertEquals("台州市", ((TextView) a.findViewById(R.id.main_city_choice_button)).getText().toString());
 		a.findViewById(R.id.more_collect).performClick();
 		assertEquals(1, LoginActivityTest.next(a, FromCollectCompanyList.class).getIntExtra("userId", 0));
+		a.findViewById(R.id.message_sk_server).performClick();
+		Intent server = LoginActivityTest.next(a, ServerActivity.class);
+		assertEquals(331000, server.getIntExtra("cityId", 0));
+		assertEquals(1, server.getIntExtra("id", 0));
 	}
 
 	@Test
