@@ -17,6 +17,8 @@ import com.zenravik.contacts.Backend;
 import com.zenravik.contacts.ChatActivity;
 import com.zenravik.contacts.R;
 
+import java.util.function.Supplier;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -74,8 +76,13 @@ public class CallTest {
 		Backend.await(() -> true);
 		chat.findViewById(R.id.chat_telephone).performClick();
 		ActivityController<CallActivity> calling = Robolectric.buildActivity(CallActivity.class, shadowOf(chat).getNextStartedActivity()).setup();
-		Backend.await(() -> calling.get().mp != null);
-		MediaPlayer ringtone = calling.get().mp;
+		leaveCalling(calling, () -> calling.get().mp);
+	}
+
+	/** 去电对方响铃时按返回键离开：铃声停止 */
+	public static void leaveCalling(ActivityController<? extends Activity> calling, Supplier<MediaPlayer> mp) {
+		Backend.await(() -> mp.get() != null);
+		MediaPlayer ringtone = mp.get();
 		calling.get().onBackPressed();
 		calling.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.media.MediaPlayer;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -39,7 +38,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 /** 其他版本的社交页面：加好友、好友列表和资料、语音通话、论坛、选图看大图、聊天室成员 */
@@ -204,12 +202,7 @@ public class SocialScreensTest {
 		Backend.await(() -> true);
 		intent = new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("toChatUserName", LI);
 		ActivityController<CallActivity> calling = Robolectric.buildActivity(CallActivity.class, intent).setup();
-		Backend.await(() -> calling.get().mp != null);
-		MediaPlayer ringtone = calling.get().mp;
-		calling.get().onBackPressed();
-		calling.pause().stop().destroy();
-		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
-		EMChatManager.getInstance().endCall();
+		CallTest.leaveCalling(calling, () -> calling.get().mp);
 	}
 
 	@Test
