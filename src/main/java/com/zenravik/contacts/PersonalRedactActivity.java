@@ -302,7 +302,7 @@ public class PersonalRedactActivity extends Activity implements
 		}
 	}
 
-	private static String encodeParam(String value) {
+	static String encodeParam(String value) {
 		try {
 			return URLEncoder.encode(value, "UTF-8");
 		} catch (UnsupportedEncodingException e) {

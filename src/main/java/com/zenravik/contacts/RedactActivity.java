@@ -32,8 +32,6 @@ import com.sk.http.PostJsonHttp;
 import com.sk.http.UpLoadFileHttp;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 public class RedactActivity extends Activity implements View.OnClickListener 
 {
@@ -174,11 +172,11 @@ public class RedactActivity extends Activity implements View.OnClickListener
 				str = "userid=" + userid;
 				sb.append(str);
 				if (!comName_new.equals("")) {
-					str = "&companyname=" + encodeParam(comName_new);
+					str = "&companyname=" + PersonalRedactActivity.encodeParam(comName_new);
 					sb.append(str);
 				}
 				if (!nickName_new.equals("")) {
-					str = "&nickname=" + encodeParam(nickName_new);
+					str = "&nickname=" + PersonalRedactActivity.encodeParam(nickName_new);
 					sb.append(str);
 				}
 				if (!age_input.equals("")) {
@@ -190,7 +188,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 					sb.append(str);
 				}
 				if (!sign_new.equals("")) {
-					str = "&remark=" + encodeParam(sign_new);
+					str = "&remark=" + PersonalRedactActivity.encodeParam(sign_new);
 					sb.append(str);
 				}
 				
@@ -288,11 +286,5 @@ public class RedactActivity extends Activity implements View.OnClickListener
 	
 	};
 
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-	}
+
 }

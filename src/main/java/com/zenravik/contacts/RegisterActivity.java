@@ -25,8 +25,6 @@ import com.example.http.RegisterHttp;
 import com.sk.http.SendCodeHttp;
 
 import java.io.File;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.concurrent.atomic.AtomicInteger;
 
 public class RegisterActivity extends Activity implements View.OnClickListener {
@@ -227,26 +225,18 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 			mEnsure.setBackgroundResource(R.drawable.selectback);
 			mEnsure.setEnabled(false);
 			mEnsure.setText("注册中，请稍后…");
-			String content = "headimagefile=" + encodeParam(sdcardTempFile.toString()) + "&passport="
-					+ encodeParam(mPhone.getText().toString().trim()) + "&smscode="
-					+ encodeParam(mMessageCode.getText().toString().trim()) + "&password="
-					+ encodeParam(mPassword.getText().toString().trim())
+			String content = "headimagefile=" + PersonalRedactActivity.encodeParam(sdcardTempFile.toString()) + "&passport="
+					+ PersonalRedactActivity.encodeParam(mPhone.getText().toString().trim()) + "&smscode="
+					+ PersonalRedactActivity.encodeParam(mMessageCode.getText().toString().trim()) + "&password="
+					+ PersonalRedactActivity.encodeParam(mPassword.getText().toString().trim())
 					+ "&role_type=" + role_type + "&companyname="
-					+ encodeParam(mCompanyName.getText().toString().trim()) + "&location="
-					+ encodeParam(mComoanyAdderss.getText().toString().trim());
+					+ PersonalRedactActivity.encodeParam(mCompanyName.getText().toString().trim()) + "&location="
+					+ PersonalRedactActivity.encodeParam(mComoanyAdderss.getText().toString().trim());
 			RegisterHttp http = new RegisterHttp(url, content, new Handler(), this, mEnsure,mPhone.getText().toString().trim(),mPassword.getText().toString().trim());
 			http.start();
 		} else {
 			Toast.makeText(RegisterActivity.this, "请输入完整信息", Toast.LENGTH_SHORT)
 					.show();
-		}
-	}
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
 		}
 	}
 }

@@ -14,9 +14,6 @@ import com.google.gson.JsonObject;
 import com.sk.http.PostJsonHttp;
 import com.sk.http.SendCodeHttp;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 public class ResetPasswordActivity extends Activity implements View.OnClickListener {
 
 	EditText mPhone;
@@ -118,8 +115,8 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				mEnsure.setBackgroundResource(R.drawable.regstered_makesure_unfocused);
 				mEnsure.setText("提交中，请稍后…");
 				String phone = mPhone.getText().toString().trim();
-				String content = "smscode=" + encodeParam(mMessageCode.getText().toString())
-						+ "&passport=" + encodeParam(phone) + "&newpwd=" + encodeParam(password.trim());
+				String content = "smscode=" + PersonalRedactActivity.encodeParam(mMessageCode.getText().toString())
+						+ "&passport=" + PersonalRedactActivity.encodeParam(phone) + "&newpwd=" + PersonalRedactActivity.encodeParam(password.trim());
 				PostJsonHttp http = new PostJsonHttp(URL, handler2, content,
 						ResetPasswordActivity.this);
 				http.start();
@@ -153,12 +150,4 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 			}
 		};
 	};
-
-	private static String encodeParam(String value) {
-		try {
-			return URLEncoder.encode(value, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new RuntimeException(e);
-		}
-	}
 }
