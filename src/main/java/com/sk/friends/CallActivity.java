@@ -74,19 +74,23 @@ public class CallActivity extends Activity {
 						 } 
 						 });
 						 t1.start();
+					synchronized (CallActivity.this) { // 铃声在主线程响起，通话状态从别的线程来
 					if(mp != null && type==1){
 						mp.stop();
 						mp.release();
-						type = 2;
+					}
+					type = 2; // 铃声还没响就接通了，也不再响铃
 					}
 					break;
 				case DISCONNNECTED: // 电话断了
+					synchronized (CallActivity.this) {
 					if(type==1){
 						if(mp != null){
 							mp.stop();
 							mp.release();
 							mp = null;
 						}
+					}
 					}
 					EMChatManager.getInstance().removeCallStateChangeListener(this);
 					CallActivity.this.finish();
@@ -102,10 +106,12 @@ public class CallActivity extends Activity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// 没挂断就离开页面：停止铃声，不再监听通话状态
+		synchronized (this) {
 		if(mp != null && type==1){
 			mp.stop();
 			mp.release();
 			mp = null;
+		}
 		}
 		EMChatManager.getInstance().removeCallStateChangeListener(listener);
 	}
@@ -124,8 +130,8 @@ public class CallActivity extends Activity {
 
 	};
 	
-	private void meidio() {
-		if (isFinishing()) {// 电话已经断了，不再响铃
+	private synchronized void meidio() {
+		if (isFinishing() || type != 1) {// 电话已经断了或已接通，不再响铃
 			return;
 		}
 		mp = new MediaPlayer(); 

@@ -55,6 +55,8 @@ public class IconHttpBack {
         Thread thread = new Thread() {
             @Override
             public void run() {
+                // 头像先收在这个线程自己的集合里，全部取到后在 handler 的线程交出、随即处理消息2：调用者的适配器只在那里读它
+                final List<Bitmap> loaded = new ArrayList<Bitmap>();
                 for (int i = 0; i < listUrl.size(); i++) {
 
                     /**
@@ -104,9 +106,15 @@ public class IconHttpBack {
                             bitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.noicon);
                         }
                     }
-                    listBitmaps.add(bitmap);
+                    loaded.add(bitmap);
                 }
-                handler.sendEmptyMessage(2);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        listBitmaps.addAll(loaded);
+                        handler.dispatchMessage(handler.obtainMessage(2));
+                    }
+                });
             }
         };
         thread.start();

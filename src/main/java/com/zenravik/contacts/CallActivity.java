@@ -82,17 +82,22 @@ public class CallActivity extends Activity{
 						}
 					});
 					thread2.start();
+					synchronized (CallActivity.this) {// 铃声在主线程响起，通话状态从别的线程来
 					if (mp!=null&&type==1) {
-					mp.stop();mp.release();type=2;
+					mp.stop();mp.release();
+					}
+					type=2;// 铃声还没响就接通了，也不再响铃
 					}
 					break;
 //	                        电话接通成功
 				case DISCONNNECTED:	
+					synchronized (CallActivity.this) {
 					if (type==1) {
 					if (mp!=null) {
 						mp.stop();
 						mp.release();
 						mp=null;
+					}
 					}
 					}
 					EMChatManager.getInstance().removeCallStateChangeListener(this);
@@ -109,10 +114,12 @@ public class CallActivity extends Activity{
 	protected void onDestroy() {
 		super.onDestroy();
 //		没挂断就离开页面：停止铃声，不再监听通话状态
+		synchronized (this) {
 		if (mp!=null&&type==1) {
 			mp.stop();
 			mp.release();
 			mp=null;
+		}
 		}
 		EMChatManager.getInstance().removeCallStateChangeListener(listener);
 	}
@@ -128,8 +135,8 @@ public class CallActivity extends Activity{
 			}
 		};
 	};
-	private void meidio() {
-		if (isFinishing()) {// 电话已经断了，不再响铃
+	private synchronized void meidio() {
+		if (isFinishing()||type!=1) {// 电话已经断了或已接通，不再响铃
 			return;
 		}
 		mp = new MediaPlayer();

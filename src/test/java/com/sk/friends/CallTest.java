@@ -2,6 +2,7 @@ package com.sk.friends;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,13 @@ public class CallTest {
 		calling.pause().stop().destroy();
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(ringtone).getState());
 		EMChatManager.getInstance().endCall();
+	}
+
+	/** 对方在铃声响起前就接听：各线程发来的消息都处理完，也没有响铃 */
+	public static void noRingtoneOnceAnswered(Supplier<MediaPlayer> mp) {
+		long end = System.currentTimeMillis() + 300;
+		Backend.await(() -> System.currentTimeMillis() > end);
+		assertNull(mp.get());
 	}
 
 	private ActivityController<TelephoneActivity> ringing;
@@ -176,7 +184,7 @@ public class CallTest {
 				EMChatManager.getInstance().answerCall();
 				Im.login(ME);
 				CallActivity call = Robolectric.buildActivity(CallActivity.class, next).setup().get();
-				Backend.await(() -> true);
+				noRingtoneOnceAnswered(() -> call.mp);
 				call.findViewById(R.id.chat_call_hangup).performClick();
 			}
 			Backend.await(() -> true);

@@ -32,6 +32,7 @@ import com.zenravik.contacts.R;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -115,6 +116,23 @@ public class FriendsTest {
 		Backend.await(() -> done[0]);
 		assertNotNull(icons.get(1));
 		assertNotSame(icons.get(0), icons.get(1));
+	}
+
+	@Test
+	public void avatarsReachTheListOnTheMainThreadOnceAllAreIn() throws Exception {
+		final List<List<Bitmap>> icons = new ArrayList<List<Bitmap>>();
+		final int[] count = new int[1];
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			public void handleMessage(Message msg) {
+				count[0] = icons.get(0).size();
+			}
+		};
+		// 第一个是默认头像，第二个下载卡住：适配器读的集合这时还不能变
+		try (Socket stalled = Backend.stall(() -> icons.add(new IconHttpBack(Arrays.asList("notIcon", "upload/notice/1.png"),
+				RuntimeEnvironment.getApplication(), handler).getIcon()))) {
+			assertTrue(icons.get(0).isEmpty());
+		}
+		Backend.await(() -> count[0] == 2);
 	}
 
 	private MyFriendsListActivity friends() {

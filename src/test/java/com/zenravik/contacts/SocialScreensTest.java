@@ -186,6 +186,17 @@ public class SocialScreensTest {
 		}
 		// 挂断了的去电页面不再跟着后来的电话变，也不再响铃
 		assertEquals("通话中……", text(call, R.id.chat_tele_state));
+
+		// 再打给李四，铃声响起前他就接听：接通后不响铃
+		Backend.await(() -> true);
+		ActivityController<CallActivity> quick = Robolectric.buildActivity(CallActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), CallActivity.class).putExtra("toChatUserName", LI)).create();
+		Im.login(LI);
+		EMChatManager.getInstance().answerCall();
+		Im.login(ME);
+		quick.start().resume().visible();
+		CallTest.noRingtoneOnceAnswered(() -> quick.get().mp);
+		quick.get().findViewById(R.id.chat_call_hangup).performClick();
 	}
 
 	@Test
