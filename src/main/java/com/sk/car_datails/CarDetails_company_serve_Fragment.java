@@ -123,7 +123,7 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			if(mMyId==0){
-				Toast.makeText(getActivity(), "\u8be5\u529f\u80fd\u672a\u5bf9\u6e38\u5ba2\u5f00\u653e", 0).show();		
+				Toast.makeText(getActivity(), "\u8be5\u529f\u80fd\u672a\u5bf9\u6e38\u5ba2\u5f00\u653e", Toast.LENGTH_SHORT).show();		
 			}else{
 				listUrl.clear();
 				if(data.get(position).getHeadurl()==null){

@@ -87,7 +87,7 @@ public class ChatRoomMemberActivity extends Activity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
-				Toast.makeText(ChatRoomMemberActivity.this, "已经退出群", 0).show();
+				Toast.makeText(ChatRoomMemberActivity.this, "已经退出群", Toast.LENGTH_SHORT).show();
 				finish();
 			} else if (msg.what == 2) {
 				mMembers.setAdapter(adapter);

@@ -54,7 +54,7 @@ public class GetJsonHttp extends Thread {
 
 					@Override
 					public void run() {
-						Toast.makeText(mContext, "数据请求失败！请检查网络后再试", 0).show();
+						Toast.makeText(mContext, "数据请求失败！请检查网络后再试", Toast.LENGTH_SHORT).show();
 					}
 				});
 			} else {

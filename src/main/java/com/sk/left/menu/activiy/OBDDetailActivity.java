@@ -130,7 +130,7 @@ public class OBDDetailActivity extends Activity implements View.OnClickListener{
 			initView(message);
 		}
 		private void initToast(String error) {
-			Toast.makeText(OBDDetailActivity.this, error, 0).show();
+			Toast.makeText(OBDDetailActivity.this, error, Toast.LENGTH_SHORT).show();
 			OBDDetailActivity.this.finish();
 			overridePendingTransition(android.R.anim.slide_in_left,
 					android.R.anim.slide_out_right);

@@ -103,7 +103,7 @@ public class OBDLookAcitivity extends Activity implements View.OnClickListener {
 		}
 
 		private void initToast(String error) {
-			Toast.makeText(OBDLookAcitivity.this, error, 0).show();
+			Toast.makeText(OBDLookAcitivity.this, error, Toast.LENGTH_SHORT).show();
 		}
 	};
 

@@ -70,7 +70,7 @@ public class PartDetail extends Activity implements View.OnClickListener {
 					android.R.anim.slide_out_right);
 			break;
 		case R.id.part_detail_iamge_show:
-			Toast.makeText(this, "该功能暂未开通", 0).show();
+			Toast.makeText(this, "该功能暂未开通", Toast.LENGTH_SHORT).show();
 			break;
 		}
 	}
