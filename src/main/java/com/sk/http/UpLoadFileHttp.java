@@ -16,6 +16,7 @@ import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -75,7 +76,7 @@ private void uploadingHttpClient() throws UnsupportedEncodingException{
 	try {
 		HttpResponse respons = httpClient.execute(httpPost);		
 		int code = respons.getStatusLine().getStatusCode();
-		if(code == 200){	
+		if(code == HttpStatus.SC_OK){	
 			Message msg = new Message();
 			msg.what = 0x02;
 			handler.sendMessage(msg);
