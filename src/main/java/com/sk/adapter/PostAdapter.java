@@ -133,9 +133,7 @@ public class PostAdapter extends BaseAdapter {
 	}
 
 	private String[] convertStrToArray(String images) {
-		String[] strArray = null;
-		strArray = images.split(",");
-		return strArray;
+		return images.split(",");
 	}
 
 	class ViewHolder {

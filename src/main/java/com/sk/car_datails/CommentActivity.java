@@ -87,8 +87,7 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 	}
 
 	private static String[] convertStrToArray(String str) {
-		String[] strArray = str.split(","); // 拆分字符为"," ,然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 拆分字符为","
 	}
 
 	private void initEvent() {
@@ -181,20 +180,17 @@ public class CommentActivity extends Activity implements View.OnClickListener {
 					SimpleDateFormat formatter = new SimpleDateFormat(
 							"yyyy-MM-dd HH:mm:ss");
 					Date curDate = new Date(System.currentTimeMillis());
-					String str = formatter.format(curDate);
-					String currentCode = CurrentVersion
+					String date = formatter.format(curDate);
+					String versionName = CurrentVersion
 							.getVerName(CommentActivity.this);
 					String number = many_nums[position];
-					String companyName = name;
-					String date = str;
-					String versionName = currentCode;
 
 					map = new HashMap<String, String>();
 
 					// 存储用来记录公司信息
 					map.put("info1", "");
 					map.put("info4", number);
-					map.put("info5", companyName);
+					map.put("info5", name);
 					map.put("info6", date);
 					map.put("versionname", versionName);
 					if (userId != VISITOR_ID) {

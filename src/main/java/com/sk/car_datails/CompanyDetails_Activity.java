@@ -133,9 +133,7 @@ public class CompanyDetails_Activity extends FragmentActivity implements
 	}
 
 	private static String[] convertStrToArray(String str) {
-		String[] strArray = null;
-		strArray = str.split(","); // 拆分字符为"," ,然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 拆分字符为","
 	}
 
 	private void initView() {

@@ -41,8 +41,7 @@ public class CircleofFriendImage extends Activity {
 		fileName = new File(filePath, imgdiamonds);
 		String url = "file:" + fileName;
 		AboutImage image = new AboutImage(this, imgdiamonds);
-		Bitmap bit = image.getImage(url);
-		return bit;
+		return image.getImage(url);
 
 	}
 

@@ -186,9 +186,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 		
 	}
 	private String [] convertStrToArray(String images){
-		String[] strArray = null;  
-		strArray = images.split(","); //按","拆分字符串，结果交给数组strArray   	
-		return strArray;
+		return images.split(","); //按","拆分字符串
 	}
 	@Override
 	public void onClick(View view) {

@@ -492,9 +492,7 @@ public class ParseJsonManager {
 			}
 		
 		private static String[] convertStrToArray(String str){  
-	      String[] strArray = null;
-	       strArray = str.split(",");//用，分割
-	       return strArray;
+	       return str.split(",");//用，分割
 	     }
 		
 		
@@ -548,8 +546,7 @@ public class ParseJsonManager {
 			}
 			
 			//解析完之后再进行一次排序，官方VIP排前面，商户MMB,然后普通会员NML
-			List<OneBrandInfo> new_data = initData(oneBrands);
-			return new_data;
+			return initData(oneBrands);
 		}
 		
 		

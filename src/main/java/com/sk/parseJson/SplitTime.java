@@ -10,17 +10,13 @@ public class SplitTime {
 	
 	public String getTime(){
 		
-		String times;
-		
 		String[] one = time.split(" ");
 		
 		String[] year = one[0].split("-");
 		
 		String[] ss = one[1].split(":");
 		
-		times = year[1]+"-"+year[2]+" "+ss[0]+":"+ss[1];
-		
-		return times;
+		return year[1]+"-"+year[2]+" "+ss[0]+":"+ss[1];
 	}
 	
 }
