@@ -76,12 +76,12 @@ public class AllChatRoomList extends Activity{
 	
 	public class ChooiseChatRoom implements AdapterView.OnItemClickListener{
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+		public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 				long arg3) {
 			Intent intent = new Intent(AllChatRoomList.this,ChatRoomActivity.class);
 					Bundle bundle = new Bundle();
-					bundle.putString("groupid", GroupIdlist.get(arg2));
-					bundle.putString("groupname", GroupNamelist.get(arg2));
+					bundle.putString("groupid", GroupIdlist.get(position));
+					bundle.putString("groupname", GroupNamelist.get(position));
 					bundle.putInt("id", id);
 					intent.putExtras(bundle);
 					startActivity(intent);
@@ -96,21 +96,21 @@ public class AllChatRoomList extends Activity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return GroupNamelist.get(arg0);
+		public Object getItem(int position) {
+			return GroupNamelist.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			View view = LayoutInflater.from(AllChatRoomList.this).inflate(
 					R.layout.main_brands, null);
 			TextView textView = (TextView) view.findViewById(R.id.brands_name);
-			textView.setText(GroupNamelist.get(arg0));
+			textView.setText(GroupNamelist.get(position));
 			return view;
 		}
 	}

@@ -42,14 +42,14 @@ public class CallActivity extends Activity {
 		icon = (CircleImageView) findViewById(R.id.news_in_message_icon);
 		mHangup = (Button)findViewById(R.id.chat_call_hangup);
 		mState = (TextView)findViewById(R.id.chat_tele_state);
-		onclik name = new onclik();
-		mHangup.setOnClickListener(name);
+		onclik hangupListener = new onclik();
+		mHangup.setOnClickListener(hangupListener);
 		icon.setImageBitmap(bitmap);
 		EMChatManager.getInstance().addVoiceCallStateChangeListener(listener = new EMCallStateChangeListener() {
 			
 			@Override
-			public void onCallStateChanged(CallState arg0, CallError arg1) {
-				switch (arg0) {
+			public void onCallStateChanged(CallState callState, CallError error) {
+				switch (callState) {
 				case CONNECTING: // 正在连接对方
 					Thread t2 = new Thread(new Runnable() { 
 						 public void run() { 
