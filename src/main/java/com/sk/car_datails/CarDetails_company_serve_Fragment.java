@@ -35,7 +35,7 @@ import org.json.JSONObject;
 @SuppressLint("ValidFragment")
 public class CarDetails_company_serve_Fragment extends Fragment {
 	private ListView list;
-	private String str;
+	private String rows;
 	private GetJsonHttp http;
 	private String url = "http://contacts-api.example/AppService/mobileUser/contact/customer/service/list";
 	private List<ServerInfo> data;
@@ -84,8 +84,8 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 			data = manager.parseServer(json);
 			initList(data);
 		}
-		intentchat name=new intentchat();
-		list.setOnItemClickListener(name);
+		intentchat listener=new intentchat();
+		list.setOnItemClickListener(listener);
 		return view;
 	}
 
@@ -104,9 +104,9 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 				object = new JSONObject(json);
 				count = object.getInt("total");
 				if (count != 0) {
-					str = object.getString("rows");
+					rows = object.getString("rows");
 					manager = new ParseJsonManager();
-					data = manager.parseServer(str);
+					data = manager.parseServer(rows);
 					Log.v("this", "\u63a5\u53e3\u83b7\u53d6\u7684\u6570\u636edata" + data);
 					initList(data);
 				}
