@@ -49,8 +49,8 @@ public class ParseJsonManager {
 				JSONArray array = new JSONArray(json);
 				for(int i=0;i<array.length();i++)
 				{
-					PostInfo action = new PostInfo();
-					list.add(action);
+					PostInfo post = new PostInfo();
+					list.add(post);
 					JSONObject object = array.getJSONObject(i);
 					int id = object.getInt("id");
 					String subject = object.getString("subject");
@@ -65,16 +65,16 @@ public class ParseJsonManager {
 					int status = object.getInt("status");
 					String create_at = object.getString("create_at");
 					
-					action.setId(id);
-					action.setSubject(subject);
-					action.setPost_user(user2);
-					action.setBoard_id(board_id);
-					action.setPost_content(post_content);
-					action.setPost_images(post_images);
-					action.setReply_amount(reply_amount);
-					action.setLast_reply_time(last_reply_time);
-					action.setStatus(status);
-					action.setCreate_at(create_at);
+					post.setId(id);
+					post.setSubject(subject);
+					post.setPost_user(user2);
+					post.setBoard_id(board_id);
+					post.setPost_content(post_content);
+					post.setPost_images(post_images);
+					post.setReply_amount(reply_amount);
+					post.setLast_reply_time(last_reply_time);
+					post.setStatus(status);
+					post.setCreate_at(create_at);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -457,8 +457,8 @@ public class ParseJsonManager {
 				    for(int j=0;j<kinds.length;j++)
 					{
 						String s = kinds[j];				
-						int y = Integer.parseInt(s);
-						switch (y) {
+						int kindNum = Integer.parseInt(s);
+						switch (kindNum) {
 						case 1://中国
 							China.add(brand);
 							break;
@@ -554,7 +554,7 @@ public class ParseJsonManager {
 		private List<OneBrandInfo> initData(List<OneBrandInfo> data)
 		{
 			
-			List<Integer> Int = new ArrayList<Integer>();
+			List<Integer> indexes = new ArrayList<Integer>();
 			List<OneBrandInfo> new_list = new ArrayList<OneBrandInfo>();
 			List<OneBrandInfo> array_data = new ArrayList<OneBrandInfo>();
 			
@@ -567,16 +567,16 @@ public class ParseJsonManager {
 			//把整数打乱顺序
 			for(int i=0;i<data.size();i++)
 			{
-				Int.add(i);
+				indexes.add(i);
 			}
-			Collections.shuffle(Int);
+			Collections.shuffle(indexes);
 			
 				
 			//得到随机生成后的数组
 			
 			for(int i=0;i<data.size();i++)
 			{
-				new_list.add(data.get(Int.get(i)));
+				new_list.add(data.get(indexes.get(i)));
 			}
 			
 			//orderid为1的排最前，其余按类型分组
@@ -773,13 +773,13 @@ public class ParseJsonManager {
 				JSONObject object = new JSONObject(json);
 				int code = object.getInt("code");
 				String message = object.getString("message");
-				String date = object.getString("data");
+				String data = object.getString("data");
 				Boolean result = object.getBoolean("result");
 				OBDDataInfo detail = new OBDDataInfo();
 				
 				
 				Gson gson = new Gson();
-				 detail = gson.fromJson(date, OBDDataInfo.class);
+				 detail = gson.fromJson(data, OBDDataInfo.class);
 				 
 				 
 				OBD.setCode(code);
