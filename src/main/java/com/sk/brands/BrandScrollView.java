@@ -33,7 +33,7 @@ public class BrandScrollView extends Activity {
 		String str11 = "\ufffd\ufffd\ufffd\ufffd";
 		String str12 = "\ufffd\ufffd\ufffd\ufffd";
 
-		String[] os = { str1, str2, str3, str4, str5, str6, str7, str8, str9,
+		String[] brands = { str1, str2, str3, str4, str5, str6, str7, str8, str9,
 				str10, str11, str12 };
 		// 生成动态数组，每个元素是一个以"ItemImage"为键的HashMap，
 		// 值为品牌名称，由SimpleAdapter绑定到布局中的TextView
@@ -41,7 +41,7 @@ public class BrandScrollView extends Activity {
 		// 只显示前10个品牌
 		for (int i = 0; i < 10; i++) {
 			HashMap<String, Object> map = new HashMap<String, Object>();
-			map.put("ItemImage", os[i]);// 添加品牌名称
+			map.put("ItemImage", brands[i]);// 添加品牌名称
 			Item.add(map);
 		}
 		SimpleAdapter saImageItems = new SimpleAdapter(this,

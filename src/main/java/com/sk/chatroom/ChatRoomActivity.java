@@ -121,7 +121,7 @@ public class ChatRoomActivity extends Activity {
 	IntentFilter intentFilter = new IntentFilter(EMChatManager
 			.getInstance().getNewMessageBroadcastAction());
 	
-	 private String[] Type_2 = { "退出群聊","清除聊天记录"};
+	 private String[] setUpItems = { "退出群聊","清除聊天记录"};
 	
 	protected void onResume() {
 		super.onResume();
@@ -613,7 +613,7 @@ private String changetonamen(String fromuser) {
 				finish();
 			}else if (v==mSetUp) {// 群聊设置
 				AlertDialog.Builder dialog = new AlertDialog.Builder(ChatRoomActivity.this);
-				dialog.setItems(Type_2, new DialogInterface.OnClickListener() {
+				dialog.setItems(setUpItems, new DialogInterface.OnClickListener() {
 					
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -94,11 +94,11 @@ public class ChatRoomMemberActivity extends Activity {
 				adapter.notifyDataSetChanged();
 				Log.v("this", "数据加载完成，刷新界面");
 			} else if (msg.what == 3) {
-				String urls = members.get(0);
+				String mobiles = members.get(0);
 				for (int i = 1; i < members.size(); i++) {
-					urls = urls + "," + members.get(i);
+					mobiles = mobiles + "," + members.get(i);
 				}
-				mUrl = mUrl + "?mobiles=" + urls;
+				mUrl = mUrl + "?mobiles=" + mobiles;
 				GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler2,
 						ChatRoomMemberActivity.this);
 				getJsonHttp.start();

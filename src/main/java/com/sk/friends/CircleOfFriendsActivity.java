@@ -86,8 +86,8 @@ public class CircleOfFriendsActivity extends Activity implements
 
 		mTitle.setText("晟开论坛");
 		mTitle.setTextColor(Color.rgb(0, 138, 255));
-		int i = (int) mTitle.getTextSize() - 2;
-		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, i);
+		int textSize = (int) mTitle.getTextSize() - 2;
+		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		mBack.setImageResource(R.drawable.personal_data_back);
 		mIssue.setImageResource(R.drawable.personal_data_redact);
 		mLay.setBackgroundResource(R.color.friend_circle_title_background);
@@ -112,8 +112,8 @@ public class CircleOfFriendsActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			String josn = msg.getData().getString("json");
 			try {
-				JSONObject array = new JSONObject(josn);
-				String list = array.getString("data");
+				JSONObject object = new JSONObject(josn);
+				String list = object.getString("data");
 				if (!list.equals("[]")) {
 					Gson gson = new Gson();
 
@@ -142,9 +142,9 @@ public class CircleOfFriendsActivity extends Activity implements
 			String josn = msg.getData().getString("json");
 			System.out.println(josn);
 			try {
-				JSONObject array = new JSONObject(josn);
+				JSONObject object = new JSONObject(josn);
 
-				String list = array.getString("data");
+				String list = object.getString("data");
 				if (!list.equals("[]")) {
 					list_data = manager.parsePost(list);
 					initList(list_data);

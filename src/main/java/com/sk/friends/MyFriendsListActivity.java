@@ -89,11 +89,11 @@ public class MyFriendsListActivity extends Activity {
             switch (msg.what) {
             case 1: // 好友列表已获取
                 if (usernames.size() != 0) {
-                    String u = usernames.get(0);
+                    String mobiles = usernames.get(0);
                     for (int i = 1; i < usernames.size(); i++) {
-                        u += "," + usernames.get(i);
+                        mobiles += "," + usernames.get(i);
                     }
-                    mUrl += "?mobiles=" + u;
+                    mUrl += "?mobiles=" + mobiles;
                     GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler, MyFriendsListActivity.this);
                     // 服务器访问器线程开启并且启动
                     getJsonHttp.start();

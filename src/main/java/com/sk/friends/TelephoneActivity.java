@@ -221,11 +221,11 @@ public class TelephoneActivity extends Activity {
 		@Override
 		public void handleMessage(Message msg) {
 			Bundle data = msg.getData();
-			String s=data.getString("json");
+			String json=data.getString("json");
 			  // 解析用户信息json
 			  ParseJsonManager jsonManager = new ParseJsonManager();
 			  List<PersonalDataInfo> infolist;
-			  infolist=jsonManager.parseUser(s);
+			  infolist=jsonManager.parseUser(json);
 			  if(infolist.size()!=0){
 		      String nickname = infolist.get(0).getNickname();
 		      String headingurl = infolist.get(0).getHeadingUrl();

@@ -16,8 +16,8 @@ public class DeletHead {
 			}else {
 				filePath = mContext.getExternalCacheDir();
 			}
-			String m = "icon_" + id;
-			 fileName = new File(filePath, m);
+			String iconFileName = "icon_" + id;
+			 fileName = new File(filePath, iconFileName);
 		}
 	}
 	
