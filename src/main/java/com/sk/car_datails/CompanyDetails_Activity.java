@@ -108,9 +108,9 @@ public class CompanyDetails_Activity extends FragmentActivity implements
 		data = manager.parseServer(json);
 
 		for (int i = 0; i < data.size(); i++) {
-			String name = data.get(i).getPassport();
-			conversation = EMChatManager.getInstance().getConversation(name);
-			sentmessage(name, "我使用了蓝桥通软件察看了贵公司的详情");
+			String passport = data.get(i).getPassport();
+			conversation = EMChatManager.getInstance().getConversation(passport);
+			sentmessage(passport, "我使用了蓝桥通软件察看了贵公司的详情");
 		}
 	}
 
@@ -224,10 +224,10 @@ public class CompanyDetails_Activity extends FragmentActivity implements
 					Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse("tel:" + many_nums[which]));
 					Log.v("this", "count" + count);
 					for (int i = 0; i < data.size(); i++) {
-						String name = data.get(i).getPassport();
+						String passport = data.get(i).getPassport();
 						conversation = EMChatManager.getInstance()
-								.getConversation(name);
-						sentmessage(name, "我使用蓝桥通软件拨打了贵公司客服" + many_nums[which]);
+								.getConversation(passport);
+						sentmessage(passport, "我使用蓝桥通软件拨打了贵公司客服" + many_nums[which]);
 						Log.v("this", "sdfsdfsdgdsgdfhgdsfhsdh");
 					}
 					// 读取推荐人，并记录已拨打过的公司
@@ -386,8 +386,8 @@ public class CompanyDetails_Activity extends FragmentActivity implements
 	}
 
 	// 发送消息的方法
-	public void sentmessage(String name, String msg) {
-		conversation = EMChatManager.getInstance().getConversation(name);
+	public void sentmessage(String passport, String msg) {
+		conversation = EMChatManager.getInstance().getConversation(passport);
 
 		// 创建一条文本消息
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
@@ -396,7 +396,7 @@ public class CompanyDetails_Activity extends FragmentActivity implements
 		TextMessageBody txtBody = new TextMessageBody(msg);
 		message.addBody(txtBody);
 
-		message.setReceipt(name);
+		message.setReceipt(passport);
 
 		// 把消息加入到此会话对象中
 		conversation.addMessage(message);
