@@ -44,9 +44,9 @@ public class AddFriendsActivity extends Activity {
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what==1) {
-				Toast.makeText(AddFriendsActivity.this, "已发送好友请求", 0).show();
+				Toast.makeText(AddFriendsActivity.this, "已发送好友请求", Toast.LENGTH_SHORT).show();
 			}else if (msg.what==2) {
-				Toast.makeText(AddFriendsActivity.this, "已经加入黑名单", 0).show();
+				Toast.makeText(AddFriendsActivity.this, "已经加入黑名单", Toast.LENGTH_SHORT).show();
 			}else  if (msg.what==3) {
 				bitmap=imageHttpp.backBitmap();
 			}
@@ -59,7 +59,7 @@ public class AddFriendsActivity extends Activity {
 			ParseJsonManager jsonManager=new ParseJsonManager();
 			List<PersonalDataInfo> list=jsonManager.parseUser(json);
 			if (list.size()==0) {
-				Toast.makeText(AddFriendsActivity.this, "查找用户不存在，请核对用户信息！", 0).show();
+				Toast.makeText(AddFriendsActivity.this, "查找用户不存在，请核对用户信息！", Toast.LENGTH_SHORT).show();
 			}else {
 				name=list.get(0).getNickname();
 				String icon=list.get(0).getHeadingUrl();

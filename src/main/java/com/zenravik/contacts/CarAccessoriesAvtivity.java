@@ -168,7 +168,7 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 				input.setText("");
 
 			}else {
-				Toast.makeText(CarAccessoriesAvtivity.this, "您并未输入任何内容", 0).show();
+				Toast.makeText(CarAccessoriesAvtivity.this, "您并未输入任何内容", Toast.LENGTH_SHORT).show();
 			}	
 		}
 	}
@@ -197,7 +197,7 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 					startActivity(intent);
 				}
 			}else {
-				Toast.makeText(CarAccessoriesAvtivity.this, "未查询到相关信息，请确认您输入的内容无误", 0).show();
+				Toast.makeText(CarAccessoriesAvtivity.this, "未查询到相关信息，请确认您输入的内容无误", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};

@@ -60,7 +60,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 					list_data.addAll(addData);
 					adapter.notifyDataSetChanged();
 				}else
-					Toast.makeText(CircleOfFriendsActivity.this, "已经更新到最后一条了哦！", 0).show();
+					Toast.makeText(CircleOfFriendsActivity.this, "已经更新到最后一条了哦！", Toast.LENGTH_SHORT).show();
 				if(mMessage.getFooterViewsCount()>0)
 					mMessage.removeFooterView(mLoading);
 				loadfinish = true;

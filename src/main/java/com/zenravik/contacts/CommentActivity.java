@@ -272,7 +272,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						ServerInfo data = (ServerInfo) parent.getAdapter().getItem(position);
-						Toast.makeText(CommentActivity.this, "您点击的是客服"+data.getName(), 0).show();
+						Toast.makeText(CommentActivity.this, "您点击的是客服"+data.getName(), Toast.LENGTH_SHORT).show();
 					}			
 				});
 				btn1.setOnClickListener(new View.OnClickListener(){
@@ -282,7 +282,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 					}
 				});
 			}else {
-				Toast.makeText(this, "该公司还未添加在线客服", 0).show();
+				Toast.makeText(this, "该公司还未添加在线客服", Toast.LENGTH_SHORT).show();
 			}						
 			break;
 			
@@ -296,11 +296,11 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 					http_post = new PostJsonHttp(set_url,set_handler,content_data,this);
 					http_post.start();
 				}else {
-					Toast.makeText(this, "游客登录用户不能使用该功能哦！请快去登录吧！", 0).show();
+					Toast.makeText(this, "游客登录用户不能使用该功能哦！请快去登录吧！", Toast.LENGTH_SHORT).show();
 				}
 			}else{
 				//提示错误信息
-				Toast.makeText(this, "您并未输入任何评论", 0).show();
+				Toast.makeText(this, "您并未输入任何评论", Toast.LENGTH_SHORT).show();
 			}
 			input.setText("");
 			break;
@@ -364,7 +364,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			Gson gson = new Gson();
 			CommonalityBackBeen info = gson.fromJson(json, CommonalityBackBeen.class);
 			if(info.getDisplay().equals("1")){
-				Toast.makeText(CommentActivity.this, "评论成功，感谢您的评价", 0).show();
+				Toast.makeText(CommentActivity.this, "评论成功，感谢您的评价", Toast.LENGTH_SHORT).show();
 			}
 		};
 	};
@@ -397,7 +397,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 				adapter = new CommentAdapter(CommentActivity.this, data);
 				mCommentList.setAdapter(adapter);
 			}else{
-				Toast.makeText(CommentActivity.this, "我们还没有评论，您可以留下您的评论哦！", 0).show();
+				Toast.makeText(CommentActivity.this, "我们还没有评论，您可以留下您的评论哦！", Toast.LENGTH_SHORT).show();
 			}						
 		}
 	
@@ -412,7 +412,7 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 			json =msg.getData().getString("json");
 			Gson gson = new Gson();
 			CommonalityBackBeen respons = gson.fromJson(json, CommonalityBackBeen.class);
-			Toast.makeText(CommentActivity.this, respons.getMsg(), 0).show();
+			Toast.makeText(CommentActivity.this, respons.getMsg(), Toast.LENGTH_SHORT).show();
 			if(respons.getDisplay().equals("1")){
 				//刷新
 				get_url = get_url+"?contactid="+contact_id;

@@ -65,7 +65,7 @@ public class FixFactoryListActivity extends Activity implements AdapterView.OnIt
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		
-		Toast.makeText(FixFactoryListActivity.this, "该功能暂未开通", 0).show();
+		Toast.makeText(FixFactoryListActivity.this, "该功能暂未开通", Toast.LENGTH_SHORT).show();
 		
 	}
 }

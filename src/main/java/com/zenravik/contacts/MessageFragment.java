@@ -406,7 +406,7 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 				adapter1.notifyDataSetChanged();
 			}else if(msg.what==3){
 				
-				  Toast.makeText(getActivity(), "添加好友成功", 0).show();
+				  Toast.makeText(getActivity(), "添加好友成功", Toast.LENGTH_SHORT).show();
 				  MySQL  mySQL=new MySQL(getActivity(),"login.db");
 				  SQLiteDatabase sqLiteDatabase=mySQL.getWritableDatabase();
 				  ContentValues values=new ContentValues();
