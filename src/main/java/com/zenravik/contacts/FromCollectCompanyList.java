@@ -143,7 +143,7 @@ public class FromCollectCompanyList extends Activity implements View.OnClickList
 				}else if(type.equals("2")){
 					call.deletFile(data.get(mIndex).getId());
 				}
-				View v1=(View)this.mList.getChildAt(mIndex);
+				View v1=this.mList.getChildAt(mIndex);
 				data.remove(mIndex);
 				adapter.notifyDataSetChanged();
 				break;

@@ -233,9 +233,9 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 
 	@Override
 	public void onPageSelected(int arg0) {
-		content = (String) listnotice.getRows().get(arg0).getId();
-		viewname = (String) listnotice.getRows().get(arg0).getTitle();
-		imagUrl = (String) listnotice.getRows().get(arg0).getHeadimage();
+		content = listnotice.getRows().get(arg0).getId();
+		viewname = listnotice.getRows().get(arg0).getTitle();
+		imagUrl = listnotice.getRows().get(arg0).getHeadimage();
 		switch(arg0){
 		case 0:
 			mRadioButton1.setChecked(true);
@@ -414,7 +414,7 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == 5) {
-				String data = (String) msg.getData().getString("data");
+				String data = msg.getData().getString("data");
 				ParseJsonManager manager = new ParseJsonManager();
 				listdata = manager.parseOneBrand(data);
 			}

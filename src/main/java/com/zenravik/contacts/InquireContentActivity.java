@@ -26,7 +26,6 @@ import com.easemob.chat.TextMessageBody;
 import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.InquireContentAdapter;
 import com.example.been.InquireBeen;
-import com.example.been.InqurieAttachsBeen;
 import com.sk.Been.PersonalDataInfo;
 import com.sk.friends.ImageHttp;
 import com.sk.http.GetJsonHttp;
@@ -115,7 +114,7 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 	private void inItData() {
 		if (type == 0) {
 			for (int i = 0; i < inquireBeen.getAttachs().size(); i++) {
-				String url = ((InqurieAttachsBeen) inquireBeen.getAttachs().get(i)).getFilepath();
+				String url = inquireBeen.getAttachs().get(i).getFilepath();
 				getBetmap(url);
 			}
 			mURl = mURl+"?mobiles="+mPassport;
@@ -126,14 +125,14 @@ public class InquireContentActivity extends Activity implements View.OnClickList
 			mTiShi.setText("提示：恶意抢单将被取消回复资格！");
 		}else if(type == 2){
 			for (int i = 0; i < inquireBeen.getAttachs().size(); i++) {
-				String url = ((InqurieAttachsBeen) inquireBeen.getAttachs().get(i)).getFilepath();
+				String url = inquireBeen.getAttachs().get(i).getFilepath();
 				getBetmap(url);
 			}
 					
 			mHuiFu.setVisibility(View.GONE);
 		}else if (type == 1) {
 			for (int i = 0; i < inquireBeen.getAttachs().size(); i++) {
-				String url = ((InqurieAttachsBeen) inquireBeen.getAttachs().get(i)).getFilepath();
+				String url = inquireBeen.getAttachs().get(i).getFilepath();
 				getBetmap(url);
 			}
 			mHuiFu.setEnabled(false);

@@ -27,7 +27,6 @@ import com.easemob.chat.TextMessageBody;
 import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.InquireContentAdapter;
 import com.example.been.InquireBeen;
-import com.example.been.InqurieAttachsBeen;
 import com.example.been.JGMMessageBeen;
 import com.sk.Been.PersonalDataInfo;
 import com.sk.http.GetJsonHttp;
@@ -122,7 +121,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 			list.add(inquireBeen);
 			//读取图片
 			for(int i=0;i<list.get(0).getAttachs().size();i++){
-				String url=((InqurieAttachsBeen)list.get(0).getAttachs().get(i)).getFilepath();
+				String url=list.get(0).getAttachs().get(i).getFilepath();
 				getBetmap(url);
 			}
 			mUserPassport=list.get(0).getUser().getPassport();
