@@ -35,7 +35,6 @@ public class CircleofFriendImage extends Activity {
 		fileName = new File(filePath, name);
 		String fileUrl = "file:" + fileName;
 		AboutImage about = new AboutImage(this, name);
-		Bitmap bitmap = about.getImage(fileUrl);
-		return bitmap;
+		return about.getImage(fileUrl);
 	}
 }

@@ -428,7 +428,6 @@ public class CommentActivity extends Activity implements View.OnClickListener{
 		String str = formatter.format(curDate);
 		String data[] = str.split(" ");
 		String data1[] = data[1].split(":");
-		int time = Integer.parseInt(data1[0]) * 3600 + Integer.parseInt(data1[1]) * 60 + Integer.parseInt(data1[2]);
-		return time;
+		return Integer.parseInt(data1[0]) * 3600 + Integer.parseInt(data1[1]) * 60 + Integer.parseInt(data1[2]);
 	}
 }

@@ -229,9 +229,8 @@ public class Home_Fragment extends Fragment {
 
 			private void resetGroup() {
 				
-				String str = json;
 				ParseJsonManager manager = new ParseJsonManager();
-				List<List<BrandInfo>> data = manager.parseBrand(str);
+				List<List<BrandInfo>> data = manager.parseBrand(json);
 				for(int i=0;i<6;i++){
 					GridView mG = gridviewList.get(i);
 					BrandAdapter mA= adapterList.get(i);
@@ -339,8 +338,7 @@ public class Home_Fragment extends Fragment {
     
     private Bundle saveState() {
             Bundle state = new Bundle();
-            String str = json;
-            state.putString("json", str);
+            state.putString("json", json);
             onSaveState(state);
             return state;
     }

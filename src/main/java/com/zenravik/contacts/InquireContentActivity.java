@@ -354,10 +354,9 @@ private void sentMassage() {
 		
 		
 		
-		String toChatUsername = toChatId;
 
 		conversation = EMChatManager.getInstance().getConversation(
-				toChatUsername);
+				toChatId);
 
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
 		TextMessageBody txtBody = new TextMessageBody(mUserPhoneNumber +"正在回复您发布的询价");

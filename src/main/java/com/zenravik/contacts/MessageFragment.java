@@ -317,9 +317,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 					listtype.remove(i);
 					listtype.add(0, stg1);
 					
-                     String stg3="1";
 					listflag.remove(i);
-					listflag.add(0,stg3);
+					listflag.add(0,"1");
 					
 					String stg4=mName.get(i);
 					mName.remove(i);
