@@ -180,9 +180,9 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 				ParseJsonManager manager=new ParseJsonManager();
 				Find_data=manager.parseBrandFromMenu(json);
 				if (Find_data.size()==1) {
-					BrandInfo add=Find_data.get(0);
-					String name=add.getName();
-					int brandid=add.getId();
+					BrandInfo item=Find_data.get(0);
+					String name=item.getName();
+					int brandid=item.getId();
 					Intent intent=new Intent(CarAccessoriesAvtivity.this, ProviderListActivity.class);
 					Bundle bundle=new Bundle();
 					bundle.putInt("companyid", brandid);

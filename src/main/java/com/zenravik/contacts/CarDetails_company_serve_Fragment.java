@@ -68,8 +68,8 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 			data = manager.parseServer(json);
 			initList(data);
 		}
-		intentchat name = new intentchat();
-		list.setOnItemClickListener(name);
+		intentchat listener = new intentchat();
+		list.setOnItemClickListener(listener);
 		return view;
 	}
 

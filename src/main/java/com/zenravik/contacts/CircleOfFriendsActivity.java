@@ -163,9 +163,9 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.interface_edit:
-			Intent bundle = new Intent(this, PublishActivity.class);
-			bundle.putExtra("phone", phone);
-			startActivity(bundle);
+			Intent intent = new Intent(this, PublishActivity.class);
+			intent.putExtra("phone", phone);
+			startActivity(intent);
 			finish();
 			break;
 		default:

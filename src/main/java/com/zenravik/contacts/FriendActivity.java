@@ -73,8 +73,8 @@ public class FriendActivity extends Fragment{
 			}else if(v==mFriendster){//friendster
 				
 				if(id!=0){
-					Intent Intent=new Intent(getActivity(), CircleOfFriendsActivity.class);
-					startActivity(Intent);
+					Intent intent=new Intent(getActivity(), CircleOfFriendsActivity.class);
+					startActivity(intent);
 				}else{
 					Toast.makeText(getActivity(),"该功能未对游客开放", Toast.LENGTH_SHORT).show();
 				}
@@ -82,7 +82,7 @@ public class FriendActivity extends Fragment{
 				if(id!=0){
 					String groupId=null;
 				      String groupName=null;
-					  Intent Intent=new Intent(getActivity(), ChatRoomActivity.class);
+					  Intent intent=new Intent(getActivity(), ChatRoomActivity.class);
 					  ContactPreferenceManager manager=ContactPreferenceManager.getInstance(getActivity());
 					  int cityid=manager.getmCityID();
 					
@@ -122,8 +122,8 @@ public class FriendActivity extends Fragment{
 					  Bundle bundle=new Bundle();
 					  bundle.putString("groupid", groupId);
 					  bundle.putString("groupname", groupName);
-					  Intent.putExtras(bundle);	  
-					  startActivity(Intent);
+					  intent.putExtras(bundle);	  
+					  startActivity(intent);
 				}else{
 					Toast.makeText(getActivity(),"该功能未对游客开放", Toast.LENGTH_SHORT).show();
 				}

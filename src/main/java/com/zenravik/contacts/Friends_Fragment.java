@@ -142,11 +142,11 @@ public class Friends_Fragment extends Fragment {
 			Boolean owned = false;
 			if (c != null) {
 				while (c.moveToNext()) {
-					String mName = c.getString(c.getColumnIndex("groupid"));
+					String groupId = c.getString(c.getColumnIndex("groupid"));
 					for (int i = 0; i < GroupIdlist.size(); i++) {
 						// 如果准备放进去的群组id同数据库里面的id重复的话
 						// 我们就不把群组信息放进数据库中
-						if (mName.equals(GroupIdlist.get(i).toString())) {
+						if (groupId.equals(GroupIdlist.get(i).toString())) {
 							owned = true;
 						}
 					}

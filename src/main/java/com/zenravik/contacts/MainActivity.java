@@ -116,7 +116,7 @@ public class MainActivity extends FragmentActivity {
 	private String up_version_url = "http://203.0.113.1/RiverService//mobileUser/upgrade/";
 
 	// 消息接收 接受广播 接受到有消息 改变消息颜色
-	BC name;
+	BC receiver;
 	private Boolean Messagenotify = false;
 	Handler handler3 = new Handler() {
 		@Override
@@ -214,9 +214,9 @@ public class MainActivity extends FragmentActivity {
 		}
 
 		// 注册接受消息广播
-		name = new BC();
+		receiver = new BC();
 		IntentFilter filter = new IntentFilter("messagenotify");
-		registerReceiver(name, filter);
+		registerReceiver(receiver, filter);
 
 		// 获取控件id
 		mMessage = (RadioButton) findViewById(R.id.message_radiobutton);
@@ -432,7 +432,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(name);// 注销广播接受
+		unregisterReceiver(receiver);// 注销广播接受
 	}
 
 	// 个人信息设置

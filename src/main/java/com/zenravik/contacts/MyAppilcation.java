@@ -207,8 +207,8 @@ public class MyAppilcation extends Application {
 			    cursor1=db.rawQuery("select*from message_recever", null);
 			    if (cursor1 != null) {
 			    	while (cursor1.moveToNext()) {
-			    		String mName=cursor1.getString(cursor1.getColumnIndex("fromname"));
-			    		if (mName.equals(username)) {
+			    		String fromName=cursor1.getString(cursor1.getColumnIndex("fromname"));
+			    		if (fromName.equals(username)) {
 			    			mboolean=true;
 			    			db.delete("message_recever", "fromname like?", new String[]{username});
 				        	}
