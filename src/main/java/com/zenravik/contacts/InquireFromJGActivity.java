@@ -73,9 +73,9 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inquirecontent);
-		String mMessageIdf=getIntent().getStringExtra("messagId");
+		String messageJson=getIntent().getStringExtra("messagId");
 		Gson gson=new Gson();
-		JGMMessageBeen been=gson.fromJson(mMessageIdf, JGMMessageBeen.class);
+		JGMMessageBeen been=gson.fromJson(messageJson, JGMMessageBeen.class);
 		mMessageId=been.getInquiryPriceId();
 		ContactPreferenceManager manager=ContactPreferenceManager.getInstance(this);
 		mMyId=manager.getmUserid();

@@ -85,8 +85,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 		mServer=(LinearLayout)view.findViewById(R.id.message_sk_server);
 	
 		listView.setOnItemClickListener(this);
-		onlongclik lonclil=new onlongclik();
-        listView.setOnItemLongClickListener(lonclil);
+		onlongclik longClick=new onlongclik();
+        listView.setOnItemLongClickListener(longClick);
         mNews.setOnClickListener(this);
         mServer.setOnClickListener(this);
 		list=new ArrayList<String>();
@@ -166,16 +166,16 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
         Log.v("this", "聊天的类型"+listtype.get(position));
-        Boolean p=false;
+        Boolean unread=false;
         
      if(listflag.get(position).equals("1")){      //判断信息有没有读过
     	 update(list.get(position));
     	 for (int i = 0; i < listflag.size(); i++) {
    		if(listflag.get(i).equals("1")){
-   			p=true;
+   			unread=true;
    		}
     	 }
-    	 if(p){
+    	 if(unread){
     		 sendmessag("1");
         		
         		}else{
@@ -191,8 +191,8 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
     	bundle.putString("username", mName.get(position));
     	ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		mBitmaps.get(position).compress(Bitmap.CompressFormat.PNG, 100, baos);
-		byte[] bbbb = baos.toByteArray();
-		intent.putExtra("bitmap", bbbb);
+		byte[] bitmapByte = baos.toByteArray();
+		intent.putExtra("bitmap", bitmapByte);
     	intent.putExtras(bundle);
     	startActivity(intent);
      }else if(listtype.get(position).equals("2")){
@@ -305,28 +305,28 @@ public class MessageFragment extends Fragment implements AdapterView.OnItemClick
 						// 行数据还在为新的发送者重新加载，这一行等加载完显示
 						return;
 					}
-					String stg=list.get(i);
+					String fromName=list.get(i);
 					list.remove(i);
-					list.add(0, stg);
+					list.add(0, fromName);
 					
 					Bitmap bitmap=mBitmaps.get(i);
 					mBitmaps.remove(i);
 					mBitmaps.add(0, bitmap);
 					
-					String stg1=listtype.get(i);
+					String type=listtype.get(i);
 					listtype.remove(i);
-					listtype.add(0, stg1);
+					listtype.add(0, type);
 					
 					listflag.remove(i);
 					listflag.add(0,"1");
 					
-					String stg4=mName.get(i);
+					String name=mName.get(i);
 					mName.remove(i);
-					mName.add(0, stg4);
+					mName.add(0, name);
 					
-					String stg2=mSign.get(i);
+					String sign=mSign.get(i);
 					mSign.remove(i);
-					mSign.add(0, stg2);
+					mSign.add(0, sign);
 					listView.setAdapter(adapter1);
 	                adapter1.notifyDataSetChanged();
 					flagbool=false;
@@ -605,13 +605,13 @@ public class onlongclik implements AdapterView.OnItemLongClickListener{
 						database.close();
 						listView.setAdapter(adapter1);
 						adapter1.notifyDataSetChanged();
-						Boolean p=false;
+						Boolean unread=false;
 				        for (int i = 0; i < listflag.size(); i++) {
 				    		if(listflag.get(i).equals("1")){
-				    			p=true;
+				    			unread=true;
 				    		}
 				    	 }
-				    	 if(p){
+				    	 if(unread){
 				    		 sendmessag("1");
 				        		
 				        		}else{

@@ -99,8 +99,8 @@ public class Message_Fragment extends Fragment implements
 		mNews = (LinearLayout) view.findViewById(R.id.message_news);
 		mServer = (LinearLayout) view.findViewById(R.id.message_sk_server);
 		listView.setOnItemClickListener(this);
-		onlongclik lonclil = new onlongclik();
-		listView.setOnItemLongClickListener(lonclil);
+		onlongclik longClick = new onlongclik();
+		listView.setOnItemLongClickListener(longClick);
 		mNews.setOnClickListener(this);
 		mServer.setOnClickListener(this);
 		list = new ArrayList<String>();
@@ -134,33 +134,33 @@ public class Message_Fragment extends Fragment implements
 		Drawable db = getActivity().getResources().getDrawable(
 				R.drawable.skiticon);
 		bitmap = ((BitmapDrawable) db).getBitmap();
-		SQLiteDatabase b1;
+		SQLiteDatabase database;
 		MySQL mySQL1 = new MySQL(getActivity(), "login.db");
-		b1 = mySQL1.getWritableDatabase();
-		int strop = 0;
+		database = mySQL1.getWritableDatabase();
+		int order = 0;
 		for (int i = 0; i < list.size(); i++) {
 			if (listtype.get(i).equals("2")) {
-				Cursor dd = b1.rawQuery("select*from publicgroup_list", null);
+				Cursor cursor = database.rawQuery("select*from publicgroup_list", null);
 				String string = list.get(i);
-				mGrouOrder.add(strop);
+				mGrouOrder.add(order);
 				list.remove(i);
 				listtype.remove(i);
 				i--;
-				if (dd != null) {
-					while (dd.moveToNext()) {
-						if (string.equals(dd.getString(dd
+				if (cursor != null) {
+					while (cursor.moveToNext()) {
+						if (string.equals(cursor.getString(cursor
 								.getColumnIndex("groupid")))) {
-							mGroupName.add(dd.getString(dd
+							mGroupName.add(cursor.getString(cursor
 									.getColumnIndex("groupname")));
 							mGroupId.add(string);
 						}
 					}
-					dd.close();
+					cursor.close();
 				}
 			}
-			strop++;
+			order++;
 		}
-		b1.close();
+		database.close();
 		String mUrl = "http://api.example/RiverService/mobileUser/v3/user/mobiles";
 		if (list == null || list.size() == 0) {
 			if (mGrouOrder != null && mGrouOrder.size() != 0) {
@@ -235,12 +235,12 @@ public class Message_Fragment extends Fragment implements
 				Bundle b = msg.getData();
 				String from = b.getString("from");
 				int i = 0;
-				Boolean brands = true;
+				Boolean reload = true;
 				for (i = 0; i < list.size(); i++) {
 					if (list.get(i).equals(from)) {
 						if (mBitmaps.size() < list.size()) {
 							// 行数据还在为新的发送者重新加载，这一行等加载完显示
-							brands = false;
+							reload = false;
 							break;
 						}
 						String string = list.get(i);
@@ -268,44 +268,44 @@ public class Message_Fragment extends Fragment implements
 						listView.setAdapter(adapter1);
 						adapter1.notifyDataSetChanged();
 
-						brands = false;
+						reload = false;
 						break;
 					}
 
 				}
-				if (brands) {
+				if (reload) {
 					getSQLmessage();
 					mGrouOrder.clear();
 					mGroupId.clear();
 					mGroupName.clear();
-					SQLiteDatabase b1;
+					SQLiteDatabase database;
 					MySQL mySQL1 = new MySQL(getActivity(), "login.db");
-					b1 = mySQL1.getWritableDatabase();
-					int strop = 0;
+					database = mySQL1.getWritableDatabase();
+					int order = 0;
 					for (i = 0; i < list.size(); i++) {
 						if (listtype.get(i).equals("2")) {
-							Cursor dd = b1.rawQuery(
+							Cursor cursor = database.rawQuery(
 									"select*from publicgroup_list", null);
 							String string = list.get(i);
-							mGrouOrder.add(strop);
+							mGrouOrder.add(order);
 							listtype.remove(i);
 							list.remove(i);
 							i--;
-							if (dd != null) {
-								while (dd.moveToNext()) {
-									if (string.equals(dd.getString(dd
+							if (cursor != null) {
+								while (cursor.moveToNext()) {
+									if (string.equals(cursor.getString(cursor
 											.getColumnIndex("groupid")))) {
-										mGroupName.add(dd.getString(dd
+										mGroupName.add(cursor.getString(cursor
 												.getColumnIndex("groupname")));
 										mGroupId.add(string);
 									}
 								}
-								dd.close();
+								cursor.close();
 							}
 						}
-						strop++;
+						order++;
 					}
-					b1.close();
+					database.close();
 					String mUrl = "http://api.example/RiverService/mobileUser/v3/user/mobiles";
 					if (list == null || list.size() == 0) {
 						if (mGrouOrder != null && mGrouOrder.size() != 0) {
@@ -350,13 +350,13 @@ public class Message_Fragment extends Fragment implements
 				Toast.makeText(getActivity(), "添加好友成功", Toast.LENGTH_SHORT)
 						.show();
 				MySQL mysql = new MySQL(getActivity(), "login.db");
-				SQLiteDatabase sqqq = mysql.getWritableDatabase();
+				SQLiteDatabase database = mysql.getWritableDatabase();
 				ContentValues values = new ContentValues();
 				values.put("type", "1");
-				sqqq.update("message_recever", values, "fromname like ?",
+				database.update("message_recever", values, "fromname like ?",
 						new String[] { addid });
 				values.clear();
-				sqqq.close();
+				database.close();
 				listtype.set(list.indexOf(addid), "1");
 			}
 		}
@@ -560,10 +560,10 @@ public class Message_Fragment extends Fragment implements
 	private BroadcastReceiver contactInviteReceiver = new BroadcastReceiver() {
 		@Override
 		public void onReceive(final Context context, final Intent intent) {
-			String mReser = intent.getStringExtra("reason");
+			String reason = intent.getStringExtra("reason");
 			boolean isResponse = intent.getBooleanExtra("isResponse", false);
 			String from = intent.getStringExtra("username");
-			mReson = mReser;
+			mReson = reason;
 			Bundle b = new Bundle();
 			b.putString("from", from);
 			Message ms = new Message();
@@ -642,8 +642,8 @@ public class Message_Fragment extends Fragment implements
 						mBitmaps.remove(arg2);
 						mName.remove(arg2);
 						mSign.remove(arg2);
-						MySQL a1 = new MySQL(getActivity(), "login.db");
-						SQLiteDatabase b = a1.getWritableDatabase();
+						MySQL mySQL = new MySQL(getActivity(), "login.db");
+						SQLiteDatabase b = mySQL.getWritableDatabase();
 						b.delete("message_recever", "fromname like?",
 								new String[] { string });
 						b.close();

@@ -201,7 +201,7 @@ public class MyAppilcation extends Application {
 		private void setmessafeSQl(Context context,String username,String type) {
 			MySQL mysql=new MySQL(context, "login.db");//创建数据库
 			SQLiteDatabase db=mysql.getWritableDatabase();
-			Boolean mboolean=false;
+			Boolean existed=false;
 				//刪除存在的在重新计算排序
 				Cursor cursor1 = null;
 			    cursor1=db.rawQuery("select*from message_recever", null);
@@ -209,7 +209,7 @@ public class MyAppilcation extends Application {
 			    	while (cursor1.moveToNext()) {
 			    		String fromName=cursor1.getString(cursor1.getColumnIndex("fromname"));
 			    		if (fromName.equals(username)) {
-			    			mboolean=true;
+			    			existed=true;
 			    			db.delete("message_recever", "fromname like?", new String[]{username});
 				        	}
 					}
