@@ -134,8 +134,8 @@ public class AddFriendsActivity extends Activity {
 	
 	public class onclik implements View.OnClickListener{
 		@Override
-		public void onClick(View arg0) {
-			if (arg0==mSendMessage) {
+		public void onClick(View v) {
+			if (v==mSendMessage) {
 				Intent intent=new Intent(AddFriendsActivity.this, ChatActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("username", tousername);
@@ -145,7 +145,7 @@ public class AddFriendsActivity extends Activity {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();
-			}else if (arg0==mAdd) {
+			}else if (v==mAdd) {
 				new Thread(){
 					public void run() {
 						try {
@@ -156,7 +156,7 @@ public class AddFriendsActivity extends Activity {
 						}
 					};
 				}.start();
-			}else if (arg0==mAddBlacklist) {//黑名单
+			}else if (v==mAddBlacklist) {//黑名单
 				new Thread(){
 					public void run() {
 						try {
@@ -167,7 +167,7 @@ public class AddFriendsActivity extends Activity {
 						};
 					};
 				}.start();
-			}else if (arg0==mSearchUser) {
+			}else if (v==mSearchUser) {
 				mUrl=USER_URL+"?mobiles="+mAddUserName.getText().toString().trim();
 				GetJsonHttp getJsonHttp=new GetJsonHttp(mUrl, handler2, AddFriendsActivity.this);
 				getJsonHttp.start();

@@ -41,8 +41,8 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 	private List<Fragment> mTabs = new ArrayList<Fragment>();
 	Carmodel1 carmodel1;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.car_accessories);
 		Intent intent=getIntent();
 		mName=intent.getExtras().getString("name");
@@ -99,8 +99,8 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 		
 	}
 	@Override
-	public void onPageSelected(int arg0) {
-		switch (arg0)
+	public void onPageSelected(int position) {
+		switch (position)
 		{
 		case 0:
 			mOuMei.setChecked(true);
@@ -132,8 +132,8 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 	private class MyOnCheckde implements RadioGroup.OnCheckedChangeListener
 	{
 		@Override
-		public void onCheckedChanged(RadioGroup arg0, int arg1) {
-			switch (arg1)
+		public void onCheckedChanged(RadioGroup group, int checkedId) {
+			switch (checkedId)
 			{
 			case R.id.oumeibutton:
 				viewPager.setCurrentItem(0);
@@ -151,10 +151,10 @@ public class CarAccessoriesAvtivity extends FragmentActivity implements ViewPage
 		}
 	}
 	@Override
-	public void onClick(View arg0) {
-		if (arg0==mTitleBack) {
+	public void onClick(View v) {
+		if (v==mTitleBack) {
 			finish();
-		}else if (arg0==find) {
+		}else if (v==find) {
 			//联网查询该名称下的相关品牌信息
 			if (cityId==0) {
 				cityId=45;

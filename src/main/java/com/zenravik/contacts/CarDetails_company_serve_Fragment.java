@@ -107,21 +107,21 @@ public class CarDetails_company_serve_Fragment extends Fragment {
 	// 点击跳转
 	public class intentchat implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			if (mMyId == 0) {
 				// 当客户的id为0的时候，提示
 				Toast.makeText(getActivity(), "该功能未对游客开放", Toast.LENGTH_SHORT)
 						.show();
 			} else {
 				listUrl.clear();
-				if(data.get(arg2).getHeadurl() == null || data.get(arg2).getHeadurl().equals("")){
+				if(data.get(position).getHeadurl() == null || data.get(position).getHeadurl().equals("")){
 					listUrl.add("notIcon");
 				}else{
-					listUrl.add(data.get(arg2).getHeadurl());
+					listUrl.add(data.get(position).getHeadurl());
 				}
-				userId = data.get(arg2).getPassport();
-				userName = data.get(arg2).getName();
+				userId = data.get(position).getPassport();
+				userName = data.get(position).getName();
 				Thread thread = new Thread() {
 					public void run() {
 						super.run();

@@ -85,12 +85,12 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			ViewHolder holder = null;
 			if (view == null) {
 				holder = new ViewHolder();
@@ -104,17 +104,17 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 				holder = (ViewHolder) view.getTag();
 			}
 
-			if (beens.get(arg0).getHead_image().equals("")) {
+			if (beens.get(position).getHead_image().equals("")) {
 				holder.imageView.setImageResource(R.drawable.zhongqi);
 			} else {
-				holder.imageView.setTag(beens.get(arg0).getHead_image());
+				holder.imageView.setTag(beens.get(position).getHead_image());
 				AboutImage image = new AboutImage(ICON
-						+ beens.get(arg0).getId(), beens.get(arg0)
+						+ beens.get(position).getId(), beens.get(position)
 						.getHead_image(), getActivity(), new Handler(),
 						holder.imageView);
 				image.saveOrFindBitmap();
 			}
-			holder.textView.setText(beens.get(arg0).getName());
+			holder.textView.setText(beens.get(position).getName());
 			return view;
 		}
 	}
@@ -125,12 +125,12 @@ public class Carmodel1 extends Fragment implements AdapterView.OnItemClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(getActivity(), ProviderListActivity.class);
 		// 给后一个界面的bundle打标记
 		Bundle bundle = new Bundle();
-		bundle.putInt("companyid", beens.get(arg2).getId());
-		bundle.putString("companyname", beens.get(arg2).getName());
+		bundle.putInt("companyid", beens.get(position).getId());
+		bundle.putString("companyname", beens.get(position).getName());
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

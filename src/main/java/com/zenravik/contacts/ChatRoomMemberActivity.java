@@ -182,17 +182,17 @@ public class ChatRoomMemberActivity extends Activity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return listBitmaps.get(arg0);
+		public Object getItem(int position) {
+			return listBitmaps.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			viewHolder viewHolder = null;
 			if (view == null) {
 				viewHolder = new viewHolder();
@@ -209,9 +209,9 @@ public class ChatRoomMemberActivity extends Activity {
 				viewHolder = (viewHolder) view.getTag();
 			}
 
-			viewHolder.img.setImageBitmap(listBitmaps.get(arg0));
-			viewHolder.mCountent.setText(listUserName.get(arg0));
-			viewHolder.mName.setText(listCompanyName.get(arg0));
+			viewHolder.img.setImageBitmap(listBitmaps.get(position));
+			viewHolder.mCountent.setText(listUserName.get(position));
+			viewHolder.mName.setText(listCompanyName.get(position));
 			return view;
 		}
 
@@ -247,15 +247,15 @@ public class ChatRoomMemberActivity extends Activity {
 	// 点击跳转聊天界面
 	public class Userlist implements AdapterView.OnItemClickListener {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			Log.v("this", "点击跳转");
 			Intent intent = new Intent(ChatRoomMemberActivity.this,
 					ChatActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putString("username", listUserName.get(arg2).toString());
-			bundle.putString("userid", members.get(arg2).toString());
-			intent.putExtra("bitmap", listBitmaps.get(arg2));
+			bundle.putString("username", listUserName.get(position).toString());
+			bundle.putString("userid", members.get(position).toString());
+			intent.putExtra("bitmap", listBitmaps.get(position));
 			intent.putExtras(bundle);
 			startActivity(intent);
 		}

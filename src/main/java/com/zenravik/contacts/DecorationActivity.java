@@ -91,11 +91,11 @@ public class DecorationActivity extends Activity implements View.OnClickListener
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent(this, ProviderListActivity.class);
 		Bundle bundle = new Bundle();
-		bundle.putInt("companyid", datas.get(arg2).getId());
-		bundle.putString("companyname", datas.get(arg2).getName());
+		bundle.putInt("companyid", datas.get(position).getId());
+		bundle.putString("companyname", datas.get(position).getName());
 		intent.putExtras(bundle);
 		startActivity(intent);
 	}

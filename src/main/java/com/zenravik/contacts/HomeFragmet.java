@@ -232,11 +232,11 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
-		content = listnotice.getRows().get(arg0).getId();
-		viewname = listnotice.getRows().get(arg0).getTitle();
-		imagUrl = listnotice.getRows().get(arg0).getHeadimage();
-		switch(arg0){
+	public void onPageSelected(int position) {
+		content = listnotice.getRows().get(position).getId();
+		viewname = listnotice.getRows().get(position).getTitle();
+		imagUrl = listnotice.getRows().get(position).getHeadimage();
+		switch(position){
 		case 0:
 			mRadioButton1.setChecked(true);
 			break;
@@ -311,8 +311,8 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 	};
 
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		switch(arg1){
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch(checkedId){
 		case R.id.home_radiobutton1:
 			pager.setCurrentItem(0);
 			break;
@@ -490,8 +490,8 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if(arg0 == mPromotionShop){
+	public void onClick(View v) {
+		if(v == mPromotionShop){
 			Intent intent = new Intent(getActivity(),PromotionActivity.class);
 			Bundle bundle = new Bundle();
 			bundle.putInt("type", 1);
@@ -499,10 +499,10 @@ public class HomeFragmet extends Fragment implements AdapterView.OnItemClickList
 			bundle.putInt("userId", mUserId);
 			intent.putExtras(bundle);
 			startActivity(intent);
-		}else if(arg0 == mCityChoose){
+		}else if(v == mCityChoose){
 			Intent intent = new Intent(getActivity(),CityChioseActivity.class);
 			startActivity(intent);
-		}else if(arg0 == mXunJia){
+		}else if(v == mXunJia){
 			if(mUserId!=0){
 			Intent intent = new Intent(getActivity(),InquireActivity.class);
 			intent.putExtra("phone", "home");

@@ -103,8 +103,8 @@ public class InquireActivity extends FragmentActivity implements View.OnClickLis
 		}
 	}
 	@Override
-	public void onCheckedChanged(RadioGroup arg0, int arg1) {
-		switch (arg1) {
+	public void onCheckedChanged(RadioGroup group, int checkedId) {
+		switch (checkedId) {
 		case R.id.daibaojia_radiobutton:
 			if (type != 0) {
 				mInterfaceName.setText("待回复");

@@ -123,10 +123,10 @@ public class InquireFragment extends Fragment implements AdapterView.OnItemClick
 	
 	
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
 		Bundle bundle = new Bundle();
-		bundle.putInt("messageid", listdai.get(arg2).getId());
+		bundle.putInt("messageid", listdai.get(position).getId());
 		bundle.putInt("type", type);
 		intent.putExtras(bundle);
 		intent.setClass(getActivity(), InquireContentActivity.class);

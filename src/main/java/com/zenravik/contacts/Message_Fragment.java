@@ -451,44 +451,44 @@ public class Message_Fragment extends Fragment implements
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return mBitmaps.get(arg0);
+		public Object getItem(int position) {
+			return mBitmaps.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
-		public View getView(int arg0, View arg1, ViewGroup arg2) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder = null;
-			if (arg1 == null) {
+			if (convertView == null) {
 				holder = new ViewHolder();
-				arg1 = LayoutInflater.from(getActivity()).inflate(
+				convertView = LayoutInflater.from(getActivity()).inflate(
 						R.layout.messag_list, null);
-				holder.img = (ImageView) arg1.findViewById(R.id.message_iocn);
-				holder.mName = (TextView) arg1
+				holder.img = (ImageView) convertView.findViewById(R.id.message_iocn);
+				holder.mName = (TextView) convertView
 						.findViewById(R.id.message_listname);
-				holder.mTime = (TextView) arg1
+				holder.mTime = (TextView) convertView
 						.findViewById(R.id.message_lisrttime);
-				holder.mCountent = (TextView) arg1
+				holder.mCountent = (TextView) convertView
 						.findViewById(R.id.message_listcountent);
-				holder.mSing = (ImageView) arg1.findViewById(R.id.messag_sing);
-				arg1.setTag(holder);
+				holder.mSing = (ImageView) convertView.findViewById(R.id.messag_sing);
+				convertView.setTag(holder);
 			} else {
-				holder = (ViewHolder) arg1.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
-			if (listflag.get(arg0).equals("1")) {
+			if (listflag.get(position).equals("1")) {
 				holder.mSing.setVisibility(View.VISIBLE);
 			} else {
 				holder.mSing.setVisibility(View.GONE);
 			}
-			holder.img.setImageBitmap(mBitmaps.get(arg0));
-			holder.mName.setText(mName.get(arg0));
+			holder.img.setImageBitmap(mBitmaps.get(position));
+			holder.mName.setText(mName.get(position));
 			holder.mTime.setVisibility(View.GONE);
-			holder.mCountent.setText(mSign.get(arg0));
-			return arg1;
+			holder.mCountent.setText(mSign.get(position));
+			return convertView;
 		}
 
 	}
@@ -627,21 +627,21 @@ public class Message_Fragment extends Fragment implements
 	/** 对listView中的子项添加监听 */
 	public class onlongclik implements AdapterView.OnItemLongClickListener {
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				final int arg2, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				final int position, long id) {
 
 			AlertDialog.Builder dialog = new AlertDialog.Builder(getActivity());
 			dialog.setItems(Type, new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					if (arg1 == 0) {
-						String string = list.get(arg2);
-						list.remove(arg2);
-						listflag.remove(arg2);
-						listtype.remove(arg2);
-						mBitmaps.remove(arg2);
-						mName.remove(arg2);
-						mSign.remove(arg2);
+				public void onClick(DialogInterface dialogInterface, int which) {
+					if (which == 0) {
+						String string = list.get(position);
+						list.remove(position);
+						listflag.remove(position);
+						listtype.remove(position);
+						mBitmaps.remove(position);
+						mName.remove(position);
+						mSign.remove(position);
 						MySQL mySQL = new MySQL(getActivity(), "login.db");
 						SQLiteDatabase b = mySQL.getWritableDatabase();
 						b.delete("message_recever", "fromname like?",
