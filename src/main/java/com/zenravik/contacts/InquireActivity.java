@@ -34,7 +34,7 @@ public class InquireActivity extends FragmentActivity implements View.OnClickLis
 	InquirePublishActivity publishFragment = new InquirePublishActivity();
 	InquireFragment inquireFragment = new InquireFragment();
 	InquireFragment inquireFragment2 = new InquireFragment();
-	InquireFragment inquireFragment4 = new InquireFragment();
+	InquireFragment inquireFragment1 = new InquireFragment();
 	
 	// 0 = pending, 1 = finished, 2 = my posts, 4 = publish
 	private int type = 0;
@@ -133,17 +133,17 @@ public class InquireActivity extends FragmentActivity implements View.OnClickLis
 				FragmentManager manager2 = getSupportFragmentManager();
 				FragmentTransaction transaction2 = manager2.beginTransaction();
 				
-				if (inquireFragment4.isAdded()) {
-					transaction2.hide(formFragment).show(inquireFragment4).commit();
+				if (inquireFragment1.isAdded()) {
+					transaction2.hide(formFragment).show(inquireFragment1).commit();
 				}else {
 					
 					Bundle bundle2 = new Bundle();
 					bundle2.putInt("type", type);
-					inquireFragment4.setArguments(bundle2);
+					inquireFragment1.setArguments(bundle2);
 					
-					transaction2.hide(formFragment).add(R.id.inquire_framelayout, inquireFragment4).commit();
+					transaction2.hide(formFragment).add(R.id.inquire_framelayout, inquireFragment1).commit();
 				}
-				formFragment = inquireFragment4;
+				formFragment = inquireFragment1;
 			}
 			break;
 		case R.id.wodefabu_radiobutton:

@@ -133,7 +133,7 @@ public class InquiryTest {
 		Backend.await(() -> contents(list).contains(FILTER));
 		assertFalse(contents(list).contains(SHOCK));
 
-		assertTrue(tab(a, R.id.yibaojia_radiobutton, a.inquireFragment4).contains(SHOCK));
+		assertTrue(tab(a, R.id.yibaojia_radiobutton, a.inquireFragment1).contains(SHOCK));
 		assertEquals("已结束", text(a, R.id.interface_name));
 		List<String> mine = tab(a, R.id.wodefabu_radiobutton, a.inquireFragment2);
 		assertTrue(mine.contains(BRAKE) && mine.contains(SHOCK) && !mine.contains(FILTER));
@@ -234,7 +234,7 @@ public class InquiryTest {
 		assertEquals("13800000002", chat.getStringExtra("userid"));
 		Backend.await(() -> {
 			InquireActivity h = inquire("home");
-			return tab(h, R.id.yibaojia_radiobutton, h.inquireFragment4).contains(BRAKE);
+			return tab(h, R.id.yibaojia_radiobutton, h.inquireFragment1).contains(BRAKE);
 		});
 
 		String phone = Accounts.newPhone();
@@ -270,7 +270,7 @@ public class InquiryTest {
 		// 回复过的询价进了已报价
 		Backend.await(() -> {
 			InquireActivity h = inquire("home");
-			return tab(h, R.id.yibaojia_radiobutton, h.inquireFragment4).contains("奔驰C200机油滤芯");
+			return tab(h, R.id.yibaojia_radiobutton, h.inquireFragment1).contains("奔驰C200机油滤芯");
 		});
 	}
 
