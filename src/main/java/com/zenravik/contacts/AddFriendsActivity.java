@@ -44,9 +44,9 @@ public class AddFriendsActivity extends Activity {
 	Handler handler=new Handler(){
 		public void handleMessage(Message msg) {
 			if (msg.what==1) {
-				Toast.makeText(AddFriendsActivity.this, "已发送好友请求", 0).show();
+				Toast.makeText(AddFriendsActivity.this, "已发送好友请求", Toast.LENGTH_SHORT).show();
 			}else if (msg.what==2) {
-				Toast.makeText(AddFriendsActivity.this, "已经加入黑名单", 0).show();
+				Toast.makeText(AddFriendsActivity.this, "已经加入黑名单", Toast.LENGTH_SHORT).show();
 			}else  if (msg.what==3) {
 				bitmap=imageHttpp.backBitmap();
 			}
@@ -59,7 +59,7 @@ public class AddFriendsActivity extends Activity {
 			ParseJsonManager jsonManager=new ParseJsonManager();
 			List<PersonalDataInfo> list=jsonManager.parseUser(json);
 			if (list.size()==0) {
-				Toast.makeText(AddFriendsActivity.this, "查找用户不存在，请核对用户信息！", 0).show();
+				Toast.makeText(AddFriendsActivity.this, "查找用户不存在，请核对用户信息！", Toast.LENGTH_SHORT).show();
 			}else {
 				name=list.get(0).getNickname();
 				String icon=list.get(0).getHeadingUrl();
@@ -134,8 +134,8 @@ public class AddFriendsActivity extends Activity {
 	
 	public class onclik implements View.OnClickListener{
 		@Override
-		public void onClick(View arg0) {
-			if (arg0==mSendMessage) {
+		public void onClick(View v) {
+			if (v==mSendMessage) {
 				Intent intent=new Intent(AddFriendsActivity.this, ChatActivity.class);
 				Bundle bundle=new Bundle();
 				bundle.putString("username", tousername);
@@ -145,7 +145,7 @@ public class AddFriendsActivity extends Activity {
 				intent.putExtras(bundle);
 				startActivity(intent);
 				finish();
-			}else if (arg0==mAdd) {
+			}else if (v==mAdd) {
 				new Thread(){
 					public void run() {
 						try {
@@ -156,7 +156,7 @@ public class AddFriendsActivity extends Activity {
 						}
 					};
 				}.start();
-			}else if (arg0==mAddBlacklist) {//黑名单
+			}else if (v==mAddBlacklist) {//黑名单
 				new Thread(){
 					public void run() {
 						try {
@@ -167,7 +167,7 @@ public class AddFriendsActivity extends Activity {
 						};
 					};
 				}.start();
-			}else if (arg0==mSearchUser) {
+			}else if (v==mSearchUser) {
 				mUrl=USER_URL+"?mobiles="+mAddUserName.getText().toString().trim();
 				GetJsonHttp getJsonHttp=new GetJsonHttp(mUrl, handler2, AddFriendsActivity.this);
 				getJsonHttp.start();

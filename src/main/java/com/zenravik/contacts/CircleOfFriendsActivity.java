@@ -60,7 +60,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 					list_data.addAll(addData);
 					adapter.notifyDataSetChanged();
 				}else
-					Toast.makeText(CircleOfFriendsActivity.this, "已经更新到最后一条了哦！", 0).show();
+					Toast.makeText(CircleOfFriendsActivity.this, "已经更新到最后一条了哦！", Toast.LENGTH_SHORT).show();
 				if(mMessage.getFooterViewsCount()>0)
 					mMessage.removeFooterView(mLoading);
 				loadfinish = true;
@@ -163,9 +163,9 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 			finish();
 			break;
 		case R.id.interface_edit:
-			Intent bundle = new Intent(this, PublishActivity.class);
-			bundle.putExtra("phone", phone);
-			startActivity(bundle);
+			Intent intent = new Intent(this, PublishActivity.class);
+			intent.putExtra("phone", phone);
+			startActivity(intent);
 			finish();
 			break;
 		default:

@@ -27,7 +27,6 @@ import com.easemob.chat.TextMessageBody;
 import com.sk.parseJson.ParseJsonManager;
 import com.example.adapter.InquireContentAdapter;
 import com.example.been.InquireBeen;
-import com.example.been.InqurieAttachsBeen;
 import com.example.been.JGMMessageBeen;
 import com.sk.Been.PersonalDataInfo;
 import com.sk.http.GetJsonHttp;
@@ -74,9 +73,9 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_inquirecontent);
-		String mMessageIdf=getIntent().getStringExtra("messagId");
+		String messageJson=getIntent().getStringExtra("messagId");
 		Gson gson=new Gson();
-		JGMMessageBeen been=gson.fromJson(mMessageIdf, JGMMessageBeen.class);
+		JGMMessageBeen been=gson.fromJson(messageJson, JGMMessageBeen.class);
 		mMessageId=been.getInquiryPriceId();
 		ContactPreferenceManager manager=ContactPreferenceManager.getInstance(this);
 		mMyId=manager.getmUserid();
@@ -122,7 +121,7 @@ public class InquireFromJGActivity extends Activity implements View.OnClickListe
 			list.add(inquireBeen);
 			//读取图片
 			for(int i=0;i<list.get(0).getAttachs().size();i++){
-				String url=((InqurieAttachsBeen)list.get(0).getAttachs().get(i)).getFilepath();
+				String url=list.get(0).getAttachs().get(i).getFilepath();
 				getBetmap(url);
 			}
 			mUserPassport=list.get(0).getUser().getPassport();
