@@ -91,13 +91,13 @@ public class PersonalRedactActivity extends Activity implements
 				CommonalityBackBeen result = gson.fromJson(json,
 						CommonalityBackBeen.class);
 				if (result != null && result.getDisplay() == null) {
-					Toast.makeText(PersonalRedactActivity.this, "信息修改成功", 0)
+					Toast.makeText(PersonalRedactActivity.this, "信息修改成功", Toast.LENGTH_SHORT)
 							.show();
 					finish();
 				}
 				break;
 			case 2:
-				Toast.makeText(PersonalRedactActivity.this, "头像上传成功", 0)
+				Toast.makeText(PersonalRedactActivity.this, "头像上传成功", Toast.LENGTH_SHORT)
 						.show();
 				File filePath;
 				if (getExternalCacheDir() == null) {
@@ -214,7 +214,7 @@ public class PersonalRedactActivity extends Activity implements
 			if (comName_new.equals("") && nickName_new.equals("")
 					&& age_input.equals("") && role_new == role
 					&& sign_new.equals("")) {
-				Toast.makeText(this, "您并未更改任何信息", 0)
+				Toast.makeText(this, "您并未更改任何信息", Toast.LENGTH_SHORT)
 						.show();
 				break;
 			}

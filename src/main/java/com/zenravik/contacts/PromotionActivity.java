@@ -98,7 +98,7 @@ public class PromotionActivity extends Activity implements AdapterView.OnItemCli
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 4:
-				Toast.makeText(PromotionActivity.this, "暂时没有相关信息", 0)
+				Toast.makeText(PromotionActivity.this, "暂时没有相关信息", Toast.LENGTH_SHORT)
 						.show();
 				for (int i = 0; i < 10; i++) {
 					try {

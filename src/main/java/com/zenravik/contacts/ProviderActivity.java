@@ -133,7 +133,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 			CommonalityBackBeen info = gson.fromJson(json,
 					CommonalityBackBeen.class);
 			if (info.getDisplay().equals("1")) {
-				Toast.makeText(ProviderActivity.this, "评论成功，感谢您的评价", 0).show();
+				Toast.makeText(ProviderActivity.this, "评论成功，感谢您的评价", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};

@@ -88,7 +88,7 @@ public class ProviderListActivity extends Activity implements View.OnClickListen
 				} 
 				else 
 				{
-					Toast.makeText(ProviderListActivity.this, "数据请求失败！请检查网络后再试", 0).show();
+					Toast.makeText(ProviderListActivity.this, "数据请求失败！请检查网络后再试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			else if(msg.what == 1)
@@ -104,11 +104,11 @@ public class ProviderListActivity extends Activity implements View.OnClickListen
 				}
 				else if(json.equals(""))
 				{
-					Toast.makeText(ProviderListActivity.this, "数据请求失败！请检查网络后再试", 0).show();
+					Toast.makeText(ProviderListActivity.this, "数据请求失败！请检查网络后再试", Toast.LENGTH_SHORT).show();
 				}
 				else 
 				{
-					Toast.makeText(ProviderListActivity.this, "未查询到相关信息", 0).show();
+					Toast.makeText(ProviderListActivity.this, "未查询到相关信息", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}

@@ -165,7 +165,7 @@ public class RedactActivity extends Activity implements View.OnClickListener
 					&& age_input.equals("")
 					&& role_new == role
 					&& sign_new.equals("")) {
-				Toast.makeText(RedactActivity.this, "您并未更改任何信息", 0).show();
+				Toast.makeText(RedactActivity.this, "您并未更改任何信息", Toast.LENGTH_SHORT).show();
 			}else {
 				String str;
 				StringBuffer sb = new StringBuffer();
@@ -231,12 +231,12 @@ public class RedactActivity extends Activity implements View.OnClickListener
 			CommonalityBackBeen error1 = gson.fromJson(json, CommonalityBackBeen.class);
 			if(error1 != null && error1.getDisplay() == null)
 			{
-				Toast.makeText(RedactActivity.this, "信息修改成功", 0).show();
+				Toast.makeText(RedactActivity.this, "信息修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
 			break;
 		case 2:// 上传头像处理
-			Toast.makeText(RedactActivity.this, "头像上传成功", 0).show();
+			Toast.makeText(RedactActivity.this, "头像上传成功", Toast.LENGTH_SHORT).show();
 			// 删除缓存中的旧头像，使新头像能重新加载
 			File file ;
 			if (getExternalCacheDir() == null) 

@@ -91,7 +91,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 		if (v == mTitleBack) {
 			finish();
 		} else if (v == mHeiMingDan) {
-			Toast.makeText(SetActivity.this, "暂未开通", 0).show();
+			Toast.makeText(SetActivity.this, "暂未开通", Toast.LENGTH_SHORT).show();
 		} else if (v == mHuanCun) {
 			if (getExternalCacheDir() == null) {
 				filePath = getFilesDir();
@@ -103,7 +103,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 			aboutImage.deleteFile(filePath);
 			 //手动清空聊天记录
 			EMChatManager.getInstance().deleteAllConversation();
-			Toast.makeText(SetActivity.this, "清除成功！", 0).show();
+			Toast.makeText(SetActivity.this, "清除成功！", Toast.LENGTH_SHORT).show();
 			// 清空消息
 			MySQL helper = new MySQL(SetActivity.this, "login.db");
 			SQLiteDatabase db = helper.getWritableDatabase();
@@ -118,7 +118,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 						handler, SetActivity.this);
 				http_get.start();
 			} else {
-				Toast.makeText(SetActivity.this, "网络存在异常", 0).show();
+				Toast.makeText(SetActivity.this, "网络存在异常", Toast.LENGTH_SHORT).show();
 			}
 		} else if (v == mXiaoXiYing) {
 			if (flag) {
@@ -215,7 +215,7 @@ public class SetActivity extends Activity implements View.OnClickListener {
 						version_new_int, version_new_code, version_new_url);
 
 			} else {
-				Toast.makeText(SetActivity.this, "当前版本以为最高", 0).show();
+				Toast.makeText(SetActivity.this, "当前版本以为最高", Toast.LENGTH_SHORT).show();
 			}
 
 		}
