@@ -298,7 +298,7 @@ Handler handler_change = new Handler(){
 	 */
 	private void hideMode() {
 		inputManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		inputManager.hideSoftInputFromWindow(PartsSearchActivity.this.getCurrentFocus().getApplicationWindowToken(), 2);
+		inputManager.hideSoftInputFromWindow(PartsSearchActivity.this.getCurrentFocus().getApplicationWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
 	/**

@@ -89,7 +89,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == RESULT_OK) { // 如果返回码是可以用的
 			switch (requestCode) {
-			case 0:
+			case IMAGE_CODE:
 				Uri originalUri = data.getData(); // 获得图片的uri
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				// 从系统表中查询指定Uri对应的照片
