@@ -150,16 +150,16 @@ public class ProviderListActivity extends Activity implements View.OnClickListen
 	}
 
 	@Override
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) 
+	public void onItemClick(AdapterView<?> parent, View view, int position,long id) 
 	{
 		Intent intent = new Intent(this, ProviderActivity.class);// 目标Activity（供应商个人首页）
 		Bundle bundle = new Bundle();
-		bundle.putString("companyname", data.get(arg2).getName());// 公司名称
+		bundle.putString("companyname", data.get(position).getName());// 公司名称
 		
-		bundle.putString("image", data.get(arg2).getSmall_head_image());// 公司头像Url地址
-		bundle.putInt("companyid", data.get(arg2).getId());// 公司ID
-		bundle.putString("nums", data.get(arg2).getNumbers());// 数量
-		bundle.putString("companyCustomerService", data.get(arg2).getCompanyCustomerService());
+		bundle.putString("image", data.get(position).getSmall_head_image());// 公司头像Url地址
+		bundle.putInt("companyid", data.get(position).getId());// 公司ID
+		bundle.putString("nums", data.get(position).getNumbers());// 数量
+		bundle.putString("companyCustomerService", data.get(position).getCompanyCustomerService());
 		intent.putExtras(bundle);
 		startActivity(intent);// 以上均为传值，传递给下一个页面
 	}

@@ -17,8 +17,8 @@ public class SkCompanyFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
-		Bundle localBundle = getArguments();
-		detail_str = localBundle.getString("detail");
+		Bundle bundle = getArguments();
+		detail_str = bundle.getString("detail");
 		View view = inflater.inflate(R.layout.sk_detail_fragment, null);
 		
 		//显示详细信息

@@ -84,49 +84,49 @@ public class TelephoneActivity2 extends Activity implements View.OnClickListener
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 
-			return list2.get(arg0);
+			return list2.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 
-			return arg0;
+			return position;
 		}
 
 		@Override
-		public View getView(final int arg0, View arg1, ViewGroup arg2) {
+		public View getView(final int position, View convertView, ViewGroup parent) {
 			ViewHolder viewHolder;
-			if ( arg1 == null ) {
-				arg1 = LayoutInflater.from(TelephoneActivity2.this).inflate(R.layout.activity_telephone2, null);
+			if ( convertView == null ) {
+				convertView = LayoutInflater.from(TelephoneActivity2.this).inflate(R.layout.activity_telephone2, null);
 				viewHolder = new ViewHolder();
-				viewHolder.mConpanyname = (TextView) arg1.findViewById(R.id.conpanyname);
-				viewHolder.mTelephone = (TextView) arg1.findViewById(R.id.telephone);
-				viewHolder.mBohao = (TextView) arg1.findViewById(R.id.bohao);
-				arg1.setTag(viewHolder);
+				viewHolder.mConpanyname = (TextView) convertView.findViewById(R.id.conpanyname);
+				viewHolder.mTelephone = (TextView) convertView.findViewById(R.id.telephone);
+				viewHolder.mBohao = (TextView) convertView.findViewById(R.id.bohao);
+				convertView.setTag(viewHolder);
 			} else {
-				viewHolder = (ViewHolder) arg1.getTag();
+				viewHolder = (ViewHolder) convertView.getTag();
 			}
 
-			if ( list2.get(arg0).getCompanyname().equals("") ) {
+			if ( list2.get(position).getCompanyname().equals("") ) {
 				viewHolder.mConpanyname.setText("未知");
 			} else {
-				viewHolder.mConpanyname.setText(list2.get(arg0).getCompanyname());
+				viewHolder.mConpanyname.setText(list2.get(position).getCompanyname());
 			}
 
-			viewHolder.mTelephone.setText(list2.get(arg0).getCellphone());
-			viewHolder.mBohao.setText(list2.get(arg0).getDate());
+			viewHolder.mTelephone.setText(list2.get(position).getCellphone());
+			viewHolder.mBohao.setText(list2.get(position).getDate());
 			viewHolder.mBohao.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (!(list2.get(arg0).getCellphone().equals(""))) {
-						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list2.get(arg0).getCellphone()));
+					if (!(list2.get(position).getCellphone().equals(""))) {
+						Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + list2.get(position).getCellphone()));
 						startActivity(intent);
 					}
 				}
 			});
-			return arg1;
+			return convertView;
 		}
 
 	}
