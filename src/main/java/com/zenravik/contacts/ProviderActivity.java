@@ -477,8 +477,8 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 		dialog1.setCanceledOnTouchOutside(false);
 		dialog1.show();
 		dialog1.getWindow().setContentView(view2);
-		WindowManager manager11 = this.getWindowManager();
-		Display d1 = manager11.getDefaultDisplay();
+		WindowManager windowManager = this.getWindowManager();
+		Display d1 = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams p1 = dialog1.getWindow().getAttributes();
 		p1.height = (int) (d1.getHeight() * 0.5);
 		p1.width = (int) (d1.getWidth() * 0.9);

@@ -228,8 +228,8 @@ public class RedactActivity extends Activity implements View.OnClickListener
 			setView(json);
 			break;
 		case 1:// POST后的返回数据处理
-			CommonalityBackBeen error1 = gson.fromJson(json, CommonalityBackBeen.class);
-			if(error1 != null && error1.getDisplay() == null)
+			CommonalityBackBeen result = gson.fromJson(json, CommonalityBackBeen.class);
+			if(result != null && result.getDisplay() == null)
 			{
 				Toast.makeText(RedactActivity.this, "信息修改成功", Toast.LENGTH_SHORT).show();
 				finish();

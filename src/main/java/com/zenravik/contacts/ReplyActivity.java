@@ -163,10 +163,10 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 		if (!image_url.equals("")) {
 			mIcon.setTag("http://service.example/RiverService/" + image_url);
-			AboutImage bitmapDownLoader3 = new AboutImage("icon_" + userid,
+			AboutImage bitmapDownLoader = new AboutImage("icon_" + userid,
 					"http://service.example/RiverService/" + image_url, ReplyActivity.this,
 					handler, mIcon);
-			bitmapDownLoader3.saveOrFindBitmap();
+			bitmapDownLoader.saveOrFindBitmap();
 
 		} else {
 			mIcon.setImageResource(R.drawable.personal_data_avatar);

@@ -86,15 +86,15 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(this,NewsDetailsActicvity.class);
 			// 自定义监听处理事件
-			SKPAdpter ListAdapter = null;
+			SKPAdpter listAdapter = null;
 			ListView listView = (ListView) parent;
 			if (listView.getAdapter() instanceof HeaderViewListAdapter) {
-				HeaderViewListAdapter adapter2 = (HeaderViewListAdapter) listView.getAdapter();
-				ListAdapter = (SKPAdpter) adapter2.getWrappedAdapter();
+				HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) listView.getAdapter();
+				listAdapter = (SKPAdpter) headerViewListAdapter.getWrappedAdapter();
 			} else {
-				ListAdapter = (SKPAdpter) listView.getAdapter();
+				listAdapter = (SKPAdpter) listView.getAdapter();
 			}
-			SKPblInfo	mNewsInfo = (SKPblInfo) ListAdapter.getItem(position);
+			SKPblInfo	mNewsInfo = (SKPblInfo) listAdapter.getItem(position);
 			int ItemId = mNewsInfo.getId();
 			intent.putExtra("id", ItemId);
 			intent.putExtra("tag", "ads");
