@@ -175,7 +175,6 @@ Handler handler_change = new Handler(){
 			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				//listview的点击件位置处理
-				int pos=position+1;
 				simAdapter= (SimpleAdapter) parent.getAdapter();
 				Map<String,String> map=(Map<String, String>) simAdapter.getItem(position);
 				String code = map.get("nums");
@@ -276,8 +275,7 @@ Handler handler_change = new Handler(){
 		case R.id.part_search_chance_nums_btn:  //显示替代代码
 			key = mInput.getText().toString();
 			//空格处理
-			String newKey = key.replaceAll(" ", "%20");
-			key = newKey;
+			key = key.replaceAll(" ", "%20");
 			findChangeNum();
 			break;
 		}
@@ -344,8 +342,7 @@ Handler handler_change = new Handler(){
 				key = mInput.getText().toString();
 				
 				//空格处理
-				String newKey = key.replaceAll(" ", "%20");
-				key = newKey;
+				key = key.replaceAll(" ", "%20");
 				
 				findChangeNum();
 				dialog.dismiss();

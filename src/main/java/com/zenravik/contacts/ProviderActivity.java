@@ -276,15 +276,12 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 						String uptime = formatter.format(curDate);
 						String currentCode = CurrentVersion.getVerName(ProviderActivity.this);
 						String calledtel = many_nums[position];
-						String companyName = mCompanyname;
-						String Time = uptime;
-						String onverion = currentCode;
 						map = new HashMap<String, String>();
 							map.put("info1", referr);
 							map.put("info4",calledtel);
-							map.put("info5",companyName);
-							map.put("info6", Time);
-							map.put("versionname", onverion);
+							map.put("info5",mCompanyname);
+							map.put("info6", uptime);
+							map.put("versionname", currentCode);
 
 						if (userId !=0) {
 							String url1 = "http://api.example/RiverService/mobileUser/v3/user/getinfo";
@@ -455,8 +452,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 		int hour = Integer.parseInt(t[0]) * 3600;
 		int minut = Integer.parseInt(t[1]) * 60;
 		int seconds = Integer.parseInt(t[2]);
-		int times = hour + minut + seconds;
-		return times;
+		return hour + minut + seconds;
 	}
 
 	protected void onRestart() {

@@ -202,9 +202,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 	// 将逗号分隔的图片地址拆分成数组
 	private String[] convertStrToArray(String str) {
-		String[] strArray = null;
-		strArray = str.split(","); // 拆分字符为","然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 拆分字符为","
 	}
 
 	// 点击事件
