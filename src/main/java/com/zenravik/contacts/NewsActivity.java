@@ -50,7 +50,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,Adapt
 		mLoading = getLayoutInflater().inflate(R.layout.loading, null);
 		mTitle.setText("新闻列表");
 		
-		GetJsonHttp http = new GetJsonHttp(url, handler1, NewsActivity.this);
+		GetJsonHttp http = new GetJsonHttp(url, firstPageHandler, NewsActivity.this);
 		http.start();
 	}
 	
@@ -59,7 +59,7 @@ public class NewsActivity extends Activity implements View.OnClickListener,Adapt
 		mList.setOnItemClickListener(this);
 		mList.setOnScrollListener(this);
 	}
-	private Handler handler1 = new Handler(){
+	private Handler firstPageHandler = new Handler(){
 		public void handleMessage(android.os.Message msg) {
 		String json = msg.getData().getString("json");
 		ParseJsonManager jsonManager = new ParseJsonManager();

@@ -125,7 +125,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 	private String value_url = "http://api.example/RiverService/mobileUser/contact/v2/good";
 	private int collection_type = 0;
 
-	private Handler handler1 = new Handler() {
+	private Handler valueHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String json = msg.getData().getString("json");
@@ -497,7 +497,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 					value_url = value_url + "?" + "contactid=" + mCompanyId
 							+ "&" + "isgood=" + -1;
 				}
-				GetJsonHttp get = new GetJsonHttp(value_url, handler1,
+				GetJsonHttp get = new GetJsonHttp(value_url, valueHandler,
 						ProviderActivity.this);
 				get.start();
 				value_url = "http://api.example/RiverService/mobileUser/contact/v2/good";

@@ -86,7 +86,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 			}
 		};
 	};
-	Handler handler_1 = new Handler() {
+	Handler addReplyHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String json = msg.getData().getString("json");
 			try {
@@ -223,7 +223,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 
 
-				PostJsonHttp http = new PostJsonHttp(url_add_reply, handler_1, content_creat_reply,
+				PostJsonHttp http = new PostJsonHttp(url_add_reply, addReplyHandler, content_creat_reply,
 						this);
 				http.start();
 			} else {

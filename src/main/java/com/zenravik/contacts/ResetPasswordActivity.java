@@ -117,7 +117,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 				String phone = mPhone.getText().toString().trim();
 				String content = "smscode=" + PersonalRedactActivity.encodeParam(mMessageCode.getText().toString())
 						+ "&passport=" + PersonalRedactActivity.encodeParam(phone) + "&newpwd=" + PersonalRedactActivity.encodeParam(password.trim());
-				PostJsonHttp http = new PostJsonHttp(URL, handler2, content,
+				PostJsonHttp http = new PostJsonHttp(URL, resetHandler, content,
 						ResetPasswordActivity.this);
 				http.start();
 			} else {
@@ -128,7 +128,7 @@ public class ResetPasswordActivity extends Activity implements View.OnClickListe
 		}
 	}
 
-	Handler handler2 = new Handler() {
+	Handler resetHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			if (msg.what == 1) {
 				String json = msg.getData().getString("json");

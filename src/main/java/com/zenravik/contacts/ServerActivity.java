@@ -76,7 +76,7 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 		server.setImageResource(R.drawable.personal_data);
 		mTitle.setText("安达客服");
 		// 搭建连接
-		GetJsonHttp newsHttp = new GetJsonHttp(url2,handler1,this);
+		GetJsonHttp newsHttp = new GetJsonHttp(url2,firstPageHandler,this);
 		newsHttp.start();
 	}
 	/**
@@ -175,7 +175,7 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 			};
 		};
 		
-		private Handler handler1 = new Handler() {
+		private Handler firstPageHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				String json = msg.getData().getString("json");
 				try {

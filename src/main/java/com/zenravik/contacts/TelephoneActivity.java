@@ -63,7 +63,7 @@ public class TelephoneActivity extends Activity {
 		Intent intent = getIntent();
 		String from = intent.getExtras().getString("id");
 		mUrl = mUrl+"?mobiles="+from;
-		GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, handler2, this);
+		GetJsonHttp getJsonHttp = new GetJsonHttp(mUrl, callerHandler, this);
 		getJsonHttp.start();
 
 		onclik onClickListener = new onclik();
@@ -166,7 +166,7 @@ public class TelephoneActivity extends Activity {
 		};
 	};
 
-	Handler handler2 = new Handler() {
+	Handler callerHandler = new Handler() {
 		@Override
 		public void handleMessage(android.os.Message msg) {
 			String json = msg.getData().getString("json");
