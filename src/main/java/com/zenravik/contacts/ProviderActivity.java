@@ -125,7 +125,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 	private String value_url = "http://api.example/RiverService/mobileUser/contact/v2/good";
 	private int collection_type = 0;
 
-	private Handler handler1 = new Handler() {
+	private Handler valueHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			String json = msg.getData().getString("json");
@@ -133,7 +133,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 			CommonalityBackBeen info = gson.fromJson(json,
 					CommonalityBackBeen.class);
 			if (info.getDisplay().equals("1")) {
-				Toast.makeText(ProviderActivity.this, "评论成功，感谢您的评价", 0).show();
+				Toast.makeText(ProviderActivity.this, "评论成功，感谢您的评价", Toast.LENGTH_SHORT).show();
 			}
 		}
 	};
@@ -276,15 +276,12 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 						String uptime = formatter.format(curDate);
 						String currentCode = CurrentVersion.getVerName(ProviderActivity.this);
 						String calledtel = many_nums[position];
-						String companyName = mCompanyname;
-						String Time = uptime;
-						String onverion = currentCode;
 						map = new HashMap<String, String>();
 							map.put("info1", referr);
 							map.put("info4",calledtel);
-							map.put("info5",companyName);
-							map.put("info6", Time);
-							map.put("versionname", onverion);
+							map.put("info5",mCompanyname);
+							map.put("info6", uptime);
+							map.put("versionname", currentCode);
 
 						if (userId !=0) {
 							String url1 = "http://api.example/RiverService/mobileUser/v3/user/getinfo";
@@ -455,8 +452,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 		int hour = Integer.parseInt(t[0]) * 3600;
 		int minut = Integer.parseInt(t[1]) * 60;
 		int seconds = Integer.parseInt(t[2]);
-		int times = hour + minut + seconds;
-		return times;
+		return hour + minut + seconds;
 	}
 
 	protected void onRestart() {
@@ -477,8 +473,8 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 		dialog1.setCanceledOnTouchOutside(false);
 		dialog1.show();
 		dialog1.getWindow().setContentView(view2);
-		WindowManager manager11 = this.getWindowManager();
-		Display d1 = manager11.getDefaultDisplay();
+		WindowManager windowManager = this.getWindowManager();
+		Display d1 = windowManager.getDefaultDisplay();
 		WindowManager.LayoutParams p1 = dialog1.getWindow().getAttributes();
 		p1.height = (int) (d1.getHeight() * 0.5);
 		p1.width = (int) (d1.getWidth() * 0.9);
@@ -501,7 +497,7 @@ public class ProviderActivity extends Activity implements View.OnClickListener {
 					value_url = value_url + "?" + "contactid=" + mCompanyId
 							+ "&" + "isgood=" + -1;
 				}
-				GetJsonHttp get = new GetJsonHttp(value_url, handler1,
+				GetJsonHttp get = new GetJsonHttp(value_url, valueHandler,
 						ProviderActivity.this);
 				get.start();
 				value_url = "http://api.example/RiverService/mobileUser/contact/v2/good";

@@ -86,7 +86,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 			}
 		};
 	};
-	Handler handler_1 = new Handler() {
+	Handler addReplyHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			String json = msg.getData().getString("json");
 			try {
@@ -163,10 +163,10 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 		if (!image_url.equals("")) {
 			mIcon.setTag("http://service.example/RiverService/" + image_url);
-			AboutImage bitmapDownLoader3 = new AboutImage("icon_" + userid,
+			AboutImage bitmapDownLoader = new AboutImage("icon_" + userid,
 					"http://service.example/RiverService/" + image_url, ReplyActivity.this,
 					handler, mIcon);
-			bitmapDownLoader3.saveOrFindBitmap();
+			bitmapDownLoader.saveOrFindBitmap();
 
 		} else {
 			mIcon.setImageResource(R.drawable.personal_data_avatar);
@@ -202,9 +202,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 	// 将逗号分隔的图片地址拆分成数组
 	private String[] convertStrToArray(String str) {
-		String[] strArray = null;
-		strArray = str.split(","); // 拆分字符为","然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 拆分字符为","
 	}
 
 	// 点击事件
@@ -225,7 +223,7 @@ public class ReplyActivity extends Activity implements View.OnClickListener {
 
 
 
-				PostJsonHttp http = new PostJsonHttp(url_add_reply, handler_1, content_creat_reply,
+				PostJsonHttp http = new PostJsonHttp(url_add_reply, addReplyHandler, content_creat_reply,
 						this);
 				http.start();
 			} else {

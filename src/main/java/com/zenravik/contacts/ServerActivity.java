@@ -76,7 +76,7 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 		server.setImageResource(R.drawable.personal_data);
 		mTitle.setText("安达客服");
 		// 搭建连接
-		GetJsonHttp newsHttp = new GetJsonHttp(url2,handler1,this);
+		GetJsonHttp newsHttp = new GetJsonHttp(url2,firstPageHandler,this);
 		newsHttp.start();
 	}
 	/**
@@ -86,15 +86,15 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			Intent intent = new Intent(this,NewsDetailsActicvity.class);
 			// 自定义监听处理事件
-			SKPAdpter ListAdapter = null;
+			SKPAdpter listAdapter = null;
 			ListView listView = (ListView) parent;
 			if (listView.getAdapter() instanceof HeaderViewListAdapter) {
-				HeaderViewListAdapter adapter2 = (HeaderViewListAdapter) listView.getAdapter();
-				ListAdapter = (SKPAdpter) adapter2.getWrappedAdapter();
+				HeaderViewListAdapter headerViewListAdapter = (HeaderViewListAdapter) listView.getAdapter();
+				listAdapter = (SKPAdpter) headerViewListAdapter.getWrappedAdapter();
 			} else {
-				ListAdapter = (SKPAdpter) listView.getAdapter();
+				listAdapter = (SKPAdpter) listView.getAdapter();
 			}
-			SKPblInfo	mNewsInfo = (SKPblInfo) ListAdapter.getItem(position);
+			SKPblInfo	mNewsInfo = (SKPblInfo) listAdapter.getItem(position);
 			int ItemId = mNewsInfo.getId();
 			intent.putExtra("id", ItemId);
 			intent.putExtra("tag", "ads");
@@ -175,7 +175,7 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 			};
 		};
 		
-		private Handler handler1 = new Handler() {
+		private Handler firstPageHandler = new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				String json = msg.getData().getString("json");
 				try {
