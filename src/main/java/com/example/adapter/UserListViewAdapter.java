@@ -218,8 +218,8 @@ public class UserListViewAdapter extends BaseAdapter{
 				if(userId!=0){
 					String url = "http://api.example/RiverService/mobileUser/v3/user/getinfo";
 					url = url+"?userid="+userId;
-					GetJsonHttp	carModeleHttp = new GetJsonHttp(url, handler, context);
-					carModeleHttp.start();
+					GetJsonHttp	getJsonHttp = new GetJsonHttp(url, handler, context);
+					getJsonHttp.start();
 				}else{
 					AsyncHttpGet http =	new AsyncHttpGet(call_url, map);
 					http.execute();
