@@ -36,10 +36,10 @@ public class JiGuangReseiver extends BroadcastReceiver {
 			manager =  (NotificationManager)context.getSystemService(context.NOTIFICATION_SERVICE); 
 	     	  Intent intent1 =new Intent(context,InquireFromJGActivity.class);
 	     	  intent1.putExtra("messagId", bundle.getString(JPushInterface.EXTRA_MESSAGE));
-	     	  PendingIntent pend2 =PendingIntent.getActivity(context, 
+	     	  PendingIntent pendingIntent =PendingIntent.getActivity(context, 
 	     			  0, intent1, 
 	     	  PendingIntent.FLAG_CANCEL_CURRENT); 
-	     	   of_build(context,pend2);	
+	     	   of_build(context,pendingIntent);	
 		
 		} else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent
 				.getAction())) {
@@ -57,7 +57,7 @@ public class JiGuangReseiver extends BroadcastReceiver {
 	/* 编织通知 */ 
     @SuppressLint("NewApi")
 	@TargetApi(11)
-	private void of_build(Context context,PendingIntent pend2){ 
+	private void of_build(Context context,PendingIntent pendingIntent){ 
     	 
             //Notification.Builder需要API 11或以上
       
@@ -69,7 +69,7 @@ public class JiGuangReseiver extends BroadcastReceiver {
               builder.setContentTitle("示例应用");// 标题 
               builder.setContentText("这是一条询价消息");// 内容 
               //处理点击Notification的逻辑               
-              builder.setContentIntent(pend2); 
+              builder.setContentIntent(pendingIntent); 
               builder.setDefaults(Notification.DEFAULT_SOUND);// 声音默认 
               notification =  builder.build(); 
               manager.notify(1000, notification);   
