@@ -113,8 +113,7 @@ public class ParseJsonManager {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        List<OneBrandBeen> new_data = initData(oneBrands);
-        return new_data;
+        return initData(oneBrands);
     }
 
     /**

@@ -13,8 +13,7 @@ public class SplitTime {
 		String[] parts = time.split(" ");  //截取   字符串中 的年份 月份 日
 		String date[] = parts[0].split("-");
 		String clock[] = parts[1].split(":");
-		String times = date[1]+"-"+date[2]+" "+clock[0]+":"+clock[1];
-		return times;
+		return date[1]+"-"+date[2]+" "+clock[0]+":"+clock[1];
 		
 	}
 

@@ -138,9 +138,7 @@ public class PostAdapter extends BaseAdapter {
 	 * 
 	 */
 	private String[] convertStrToArray(String str) {
-		String[] strArray = null;
-		strArray = str.split(",");
-		return strArray;
+		return str.split(",");
 	}
 	
 	class ViewHolder{

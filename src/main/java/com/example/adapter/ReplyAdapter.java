@@ -52,7 +52,6 @@ public class ReplyAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder holder;
-		final int pos = position;
 		if(view == null){
 			view = inflate.inflate(R.layout.reply_list_item, null);
 			holder = new ViewHolder(view);
@@ -91,7 +90,7 @@ public class ReplyAdapter extends BaseAdapter{
 				Intent intent = new Intent(mContext, AddFriendsActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putInt("id", userId);
-				bundle.putString("type", data.get(pos).getReply_user().getPassport());
+				bundle.putString("type", data.get(position).getReply_user().getPassport());
 				intent.putExtras(bundle);
 				mContext.startActivity(intent);
 				

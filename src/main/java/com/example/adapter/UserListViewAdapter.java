@@ -238,9 +238,7 @@ public class UserListViewAdapter extends BaseAdapter{
 	}
 	
 	private static String[] convertStrToArray(String str) {
-		String[] strArray = null;
-		strArray = str.split(","); // 按","拆分字符串,然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 按","拆分字符串
 	}
 	/**
 	 * 发送消息
@@ -285,8 +283,7 @@ public class UserListViewAdapter extends BaseAdapter{
         String time=formatter.format(curDate);  
         String[] times = time.split(" ");  
         String[] times1 = times[1].split(":");  
-        int time1 = Integer.parseInt(times1[0]) * 3600 + Integer.parseInt(times1[1]) * 60 + Integer.parseInt(times1[2]); 
-		return time1;
+		return Integer.parseInt(times1[0]) * 3600 + Integer.parseInt(times1[1]) * 60 + Integer.parseInt(times1[2]);
 	}
 	
 	
