@@ -17,14 +17,14 @@ public class ImageLoadingTask extends AsyncTask<String, Void, Void> {
 	private Context mContext;
 	private File filePath = null;
 	private File fileName = null;
-	private String m;
+	private String idStr;
 	private GridAdapter adapter;
 
-	public ImageLoadingTask(Context context,  int w) {
+	public ImageLoadingTask(Context context,  int id) {
 		this.mContext = context;
 	}
 
-	public ImageLoadingTask(Context context, GridAdapter adapter,int w) {
+	public ImageLoadingTask(Context context, GridAdapter adapter,int id) {
 		this.adapter = adapter;
 		this.mContext = context;
 		if(mContext.getExternalCacheDir() == null){
@@ -32,28 +32,28 @@ public class ImageLoadingTask extends AsyncTask<String, Void, Void> {
 		}else {
 			filePath = mContext.getExternalCacheDir();
 		}
-	  m = w+"";
+	  idStr = id+"";
 	}
 
 	@Override
-	protected Void doInBackground(String... url1) {
+	protected Void doInBackground(String... urls) {
 
-		for (int i = 0; i < url1.length; i++) {
-			fileName = new File(filePath, "post_" +m+ "_" + i);
+		for (int i = 0; i < urls.length; i++) {
+			fileName = new File(filePath, "post_" +idStr+ "_" + i);
 			ImageEntity bean = (ImageEntity) adapter.getItem(i);
-			bean.setImage_name("post_"+m+"_" + i);
+			bean.setImage_name("post_"+idStr+"_" + i);
 			String url = null;
 			if (!fileName.exists()) {
-				Bitmap bitmap = BitmapFactory.decodeStream(Request.HandlerData(url1[i]));
+				Bitmap bitmap = BitmapFactory.decodeStream(Request.HandlerData(urls[i]));
 				if (bitmap != null) {
-					new AboutImage(mContext, "post_" + m + "_" + i)
+					new AboutImage(mContext, "post_" + idStr + "_" + i)
 							.saveImage(bitmap);
 					bean.setImage(bitmap);
 					publishProgress();
 				}
 			} else {
 				url = "file:" + fileName;
-				Bitmap bitmap = new AboutImage(mContext, url1[i]).getImage(url);
+				Bitmap bitmap = new AboutImage(mContext, urls[i]).getImage(url);
 				bean.setImage(bitmap);
 				publishProgress();
 			}
@@ -65,7 +65,7 @@ public class ImageLoadingTask extends AsyncTask<String, Void, Void> {
 	@Override
 	public void onProgressUpdate(Void... values) {
 		if (!isCancelled()) {
-			((GridAdapter) adapter).notifyDataSetChanged();
+			adapter.notifyDataSetChanged();
 		}
 	}
 
