@@ -218,8 +218,8 @@ public class UserListViewAdapter extends BaseAdapter{
 				if(userId!=0){
 					String url = "http://api.example/RiverService/mobileUser/v3/user/getinfo";
 					url = url+"?userid="+userId;
-					GetJsonHttp	carModeleHttp = new GetJsonHttp(url, handler, context);
-					carModeleHttp.start();
+					GetJsonHttp	getJsonHttp = new GetJsonHttp(url, handler, context);
+					getJsonHttp.start();
 				}else{
 					AsyncHttpGet http =	new AsyncHttpGet(call_url, map);
 					http.execute();
@@ -238,9 +238,7 @@ public class UserListViewAdapter extends BaseAdapter{
 	}
 	
 	private static String[] convertStrToArray(String str) {
-		String[] strArray = null;
-		strArray = str.split(","); // 按","拆分字符串,然后把结果交给数组strArray
-		return strArray;
+		return str.split(","); // 按","拆分字符串
 	}
 	/**
 	 * 发送消息
@@ -285,8 +283,7 @@ public class UserListViewAdapter extends BaseAdapter{
         String time=formatter.format(curDate);  
         String[] times = time.split(" ");  
         String[] times1 = times[1].split(":");  
-        int time1 = Integer.parseInt(times1[0]) * 3600 + Integer.parseInt(times1[1]) * 60 + Integer.parseInt(times1[2]); 
-		return time1;
+		return Integer.parseInt(times1[0]) * 3600 + Integer.parseInt(times1[1]) * 60 + Integer.parseInt(times1[2]);
 	}
 	
 	
