@@ -45,8 +45,8 @@ public class CallActivity extends Activity{
 		icon=(CircleImageView)findViewById(R.id.news_in_message_icon);
 		mHangup=(Button)findViewById(R.id.chat_call_hangup);
 		mState=(TextView)findViewById(R.id.chat_tele_state);
-		onclik on=new onclik();
-		mHangup.setOnClickListener(on);
+		onclik hangupListener=new onclik();
+		mHangup.setOnClickListener(hangupListener);
 		icon.setImageBitmap(bitmap);
 		try {
 			EMChatManager.getInstance().makeVoiceCall(usrId);
