@@ -141,7 +141,7 @@ public class VinAdapter extends BaseAdapter{
 			holder.mContent.setText(info.getHYS());
 			break;
 		case 30:
-			holder.mContent.setText(info.getHYS());
+			holder.mContent.setText(info.getZDKT());
 			break;
 		default:
 			break;

@@ -102,6 +102,10 @@ public class LookUpScreensTest {
 		a.findViewById(R.id.do_find_vin).performClick();
 		Backend.await(() -> nums.getAdapter() != null && nums.getAdapter().getCount() == 2);
 		assertEquals("一汽-大众", ((java.util.Map<?, ?>) nums.getAdapter().getItem(0)).get("names"));
+		// 第二个结果速腾 1.6L：后雨刷“无”，最后一行自动空调“有”
+		nums.performItemClick(null, 1, 1);
+		TextView zdkt = (TextView) detail.getAdapter().getView(30, null, detail).findViewById(R.id.vindetail_content);
+		assertEquals("有", zdkt.getText().toString());
 	}
 
 	@Test

@@ -97,6 +97,13 @@ public class LookUpTest {
 		Backend.await(() -> first.length() > 0 && second.length() > 0);
 		assertTrue(Files.readString(first.toPath()).contains("朗逸"));
 		assertTrue(Files.readString(second.toPath()).contains("速腾"));
+
+		// 第二个结果速腾 1.6L：后雨刷“无”，最后一行自动空调“有”
+		VINLookActivity b = vinScreen();
+		find(b, "LFV2A21K8D4012345");
+		((ListView) b.findViewById(R.id.vin_result_nums_listview)).performItemClick(null, 1, 1);
+		ListView result = (ListView) b.findViewById(R.id.vin_result_listview);
+		assertEquals("有", ((TextView) result.getAdapter().getView(30, null, result).findViewById(R.id.vindetail_content)).getText().toString());
 	}
 
 	@Test
