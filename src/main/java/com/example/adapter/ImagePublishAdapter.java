@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.sk.Been.ImageItem;
 import com.zenravik.contacts.R;
@@ -56,6 +57,7 @@ public class ImagePublishAdapter extends BaseAdapter {
 		} else {
 			image.setImageResource(R.drawable.btn_add_pic);
 		}
+		((TextView) convertView.findViewById(R.id.item_grid_word)).setText(position < getDataSize() ? "" : "添加");
 		return convertView;
 	}
 }

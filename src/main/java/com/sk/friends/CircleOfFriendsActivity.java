@@ -90,6 +90,8 @@ public class CircleOfFriendsActivity extends Activity implements
 		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 		mBack.setImageResource(R.drawable.personal_data_back);
 		mIssue.setImageResource(R.drawable.personal_data_redact);
+		((TextView) findViewById(R.id.title_no_redact_back_word)).setText("返回");
+		((TextView) findViewById(R.id.title_no_redact_redact_word)).setText("发帖");
 		mLay.setBackgroundResource(R.color.friend_circle_title_background);
 		content = "page=" + PAG + "&size=" + ROW;
 		http = new PostJsonHttp(url, handler, content, this);

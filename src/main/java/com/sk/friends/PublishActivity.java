@@ -188,6 +188,7 @@ public class PublishActivity extends Activity implements View.OnClickListener {
 			} else {
 				image.setImageResource(R.drawable.btn_add_pic);
 			}
+			((TextView) convertView.findViewById(R.id.item_grid_word)).setText(position < mDataList.size() ? "" : "添加");
 			return convertView;
 		}
 	}

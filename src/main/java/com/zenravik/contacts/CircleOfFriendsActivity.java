@@ -124,6 +124,7 @@ public class CircleOfFriendsActivity extends Activity implements View.OnClickLis
 		int size = (int) mTitle.getTextSize()-2;
 		mTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
 		mIssue.setImageResource(R.drawable.provideredit);
+		((TextView) findViewById(R.id.interface_edit_word)).setText("发帖");
 		mLay.setBackgroundResource(R.color.friend_circle_title_background);
 		content = "page="+PAG+"&size="+ROW;
 		http = new PostJsonHttp(url, handler,content,this);

@@ -670,9 +670,11 @@ public final class R {
         public static final int intent_login = 2131362221;
         public static final int interface_edit = 2131362222;
         public static final int interface_edit_textview = 2131362223;
+        public static final int interface_edit_word = 2131362275;
         public static final int interface_name = 2131362224;
         public static final int item_btn = 2131361989;
         public static final int item_grid_image = 2131362084;
+        public static final int item_grid_word = 2131362276;
         public static final int item_popupwindows_Photo = 2131362082;
         public static final int item_popupwindows_cancel = 2131362083;
         public static final int itme_arr = 2131362225;
@@ -858,8 +860,10 @@ public final class R {
         public static final int title_back = 2131362252;
         public static final int title_bar = 2131361812;
         public static final int title_no_redact_back = 2131362176;
+        public static final int title_no_redact_back_word = 2131362277;
         public static final int title_no_redact_layout = 2131362175;
         public static final int title_no_redact_redact = 2131362178;
+        public static final int title_no_redact_redact_word = 2131362278;
         public static final int title_no_redact_title = 2131362177;
         public static final int title_user_integral = 2131362123;
         public static final int title_user_integral_num = 2131362124;

@@ -74,6 +74,7 @@ public class ServerActivity extends Activity implements View.OnClickListener,Ada
 		mLoading = getLayoutInflater().inflate(R.layout.loading, null);
 		server=(ImageView) findViewById(R.id.title_no_redact_redact);
 		server.setImageResource(R.drawable.personal_data);
+		((TextView) findViewById(R.id.title_no_redact_redact_word)).setText("客服");
 		mTitle.setText("安达客服");
 		// 搭建连接
 		GetJsonHttp newsHttp = new GetJsonHttp(url2,firstPageHandler,this);

@@ -162,6 +162,10 @@ public class ForumTest {
 		publish = chosen.recreate().get();
 		grid = (GridView) publish.findViewById(R.id.gridview);
 		assertEquals(2, grid.getAdapter().getCount());
+		// 加图的格子写着“添加”；这一格拿去放图片时，字不留在图片上
+		View add = grid.getAdapter().getView(1, null, grid);
+		assertEquals("添加", ((TextView) add.findViewById(R.id.item_grid_word)).getText().toString());
+		assertEquals("", ((TextView) grid.getAdapter().getView(0, add, grid).findViewById(R.id.item_grid_word)).getText().toString());
 
 		((EditText) publish.findViewById(R.id.act_public_title)).setText("出售二手轮胎");
 		((EditText) publish.findViewById(R.id.act_public_content)).setText("九成新，205/55R16，四条。");
